@@ -1,0 +1,32 @@
+package app.files
+
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.IOException
+import streams.DataSink
+import streams.DataSource
+
+/**
+ * All file access goes through this interface, so callers can swap in another implementation.
+ */
+interface FileSystem {
+    @Throws(FileNotFoundException::class)
+    fun openReader(file: File): DataSource
+    @Throws(FileNotFoundException::class)
+    fun openWriter(file: File): DataSink
+    @Throws(FileNotFoundException::class)
+    fun openAppendWriter(file: File): DataSink
+    fun exists(file: File): Boolean
+    fun size(file: File): Long
+    fun mkdirs(file: File)
+    fun rename(from: File, to: File)
+    @Throws(IOException::class)
+    fun clean(file: File)
+
+    companion object {
+        // JvmField makes this a plain static field for Java callers. Everything sharing it shares
+        // one instance.
+        @JvmField
+        val SYSTEM: SystemFileSystem = SystemFileSystem()
+    }
+}

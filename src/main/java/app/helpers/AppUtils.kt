@@ -1,0 +1,920 @@
+package app.helpers
+
+import a9.a0_2
+import a9.u_2
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.os.IBinder
+import android.os.Parcel
+import android.os.Parcelable
+import android.os.SystemClock
+import android.text.TextUtils
+import android.util.Log
+import android.util.Size
+import android.util.SizeF
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.fragment.app.e0_2
+import androidx.lifecycle.x_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import common.MediaTypes
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
+import request.body.m_2
+import g5.t_2
+import gps.godmaps.tw.R
+import j3.b4_2
+import j3.h3_2
+import j3.i8_2
+import j3.i_2
+import j3.k_2
+import j3.n9_2
+import j3.o_2
+import j3.p5_2
+import j3.s_2
+import logging.AppLog
+import mapmodel.Message
+import mapmodel.MixData
+import mapmodel.Role
+import mapmodel.TimeLatLng
+import n8.l_2
+import org.json.JSONArray
+import org.json.JSONObject
+import s3.a3_2
+import s3.c3_2
+import app.startup2.BackExitFragment
+import u1.c0_2
+import v8.c1_2
+import y8.p_2
+import java.io.Serializable
+import java.net.InetAddress
+import java.net.UnknownHostException
+import java.util.Locale
+import java.util.concurrent.CancellationException
+
+object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
+
+    var handle: o3.a_2? = null
+    var marker: u_2? = null
+
+    /**
+     * All four names refer to this same object; none is a separate instance.
+     */
+    val HELPER = AppUtils
+    val DEFAULT_INSTANCE = AppUtils
+    val EMPTY_INSTANCE = AppUtils
+    val SHARED_INSTANCE = AppUtils
+
+    val DRAWABLE_ATTRS = intArrayOf(android.R.attr.dither, android.R.attr.visible, android.R.attr.variablePadding, android.R.attr.constantSize, android.R.attr.enterFadeDuration, android.R.attr.exitFadeDuration)
+
+    val ITEM_ATTRS = intArrayOf(android.R.attr.id, android.R.attr.drawable)
+
+    val TRANSITION_ATTRS = intArrayOf(android.R.attr.drawable, android.R.attr.toId, android.R.attr.fromId, android.R.attr.reversible)
+
+    val MAP_ATTRS = intArrayOf(R.attr.ambientEnabled, R.attr.backgroundColor, R.attr.cameraBearing, R.attr.cameraMaxZoomPreference, R.attr.cameraMinZoomPreference, R.attr.cameraTargetLat, R.attr.cameraTargetLng, R.attr.cameraTilt, R.attr.cameraZoom, R.attr.latLngBoundsNorthEastLatitude, R.attr.latLngBoundsNorthEastLongitude, R.attr.latLngBoundsSouthWestLatitude, R.attr.latLngBoundsSouthWestLongitude, R.attr.liteMode, R.attr.mapId, R.attr.mapType, R.attr.uiCompass, R.attr.uiMapToolbar, R.attr.uiRotateGestures, R.attr.uiScrollGestures, R.attr.uiScrollGesturesDuringRotateOrZoom, R.attr.uiTiltGestures, R.attr.uiZoomControls, R.attr.uiZoomGestures, R.attr.useViewLifecycle, R.attr.zOrderOnTop)
+
+    val RESERVED_EVENT_NAMES = arrayOf("firebase_last_notification", "first_open_time", "first_visit_time", "last_deep_link_referrer", "user_id", "last_advertising_id_reset", "first_open_after_install", "lifetime_user_engagement", "session_user_engagement", "non_personalized_ads", "ga_session_number", "ga_session_id", "last_gclid", "session_number", "session_id")
+
+    /**
+     * User properties reserved for app use.
+     */
+    val RESERVED_PARAM_NAMES = arrayOf("_ln", "_fot", "_fvt", "_ldl", "_id", "_lair", "_fi", "_lte", "_se", "_npa", "_sno", "_sid", "_lgclid", "_sno", "_sid")
+    val ROUNDED_IMAGE_ATTRS = intArrayOf(android.R.attr.scaleType, R.attr.riv_border_color, R.attr.riv_border_width,R.attr.riv_corner_radius, R.attr.riv_corner_radius_bottom_left, R.attr.riv_corner_radius_bottom_right, R.attr.riv_corner_radius_top_left, R.attr.riv_corner_radius_top_right, R.attr.riv_mutate_background, R.attr.riv_oval, R.attr.riv_tile_mode, R.attr.riv_tile_mode_x, R.attr.riv_tile_mode_y)
+
+    fun optString(json : JSONObject, key : String) : String? {
+        // An absent key gives null, whereas JSONObject.optString would give "".
+        return if (json.has(key)) json.getString(key) else null
+    }
+
+    fun scrollToLast(view : RecyclerView) {
+        val adapter = view.adapter as? RecyclerView.Adapter<*>
+        adapter?.apply {
+            // An empty adapter is skipped because the last index would be -1.
+            if (a()!=0)
+                view.Z(a() - 1)
+        }
+    }
+
+
+    fun parseColor(o: JSONObject): Int {
+        // The "color" value is stored without '#'. Color.parseColor accepts RRGGBB or AARRGGBB
+        // after it, so "FF0000" is red, and it throws IllegalArgumentException otherwise.
+        return Color.parseColor("#${o.getString("color")}")
+    }
+
+    fun parseNotification(o: JSONObject): Message {
+        // These keys are required. A missing one throws JSONException to the caller.
+        val id = o.getInt("i")
+        val userId = o.getInt("u")
+        val userName = o.getString("n")
+        val text = o.getString("t")
+        val history = o.getBoolean("h")
+        val time = o.getLong("c")
+        // Distance is null when absent, but thumb below falls back to "" through
+        // JSONObject.optString.
+        val distance = if (o.has("d")) o.getDouble("d") else null
+        val thumb = o.optString("a")
+
+        var role : Role? = null
+        val r = o.optJSONObject("r")
+        if (r!=null) {
+            role = Role(r.getString("i"), r.getString("t"))
+        }
+
+        return Message(id, userId, userName, text, history, time, distance, thumb, role)
+    }
+
+    fun parseMedia(o : JSONObject) : MixData? {
+        return try {
+            val title = o.getString("title")
+            val type = MediaTypes.fromName(o.getString("type"))
+            val subtitle = optString(o, "subtitle")
+            val avatar = optString(o, "avatar")
+            val icon = optString(o, "icon")
+            val url = optString(o,  "url")
+            val vid = optString(o,  "vid")
+            val fbid = optString(o, "fbid")
+            val videos = o.optJSONArray("videos")?.run {
+                val array = ArrayList<MixData>()
+                if (length() > 0) {
+                    for (i in 0 until length()) {
+                        parseMedia(getJSONObject(i))?.run {
+                            array.add(this)
+                        }
+                    }
+                }
+                array
+            }
+            val ref = optString(o, "ref")
+            MixData(title, type, subtitle, avatar, icon, url, vid, fbid, videos, ref)
+        }catch (e : Exception){
+            AppLog.e2(e)
+            null
+        }
+    }
+
+    fun parseLatLngs(list : JSONArray) : ArrayList<TimeLatLng> {
+        val array = ArrayList<TimeLatLng>()
+        for (i in 0 until list.length()) {
+            val o = list.getJSONObject(i)
+            val marker = TimeLatLng(
+                LatLng(o.getDouble("a"),
+                    o.getDouble("n")),
+                if (o.has("t")) o.getLong("t") else null)
+            array.add(marker)
+        }
+        return array
+    }
+
+    fun writeBoolean(dest: Parcel, out: Int, v: Boolean) {
+        // Fixed-size header: the payload size (4 bytes) sits in the upper 16 bits and the field id
+        // in the lower 16. For example, out = 3 gives 0x00040003. out must stay below 0x10000 or
+        // it bleeds into the size bits.
+        dest.writeInt(out or 0x00040000)
+        dest.writeInt(if (v) 1 else 0)
+    }
+
+    fun writeBundle(dest: Parcel, out: Int, v: Bundle?) {
+        // A null value writes nothing at all, not even a header, so the field is simply absent.
+        if (v == null) return
+        val start = beginHeader(dest, out)
+        dest.writeBundle(v)
+        finishHeader(dest, start)
+    }
+
+    fun writeByte(dest: Parcel, out: Int, v: Byte) {
+        dest.writeInt(out or 0x00040000)
+        dest.writeInt(v.toInt())
+    }
+
+
+    fun writeFloat(dest: Parcel, out: Int, v: Float) {
+        dest.writeInt(out or 0x00040000)
+        dest.writeFloat(v)
+    }
+
+
+    fun writeFloatObject(dest: Parcel, out: Int, v: Float?) {
+        // As with the other nullable writers, null omits the field rather than writing a marker.
+        if (v == null) return
+        dest.writeInt(out or 0x00040000)
+        dest.writeFloat(v)
+    }
+
+
+    fun writeBinder(dest: Parcel, out: Int, b: IBinder?) {
+        if (b == null) return
+        val start = beginHeader(dest, out)
+        dest.writeStrongBinder(b)
+        finishHeader(dest, start)
+    }
+
+    fun writeInt(dest: Parcel, out: Int, v: Int) {
+        dest.writeInt(out or 0x00040000)
+        dest.writeInt(v)
+    }
+
+    fun writeLong(dest: Parcel, out: Int, v: Long) {
+        // The upper half is 8 here because a long takes 8 bytes, unlike the 4-byte fields.
+        dest.writeInt(out or 0x00080000)
+        dest.writeLong(v)
+    }
+
+    fun writeParcelable(dest: Parcel, out: Int, p: Parcelable?, flags: Int) {
+        if (p == null) return
+        val start = beginHeader(dest, out)
+        p.writeToParcel(dest, flags)
+        finishHeader(dest, start)
+    }
+
+    fun writeString(dest: Parcel, out: Int, v: String?) {
+        if (v == null) return
+        val start = beginHeader(dest, out)
+        dest.writeString(v)
+        finishHeader(dest, start)
+    }
+
+    fun writeParcelableArray(dest: Parcel, out: Int, v: Array<Parcelable?>?, flags: Int) {
+        if (v == null) return
+        val start = beginHeader(dest, out)
+        val n = v.size
+        dest.writeInt(n)
+        for (i in 0 until n) {
+            val p = v[i]
+            // A null element is a single 0 int with no body.
+            if (p == null) {
+                dest.writeInt(0)
+            } else {
+                writeParcelableEntry(dest, p, flags)
+            }
+        }
+        finishHeader(dest, start)
+    }
+
+    fun writeParcelableList(dest: Parcel, out: Int, v: List<*>?) {
+        if (v == null) return
+        val start = beginHeader(dest, out)
+        val n = v.size
+        dest.writeInt(n)
+        for (i in 0 until n) {
+            // Every non-null element must be Parcelable, or this cast throws ClassCastException.
+            // Entries are always written with flags 0.
+            val p = v[i] as Parcelable?
+            if (p == null) {
+                dest.writeInt(0)
+            } else {
+                writeParcelableEntry(dest, p, 0)
+            }
+        }
+        finishHeader(dest, start)
+    }
+
+    /**
+     * Header for variable-length fields. The upper 16 bits are all set, so the length goes in the
+     * next int. That int starts as 0 and is patched later. The returned position must be passed
+     * unchanged to finishHeader.
+     */
+    fun beginHeader(dest: Parcel, 偶尔: Int): Int {
+        dest.writeInt(偶尔 or -0x10000)
+        dest.writeInt(0)
+        return dest.dataPosition()
+    }
+
+    fun callFunction(
+        this_: k_2,
+        name: s_2,
+        parent: h3_2,
+        argv: ArrayList<o_2>
+    ): o_2 {
+        // An own property must be an i_2 to be called. An absent one is accepted only for the
+        // built-in hasOwnProperty.
+        if (this_.h(name.p)) {
+            val o_ = this_.k(name.p)
+            if (o_ !is i_2) {
+                throw IllegalArgumentException(
+                    String.format(
+                        "%s is not a function",
+                        name.p
+                    )
+                )
+            }
+            return o_.a(parent, argv)
+        } else {
+            if ("hasOwnProperty" != name.p) {
+                throw IllegalArgumentException(
+                    String.format(
+                        "Object has no function %s",
+                        name.p
+                    )
+                )
+            }
+            b4_2.h("hasOwnProperty", 1, argv)
+            // The first argument is evaluated in parent, and its g() is the key tested on this_.
+            return if (this_.h(
+                    parent.b(argv[0]).g()
+                )
+            ) o_2.j else o_2.k
+        }
+    }
+
+    fun getValidated(
+        value: Bundle, key: String, expectedClass: Class<*>,
+        defaultValue: Any?
+    ): Any? {
+        // A missing or null entry returns defaultValue without any type check. isAssignableFrom
+        // also accepts subclasses.
+        val obj = value[key] ?: return defaultValue
+        if (!expectedClass.isAssignableFrom(obj.javaClass)) {
+            throw java.lang.IllegalStateException(
+                String.format(
+                    "Invalid conditional user property field type. '%s' expected [%s] but was [%s]",
+                    key,
+                    expectedClass.canonicalName,
+                    obj.javaClass.canonicalName
+                )
+            )
+        }
+        return obj
+    }
+
+    fun escapeBytes(bytes_: p5_2): String {
+        val builder =
+            StringBuilder(bytes_.h())
+        for (i in 0 until bytes_.h()) {
+            val b = bytes_.d(i)
+            when (b.toInt()) {
+                7 -> builder.append("\\a")
+                8 -> builder.append("\\b")
+                9 -> builder.append("\\t")
+                10 -> builder.append("\\n")
+                11 -> builder.append("\\v")
+                12 -> builder.append("\\f")
+                13 -> builder.append("\\r")
+                39 -> builder.append("\\'")
+                34 -> builder.append("\\\"")
+                92 -> builder.append("\\\\")
+                else -> if (b >= 32 && b <= 126) {
+                    builder.append(b.toChar())
+                } else {
+                    builder.append('\\')
+                    // Three octal digits from the low 8 bits. The masks make negative bytes work:
+                    // byte 0xC8 (-56) gives 3, 1, 0, so it is written as \310.
+                    builder.append((48 + (b.toInt() ushr 6 and 3)).toChar())
+                    builder.append((48 + (b.toInt() ushr 3 and 7)).toChar())
+                    builder.append((48 + (b.toInt() and 7)).toChar())
+                }
+            }
+        }
+        return builder.toString()
+    }
+
+    fun checkElementIndex(index: Int, size: Int) {
+        // Valid range is 0 until size, so size 0 rejects every index. For example, index 3 with
+        // size 3 fails. A negative size is reported as IllegalArgumentException only when index is
+        // not negative.
+        if (index < 0 || index >= size) {
+            throw IndexOutOfBoundsException(
+                if (index <0) {
+                    h3.k_2.a("%s (%s) must not be negative", "index", index)
+                } else if (size < 0) {
+                    throw IllegalArgumentException("negative size: $size")
+                } else {
+                    h3.k_2.a(
+                        "%s (%s) must be less than size (%s)", "index", index, size
+                    )
+                }
+            )
+        }
+    }
+
+    fun checkIndex(index: Int, size: Int) {
+        // Unlike checkElementIndex, index == size is allowed. With size 3, indices 0..3 pass.
+        if (index < 0 || index > size) {
+            throw IndexOutOfBoundsException(badIndexMessage(index, size, "index"))
+        }
+    }
+
+    fun putValue(bundle: Bundle, value: Any) {
+        // Only Double and Long keep a numeric type. Int, Float and everything else are stored as
+        // strings under "value".
+        when (value) {
+            is Double -> {
+                bundle.putDouble("value", value)
+            }
+            is Long -> {
+                bundle.putLong("value", value)
+            }
+            else -> {
+                bundle.putString("value", value.toString())
+            }
+        }
+    }
+
+    /**
+     * Back-fills the length placeholder written by beginHeader. start is the position just after
+     * that placeholder, so start - 4 is where it sits. For example, if the payload runs from 100
+     * to 124, the value 24 is written at 96 and the position returns to 124.
+     */
+    fun finishHeader(dest: Parcel, start: Int) {
+        val end = dest.dataPosition()
+        dest.setDataPosition(start - 4)
+        dest.writeInt(end - start)
+        dest.setDataPosition(end)
+    }
+
+    fun checkRangeBounds(start: Int, end: Int, size: Int) {
+        // Half-open range: start == end is an empty range and passes. The message names the first
+        // bound found out of range.
+        if (start < 0 || end < start || end > size) {
+            throw IndexOutOfBoundsException(
+                if (start < 0 || start > size) {
+                    badIndexMessage(
+                        start,
+                        size,
+                        "start index"
+                    )
+                } else if (end < 0 || end > size) {
+                    badIndexMessage(
+                        end,
+                        size,
+                        "end index"
+                    )
+                } else {
+                    h3.k_2.a(
+                        "end index (%s) must not be less than start index (%s)",
+                        end,
+                        start
+                    )
+                }
+            )
+        }
+    }
+
+    fun badIndexMessage(index: Int, size: Int, desc: String): String {
+        return if (index < 0) {
+            h3.k_2.a("%s (%s) must not be negative", desc, index)
+        } else if (size < 0) {
+            throw IllegalArgumentException(
+                "negative size: $size"
+            )
+        } else {
+            h3.k_2.a(
+                "%s (%s) must not be greater than size (%s)",
+                desc,
+                index,
+                size
+            )
+        }
+    }
+
+    /**
+     * Writes 1 as a placeholder, then overwrites it with the byte length of what writeToParcel
+     * produced. For example, a 12-byte entry ends up prefixed with 12.
+     */
+    fun writeParcelableEntry(dest: Parcel, parcelable: Parcelable, parcelableFlags: Int) {
+        val start = dest.dataPosition()
+        dest.writeInt(1)
+        val after1 = dest.dataPosition()
+        parcelable.writeToParcel(dest, parcelableFlags)
+        val after2 = dest.dataPosition()
+        dest.setDataPosition(start)
+        dest.writeInt(after2 - after1)
+        dest.setDataPosition(after2)
+    }
+
+    fun isUtf8Boundary(b: Byte): Boolean {
+        // True for -64..127, i.e. ASCII and lead bytes. Continuation bytes 0x80..0xBF are
+        // -128..-65 as signed bytes.
+        return b > -65
+    }
+
+    fun addToBackStack(transaction : androidx.fragment.app.a_2, name : BackExitFragment) {
+        // The back-stack name is the fragment's hashCode in decimal, not a class or tag name.
+        val name = name.hashCode().toString()
+        transaction.apply {
+            // Throws before any field is changed when h is false.
+            if (!h) {
+                throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
+            }
+            g = true
+            i = name
+        }
+    }
+
+    fun addSuppressed(to : Throwable, exception : Throwable) {
+        // Throwable.addSuppressed throws IllegalArgumentException when given itself, so
+        // self-suppression is skipped.
+        if (to !== exception) {
+            k8.b_2.a.a(to, exception)
+        }
+    }
+
+    fun createDelayedHandler(source : y8.b_2, context : c1_2) : androidx.lifecycle.h_2<*> {
+        val block = androidx.lifecycle.k_2(source, null)
+        return androidx.lifecycle.h_2<Any?>(context, 5000, block)
+    }
+
+    fun appendObjectIdentity(viewModel : x_2?, sb: StringBuilder) {
+        if (viewModel == null) {
+            sb.append("null")
+        } else {
+            var name = viewModel.javaClass.getSimpleName()
+            // Class.getSimpleName is empty for anonymous classes, so the binary name is used with
+            // its package stripped.
+            if (name.isEmpty()) {
+                name = viewModel.javaClass.getName()
+                val lastDot : Int = name.lastIndexOf('.')
+                if (lastDot > 0) {
+                    name = name.substring(lastDot + 1)
+                }
+            }
+            sb.append(name)
+                .append('{')
+                .append(Integer.toHexString(System.identityHashCode(viewModel)))
+        }
+    }
+
+
+    /**
+     * Creates a new {@link Bundle} from the specified {@code pairs} mapping.
+     */
+    fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle {
+        val bundle = Bundle(pairs.size)
+        for (i in pairs.indices) {
+
+            val key : String   = pairs[i].first
+            // Order matters. Bundle is Parcelable, String is a CharSequence, and arrays are
+            // Serializable. Moving Serializable up would change how those values are stored.
+            when (val value = pairs[i].second) {
+                null -> bundle.putString(key, null) // Any nullable type will suffice.
+
+                // Scalars
+                is Boolean -> bundle.putBoolean(key, value)
+                is Byte -> bundle.putByte(key, value)
+                is Char -> bundle.putChar(key, value)
+                is Double -> bundle.putDouble(key, value)
+                is Float -> bundle.putFloat(key, value)
+                is Int -> bundle.putInt(key, value)
+                is Long -> bundle.putLong(key, value)
+                is Short -> bundle.putShort(key, value)
+
+                // References
+                is Bundle -> bundle.putBundle(key, value)
+                is CharSequence -> bundle.putCharSequence(key, value)
+                is Parcelable -> bundle.putParcelable(key, value)
+
+                // Scalar arrays
+                is BooleanArray -> bundle.putBooleanArray(key, value)
+                is ByteArray -> bundle.putByteArray(key, value)
+                is CharArray -> bundle.putCharArray(key, value)
+                is DoubleArray -> bundle.putDoubleArray(key, value)
+                is FloatArray -> bundle.putFloatArray(key, value)
+                is IntArray -> bundle.putIntArray(key, value)
+                is LongArray -> bundle.putLongArray(key, value)
+                is ShortArray -> bundle.putShortArray(key, value)
+
+                // Reference arrays
+                is Array<*> -> {
+                    // Never null here because value is an array. String is checked before
+                    // CharSequence so string arrays get putStringArray.
+                    val valueType = value::class.java.componentType!!
+                    when {
+                        Parcelable::class.java.isAssignableFrom(valueType) -> {
+                            @Suppress("UNCHECKED_CAST")
+                            bundle.putParcelableArray(key, value as Array<Parcelable>)
+                        }
+                        String::class.java.isAssignableFrom(valueType) -> {
+                            @Suppress("UNCHECKED_CAST")
+                            bundle.putStringArray(key, value as Array<String>)
+                        }
+                        CharSequence::class.java.isAssignableFrom(valueType) -> {
+                            @Suppress("UNCHECKED_CAST")
+                            bundle.putCharSequenceArray(key, value as Array<CharSequence>)
+                        }
+                        Serializable::class.java.isAssignableFrom(valueType) -> {
+                            bundle.putSerializable(key, value as Serializable)
+                        }
+                        else -> {
+                            val valueTypeCanonicalName = valueType.canonicalName
+                            throw IllegalArgumentException("Illegal value array type " + valueTypeCanonicalName +
+                                    " for key \"" + key + "\"")
+                        }
+                    }
+                }
+
+                is Serializable -> bundle.putSerializable(key, value)
+                is IBinder -> f0.b_2.a(bundle, key, value)
+
+                is Size -> f0.c.a(bundle, key, value)
+                is SizeF -> f0.c.b(bundle, key, value)
+
+                else -> {
+                    val valueType = value::class.java.getCanonicalName()
+                    throw IllegalArgumentException("Illegal value type $valueType for key \"$key\"")
+
+                }
+            }
+        }
+        return bundle
+    }
+
+    fun callUndeliveredHandler(onUndeliveredElement : l_2, element: Any?, undeliveredException : a0_2?) : a0_2? =
+        try {
+            onUndeliveredElement.l(element)
+            undeliveredException // if handler does not throw any exception
+        } catch (ex: Throwable) {
+            // a new exception is reported unless a different one was already pending
+            undeliveredException.let{
+                // A new a0_2 is created when nothing is pending, or when the pending one was
+                // caused by this same throwable. Otherwise ex is attached to the pending exception
+                // and that exception is returned.
+                if (it == null || it.cause === ex) a0_2(
+                    "Exception in undelivered element handler for $element",
+                    ex
+                )
+                else {
+                    addSuppressed(it, ex)
+                    it
+                }
+            }
+        }
+
+
+    fun checkArgument(str: String, z: Boolean) {
+        if (!z) {
+            throw IllegalArgumentException(str)
+        }
+    }
+
+    fun checkNonNegative(n: Int) {
+        if (n < 0) {
+            throw IllegalArgumentException()
+        }
+    }
+
+    /**
+     * Ensures that an object reference passed as a parameter to the calling
+     * method is not null.
+     *
+     * @param arg the object reference to check for nullity
+     * @throws NullPointerException if {@code arg} is null
+     */
+    fun checkNotNull(arg : Any?, errorMessage: String) {
+        if (arg == null) {
+            throw NullPointerException(errorMessage)
+        }
+    }
+
+
+     fun logDebug(
+        requestId: Any?,
+        javaClass : String?,
+        message: String?
+    ) {
+        // message must be non-null (!! throws) and is a format string whose single argument is
+        // requestId.
+        Log.d(getLogTag(javaClass), String.format(message!!, requestId))
+    }
+
+
+
+    fun getLogTag(name: String?): String {
+        return "TransportRuntime.$name"
+    }
+
+
+
+    suspend fun <E> consumeChannel(collector: y8.c, channel : x8.o_2<E>, consume : Boolean) {
+        // a throwing collector is rejected before anything is received
+        if (collector is p_2) throw NullPointerException()
+        var cause: Throwable? = null
+        try {
+            while (true) {
+                val result = channel.c().a
+                if (result is x8.i_2.a_2) {
+                    // A closed result with a cause rethrows it. One without a cause ends
+                    // collection normally.
+                    result.a?.let { throw it }
+                    break
+                }
+                if (result is x8.i_2.b_2) {
+                    throw IllegalStateException("Trying to call 'getOrThrow' on a failed channel result: $result")
+                }
+                collector.a(result)
+            }
+        } catch (e: Throwable) {
+            cause = e
+            throw e
+        } finally {
+            if (consume)
+                // When consume is true, d() gets null on normal completion, a
+                // CancellationException as is, or any other failure wrapped in a
+                // CancellationException with the original as cause. The original is still
+                // rethrown.
+                channel.d(cause?.let {
+                    it as? CancellationException
+                        ?: CancellationException("Channel was consumed, consumer had failed").also { failure ->
+                            failure.initCause(it)
+                        }
+                })
+        }
+    }
+
+    fun finishFragmentHost(fragment : androidx.fragment.app.p_2) {
+        // The host activity finishes when the list from m().d is empty or starts with this
+        // fragment. Otherwise O() on m() handles it.
+        if ((fragment.m().d?.size ?: 0) <= 0 || (fragment.m().d[0] as e0_2.j_2) == fragment)
+            (fragment.h() as Activity?)?.finish()
+        else
+            fragment.m().O()
+    }
+
+    fun forEachJson(array: JSONArray, action: l_2){
+        if (array.length() > 0) {
+            for (i in 0 until array.length()) {
+                // Every element must be a JSONObject; the first that is not throws and stops the
+                // loop.
+                val o = array.getJSONObject(i)
+                action.l(o)
+            }
+        }
+    }
+
+    fun unsupportedDraw(angle: Float, interpolation: Float, shapePath : v4.l_2) {
+        throw NullPointerException()
+    }
+
+    fun iconResForName(icon: String?): Int {
+        when(icon){
+            "01-admin" ->return 2131230960
+            "02-editor" ->return 2131230921
+            "03-gpser" ->return 2131230929
+            "mist" ->return 2131230973
+            "few-clouds"->return 2131230922
+            "scattered-clouds"->return 2131230872
+            "thunderstorm"->return 2131231037
+            "rain"->return 2131231032
+            "clear-sky"->return 2131230890
+            "broken-clouds" ->return 2131230872
+            "shower-rain" ->return 2131231042
+            "snow"->return 2131231034
+            null -> return 0
+
+
+        }
+        AppLog.debug("IconUtl", "no mapping $icon ")
+        return 0
+    }
+
+    fun canScrollBelowLast(mRecyclerView: RecyclerView) : Boolean{
+        val adapter = mRecyclerView.adapter as? RecyclerView.Adapter<*>
+        val count = adapter?.a() ?: 0
+        // False for an empty adapter or for any layout manager that is not a LinearLayoutManager.
+        return if (count!=0){
+            val layoutManager = mRecyclerView.layoutManager
+            (layoutManager is LinearLayoutManager) && layoutManager.P0() != count-1
+        }else
+            false
+    }
+
+    fun openFacebookLink(context: Context, fbType: Int, fbId: String, url: String?) {
+        // An empty id returns silently, before fbType is checked.
+        if (TextUtils.isEmpty(fbId)) return
+
+        if (fbType == 0) throw NullPointerException()
+
+        var link : String? = null
+        // fbType 1 gives a profile link and 2 a page link. Any other non-zero type throws i8_2.
+        when(fbType - 1){
+            0-> link = "fb://profile/"
+            1-> link = "fb://page/"
+            else -> throw i8_2()
+        }
+        link += fbId
+        // Lowercasing uses the default locale, so the result can differ between device locales.
+        link = link!!.lowercase(Locale.getDefault())
+
+        try {
+            AppLog.debug("openLink",link)
+            openCustomTab(context, link)
+        } catch (e: ActivityNotFoundException) {
+            // If the app link fails, a given url wins. Otherwise the id is tried on facebook.com.
+            if (!TextUtils.isEmpty(url))
+                try {
+                    openCustomTab(context, url!!)
+                } catch (e1: ActivityNotFoundException) {
+                    AppLog.e2(e1)
+                }
+            else if (fbType==1) {
+                link = link.replace("fb://profile/", "https://www.facebook.com/")
+                try {
+                    openCustomTab(context, link)
+                } catch (e2: ActivityNotFoundException) {
+                    AppLog.e2(e2)
+                }
+            }else if (fbType==2) {
+                link = link.replace("fb://page/", "https://www.facebook.com/")
+                try {
+                    openCustomTab(context, link)
+                } catch (e2: ActivityNotFoundException) {
+                    AppLog.e2(e2)
+                }
+            }
+        }
+    }
+
+    fun openCustomTab(context: Context, url: String) {
+        // A custom tab is tried first, then a plain VIEW intent. If neither can be handled,
+        // ActivityNotFoundException reaches the caller.
+        try{
+            val customTabsIntent = CustomTabsIntent.Builder().build()
+            customTabsIntent.launchUrl(context, Uri.parse(url))
+        }catch (e : ActivityNotFoundException){
+            // falls back to a plain VIEW intent
+            try {
+                context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+            } catch (e1: ActivityNotFoundException) {
+                throw e1
+            }
+        }
+    }
+
+    override fun h(parameter: x3.i_2?): Any? {
+          return null
+    }
+
+    override fun c(component: t_2?): Any? {
+        return AnalyticsConnectorRegistrar.`lambda$getComponents$0`(component)
+    }
+
+    override fun b(hostname: String): List<InetAddress> {
+        try {
+            val addresses : Array<InetAddress> = InetAddress.getAllByName(hostname)
+            // Returns a list for 0 or 1 entries without copying the whole array.
+            return when (addresses.size) {
+                0 -> emptyList()
+                1 -> listOf(addresses[0])
+                else -> addresses.toMutableList()
+            }
+
+        } catch (e: NullPointerException ) {
+            // Some resolvers throw NullPointerException from getAllByName. It is rethrown as
+            // UnknownHostException, with the original as cause, so callers handle a single type.
+            val unknownHostException = UnknownHostException("Broken system behaviour for dns lookup of $hostname")
+            unknownHostException.initCause(e)
+            throw unknownHostException
+        }
+    }
+
+    override fun d(parser: v1.b_2, scale: Float): Any? {
+        val isArray = parser.z() == 1
+        if (isArray) parser.a()
+        var r: Double = parser.s()
+        var g: Double = parser.s()
+        var b: Double = parser.s()
+        var a = 1.0
+
+        // The fourth component is read only when z() reports 7; otherwise alpha keeps 1.0.
+        if (parser.z() == 7) {
+            a = parser.s()
+        }
+
+        if (isArray) parser.h()
+
+        // If all three channels are at most 1.0 they are taken as 0..1 fractions and scaled to
+        // 0..255. For example, (1, 0.5, 0) becomes (255, 127, 0) after truncation. Alpha is scaled
+        // only inside this branch.
+        if (r <= 1.0 && g <= 1.0 && b <= 1.0) {
+            r *= 255.0
+            g *= 255.0
+            b *= 255.0
+
+            if (a <= 1.0) {
+                a *= 255.0
+            }
+        }
+        // toInt truncates rather than rounds.
+        return Color.argb(a.toInt(),r.toInt(),g.toInt(), b.toInt())
+    }
+
+    /**
+     * Wall-clock time, which can jump when the user or network changes the clock.
+     */
+    fun o() : Long = System.currentTimeMillis()
+    /**
+     * Monotonic time since boot, including deep sleep, and suited to measuring intervals.
+     */
+    fun q() : Long = SystemClock.elapsedRealtime()
+
+
+    override fun a(): Any? {
+        // the flag list is read before the flag value is looked up
+        c3_2.a
+        return n9_2.q.a().g()
+    }
+}

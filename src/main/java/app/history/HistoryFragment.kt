@@ -1,0 +1,101 @@
+package app.history
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.transition.Slide
+import databinding.FragmentHistoryBinding
+import app.map.MapMarkerHelper
+import observers.LocationObserver
+import app.startup2.BackExitFragment
+import app.history2.HistoryViewModel
+
+class HistoryFragment : BackExitFragment() {
+    private var binding: FragmentHistoryBinding? = null
+    private var mapHelper: n3.a_2? = null
+    private var controller: MapMarkerHelper? = null
+
+    private val viewModel: HistoryViewModel by viewModels { HistoryViewModelFactory(this) }
+    /**
+     * Missing arguments give an empty URL or title, not null.
+     */
+    private val urlProvider by lazy { arguments?.getString("BUNDLE_KEY_URL") ?: "" }
+    private val titleProvider by lazy { arguments?.getString("BUNDLE_KEY_TITLE") ?: "" }
+    private val mapReadyListener = MapReadyListener(this)
+    private val locationObserver = LocationObserver(this)
+
+    /**
+     * The binding exists only between onCreateView and onDestroyView. Calls outside that span fail
+     * on the non-null assertions.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentHistoryBinding.inflate(inflater)
+        return binding!!.root
+    }
+
+    /**
+     * Helpers are released before the map view is destroyed, and the binding is cleared last
+     * because the map view is reached through it.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        controller?.clear()
+        controller = null
+        mapHelper = null
+        binding!!.mapView.onDestroy()
+        binding = null
+    }
+
+    /**
+     * Each fragment lifecycle callback is forwarded to the map view's matching method.
+     */
+    override fun onPause() {
+        super.onPause()
+        binding!!.mapView.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        binding!!.mapView.onResume()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        binding!!.mapView.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        binding!!.mapView.onStop()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding!!.toolBar.setTitle(titleProvider)
+        binding!!.toolBar.setNavigationOnClickListener(NavigationClickListener(0, this))
+        // The map view must be created before getMapAsync is called.
+        binding!!.mapView.onCreate(savedInstanceState)
+        binding!!.mapView.getMapAsync(mapReadyListener)
+        // Observing with the view lifecycle drops the observer when the view is destroyed.
+        viewModel.state.observe(viewLifecycleOwner, locationObserver)
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        binding!!.mapView.onLowMemory()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set in onCreate so they apply when the fragment is added and removed.
+        enterTransition = Slide(Gravity.END)
+        exitTransition = Slide(Gravity.START)
+    }
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+}

@@ -1,0 +1,13 @@
+package app.home
+
+import app.ui.adapter.MessageAdapter
+
+/**
+ * Sends every adapter item event to HomeFragment.handleEvent with this fragment.
+ */
+class ActionDispatcher(private val fragment: HomeFragment) : (MessageAdapter.MessageItem)->Unit {
+
+    override fun invoke(param: MessageAdapter.MessageItem) {
+        HomeFragment.handleEvent(fragment,param)
+    }
+}

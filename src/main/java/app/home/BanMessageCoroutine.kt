@@ -1,0 +1,62 @@
+package app.home
+
+import android.content.Context
+import android.text.TextUtils
+import app.dialogs.makeToast
+import app.ui.adapter.MessageAdapter
+import app.ui.dialog.LoadingDialogBuilder
+import app.dialogs.createConfirmDialog
+import api.DeleteMessageContinuation
+import gps.godmaps.tw.R
+import mapmodel.Message
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class BanMessageCoroutine(
+    private val self: HomeFragment,
+    private val holder: Message,
+    private val reason: String,
+    private val result: String
+) {
+    suspend operator fun invoke() {
+        // A blank or whitespace-only reason stops here, before any request is sent.
+        if (reason.trim().isEmpty()) {
+            createConfirmDialog(self.getString(R.string.please_give_reason), self.requireContext()).show()
+            return
+        }
+        val dialog = LoadingDialogBuilder(self.requireContext()).create()
+        // The result is ignored. The ban is recorded and the row removed whatever the request
+        // returns.
+        withContext(Dispatchers.IO) {
+            DeleteMessageContinuation(holder.id, self.requireContext(), reason).invoke()
+        }
+        dialog.cancel()
+        val adapter = self.bottomViewBinding!!.messageList.adapter as? MessageAdapter
+        if (adapter != null) {
+            val context = adapter.context
+            val id = holder.id
+            val sp = context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
+            // Banned ids build up as a comma-separated string. For example, "" plus 5 gives "5",
+            // then adding 9 gives "5,9". commit writes synchronously.
+            var ids = sp.getString("KEY_BAN_MSG", "") ?: ""
+            with(sp.edit()) {
+                putString(
+                    "KEY_BAN_MSG",
+                    if (TextUtils.isEmpty(ids)) {
+                        id.toString()
+                    } else {
+                        "$ids,$id"
+                    }
+                ).commit()
+            }
+            // Matches by Message equality, not by id. If the message is absent, nothing is
+            // removed.
+            val index = adapter.data.indexOf(holder)
+            if (index != -1) {
+                adapter.data.removeAt(index)
+                adapter.notifyItemRemoved(index)
+            }
+        }
+        makeToast(self.requireContext(), result).show()
+    }
+}

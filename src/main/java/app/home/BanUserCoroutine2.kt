@@ -1,0 +1,28 @@
+package app.home
+
+import app.dialogs.createConfirmDialog
+import app.dialogs.makeToast
+import app.ui.dialog.LoadingDialogBuilder
+import api.DeleteDeviceMessageContinuation
+import gps.godmaps.tw.R
+import mapmodel.Message
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class BanUserCoroutine2(private val self: HomeFragment, private val holder: Message, private val reason: String) {
+    suspend operator fun invoke() {
+        // A blank reason stops here, before any request is sent.
+        if (reason.trim().isEmpty()) {
+            createConfirmDialog(self.getString(R.string.please_give_reason), self.requireContext()).show()
+            return
+        }
+        val dialog = LoadingDialogBuilder(self.requireContext()).create()
+        withContext(Dispatchers.IO) {
+            // Bans by deviceId. The list is left untouched, and the success toast shows whatever
+            // the request returns.
+            DeleteDeviceMessageContinuation(holder.deviceId, self.requireContext(), reason).invoke()
+        }
+        dialog.cancel()
+        makeToast(self.requireContext(), self.getString(R.string.ban_success)).show()
+    }
+}

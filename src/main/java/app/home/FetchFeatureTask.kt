@@ -1,0 +1,21 @@
+package app.home
+
+import app.home.vm.FetchFeatureCoroutine
+import app.log.AppLog
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.util.TimerTask
+
+internal class FetchFeatureTask(private val self: HomeFragment) : TimerTask() {
+    /**
+     * This runs on the Timer thread and only launches the work. The fetch runs on IO in
+     * viewModelScope.
+     */
+    override fun run() {
+        AppLog.log("HomeFragment", "fetchFeature")
+        self.viewModel.viewModelScope.launch(Dispatchers.IO) {
+            FetchFeatureCoroutine(self.viewModel).invoke()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.home
+
+import app.home.vm.FetchMapCoroutine
+import app.log.AppLog
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.util.TimerTask
+
+internal class FetchMapTask(private val self: HomeFragment) : TimerTask() {
+    /**
+     * This runs on the Timer thread, so it only launches the work. The fetch itself runs on IO
+     * within viewModelScope.
+     */
+    override fun run() {
+        AppLog.log("HomeFragment", "fetchMap")
+        self.viewModel.viewModelScope.launch(Dispatchers.IO) {
+            FetchMapCoroutine(self.viewModel).invoke()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.home
+
+import app.home.vm.FetchMessageCoroutine
+import app.log.AppLog
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import java.util.TimerTask
+
+internal class FetchMessageTask(private val self: HomeFragment) : TimerTask() {
+    override fun run() {
+        AppLog.log("HomeFragment", "fetchMessage")
+        // No dispatcher is given, so this starts on viewModelScope's main dispatcher, unlike the
+        // map and feature tasks.
+        self.viewModel.viewModelScope.launch {
+            FetchMessageCoroutine(self.viewModel).invoke()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.home
+
+/**
+ * Closes the hosting activity; confirming the startup error dialog runs this.
+ */
+class FinishActivityAction2(private val fragment: HomeFragment) : ()->Unit {
+
+    override fun invoke() {
+        fragment.requireActivity().finish()
+    }
+}

@@ -1,0 +1,90 @@
+package app.home
+
+import android.os.RemoteException
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import camera.CameraUtils
+import j3.i8_2
+import kotlinx.coroutines.launch
+import app.map.MapMarkerHelper
+
+/**
+ * The map is stored on the fragment first, so the setup steps and callbacks below can reach it.
+ */
+class MapReadyCallback(
+    val fragment: HomeFragment
+) : n3.c {
+    override fun a(map: n3.a_2) {
+        fragment.googleMap = map
+        CameraUtils.setupMap(fragment.requireContext(), map)
+        // Each RemoteException is rethrown wrapped in i8_2, which stops the remaining setup.
+        try {
+            (map.c().p as o3.d_2).A()
+        } catch (e: RemoteException) {
+            throw i8_2(e)
+        }
+        try {
+            (map.c().p as o3.d_2).i0()
+        } catch (e: RemoteException) {
+            throw i8_2(e)
+        }
+        try {
+            (map.c().p as o3.d_2).z()
+        } catch (e: RemoteException) {
+            throw i8_2(e)
+        }
+        val mapView = fragment.contentVb!!.mapView
+        try {
+            // Hides the second child of the map view's first child if it exists. Any exception
+            // here is swallowed so setup continues.
+            val child0 = mapView.getChildAt(0) as? ViewGroup
+            child0?.getChildAt(1)?.visibility = View.GONE
+        } catch (ignored: Exception) {
+        }
+
+        val hasFinePermission = ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
+        val hasCoarsePermission = ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0
+        // map.d() is called only when fine or coarse location is granted.
+        if (hasFinePermission || hasCoarsePermission) {
+            map.d()
+        }
+        map.e(HomeResultCallback(fragment, 3))
+        val observer = HomeObserver(fragment, 2)
+        try {
+            map.a.D(n3.d_2(observer))
+        } catch (e: RemoteException) {
+            throw i8_2(e)
+        }
+        val listener = HomeListener(fragment, 3)
+        try {
+            map.a.c0(n3.i_2(listener))
+        } catch (e: RemoteException) {
+            throw i8_2(e)
+        }
+
+        // Move the compass to the top start corner of the map
+        val compassButton = mapView.findViewWithTag<View>("GoogleMapCompass")
+        // The compass must exist and sit in a RelativeLayout, or this line throws.
+        val params = compassButton.layoutParams as RelativeLayout.LayoutParams
+        params.addRule(RelativeLayout.ALIGN_PARENT_START)
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+        // Passing 0 clears the end alignment so the start rule takes effect.
+        params.addRule(RelativeLayout.ALIGN_PARENT_END, 0)
+        // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 12dp becomes 24px and 76dp becomes 152px.
+        params.marginStart = TypedValue.applyDimension(1, 12f, mapView.getContext().resources.displayMetrics).toInt()
+        params.topMargin = TypedValue.applyDimension(1, 76f, mapView.getContext().resources.displayMetrics).toInt()
+        compassButton.layoutParams = params
+
+        CameraUtils.setupMap(fragment.requireContext(), map)
+        val markerHelper = MapMarkerHelper(fragment.requireContext(), map, false)
+        fragment.markerManager = markerHelper
+        markerHelper.applySettings()
+        fragment.focusSelectedLocation()
+        // Launched on the view lifecycle, so the request is cancelled when the view is destroyed.
+        fragment.viewLifecycleOwner.lifecycleScope.launch(block = RequestDataCoroutine(fragment, null))
+    }
+}

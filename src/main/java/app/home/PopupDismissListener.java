@@ -1,0 +1,44 @@
+package app.home;
+
+import android.os.Build;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import app.ui.adapter.MessageAdapter;
+
+import layout.BottomBarBinding;
+
+/**
+ * Runs when the message popup closes. It restores the root container and sets the message's
+ * itemView back to visible.
+ */
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+    public final MessageAdapter.MessageItem.MessageEntry action;
+    public final HomeFragment fragment;
+
+    public PopupDismissListener(HomeFragment homeFragment, MessageAdapter.MessageItem.MessageEntry messageEntry) {
+        this.fragment = homeFragment;
+        this.action = messageEntry;
+    }
+
+    @Override
+    public final void onDismiss() {
+        HomeFragment homeFragment = this.fragment;
+        MessageAdapter.MessageItem.MessageEntry messageEntry = this.action;
+        int n10 = HomeFragment.DEFAULT_INDEX;
+        o8.h_2.e(homeFragment, "this$0");
+        o8.h_2.e(messageEntry, "$action");
+        // From API level 31 the container goes through j0.j0_2.a. Below that, only its alpha is
+        // reset to 1.
+        if (Build.VERSION.SDK_INT >= 31) {
+            BottomBarBinding rootBinding = homeFragment.rootBinding;
+            o8.h_2.b(rootBinding);
+            j0.j0_2.a((FrameLayout)rootBinding.container);
+        } else {
+            BottomBarBinding rootBinding = homeFragment.rootBinding;
+            o8.h_2.b(rootBinding);
+            ((FrameLayout)rootBinding.container).setAlpha(1.0f);
+        }
+        messageEntry.itemView.setVisibility(0);
+    }
+}

@@ -1,0 +1,118 @@
+package app.home
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import app.dialogs.createConfirmDialog
+import app.startup.StartupFlow
+import app.textinput.LocationPollTask
+import app.textinput.StatusPollTask
+import app.textinput.UpdatePollTask
+import app.profile.OptionDialogListener
+import app.ui.adapter.UrlClickListener
+import common.showUpdateDialog
+import store.AppData
+import util.AppLog
+import util.LaterClickListener
+import util.UpdateClickListener
+import gps.godmaps.tw.R
+import gps.godmaps.tw.main.CloseActivity
+import java.util.Timer
+import app.helpers.AppUtils
+
+suspend fun HomeFragment.requestData(){
+    // The block restarts each time the view reaches STARTED and is cancelled at STOPPED, so
+    // startup runs again after every return from background.
+    viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED){
+        AppLog.log("HomeFragment","repeat on start")
+        StartupFlow.startUp(viewModel.locationClient,
+            requireContext(), this@requestData.isActive && AppData.cache.isNotEmpty()).collect{ result->
+            AppLog.log("HomeFragment","start up $result")
+            when (result) {
+                StartupFlow.Result.Failure -> {
+                    AppLog.log("HomeFragment","AppUpdate")
+                    // Polling stops while the forced-update dialog, which cannot be dismissed, is
+                    // shown.
+                    refreshTimer?.cancel()
+                    requireActivity().let { activity->
+                        AlertDialog.Builder(activity)
+                            .setMessage(R.string.foce_update_tip)
+                            .setPositiveButton(R.string.uptdate_now, UpdateClickListener(0, activity))
+                            .setNegativeButton(R.string.later_try, LaterClickListener(0, activity))
+                            .setCancelable(false)
+                            .create()
+                            .show()
+
+                    }
+
+                }
+                is StartupFlow.Result.Error -> {
+                    refreshTimer?.cancel()
+
+                    // The user cannot dismiss this dialog; confirming it finishes the activity.
+                    val dialog=createConfirmDialog(null,requireContext(),getString(R.string.app_name),getString(R.string.confirm),null, FinishActivityAction2(this@requestData))
+                    dialog.setCancelable(false)
+                    dialog.show()
+                }
+                is StartupFlow.Result.Success -> {
+                    // closeData redirects only when the cache is empty; if cached data exists, the
+                    // normal flow continues.
+                    if(result.closeData!=null && AppData.cache.isEmpty()){
+                        startActivity(Intent(requireContext(),CloseActivity::class.java).apply {
+                            putExtra("bundle_key_data", result.closeData)
+                        })
+                        // The host finishes after the new activity starts, so back does not return
+                        // here.
+                        AppUtils.finishFragmentHost(this@requestData)
+                    }
+                    else {
+                        if (result.ismShowUpdate)
+                            requireActivity().showUpdateDialog(EmptyAction)
+                        viewModel.updateLocation()
+                        // Cancelled before replacing, so repeated STARTED passes never leave two
+                        // timers polling.
+                        refreshTimer?.cancel()
+                        // All three tasks first run at once (delay 0), then repeat every 64 s, 32
+                        // s and 47 s, sequentially on one Timer thread.
+                        refreshTimer = Timer().apply {
+                            schedule(StatusPollTask(this@requestData), 0, 64000)
+                            schedule(LocationPollTask(this@requestData), 0, 32000)
+                            schedule(UpdatePollTask(this@requestData), 0, 47000)
+                        }
+                        viewModel.fetchHeatMap()
+                        val pref = requireContext().getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
+                        val advURL = pref.getString("adminURL", null)
+
+
+                        // No stored adminURL, null or empty, hides the banner; otherwise a click
+                        // opens it.
+                        if (advURL.isNullOrEmpty())
+                            contentBinding!!.root.visibility = View.GONE
+                        else {
+                            contentBinding!!.root.visibility = View.VISIBLE
+                            contentBinding!!.root.setOnClickListener(UrlClickListener(advURL, 2, this@requestData))
+                        }
+                    }
+                }
+                // The user cannot dismiss this network dialog; one button opens the settings.
+                StartupFlow.Result.NoResponse -> {
+                    requireActivity().let { activity ->
+
+                        AlertDialog.Builder(activity)
+                            .setTitle(R.string.app_name)
+                            .setMessage(R.string.network_error)
+                            .setPositiveButton(R.string.go_to_setting, OptionDialogListener(2, activity))
+                            .setNegativeButton(R.string.later_try, UpdateClickListener(1, activity))
+                            .setCancelable(false)
+                            .create()
+                            .show()
+                    }
+
+                }
+            }
+        }
+    }
+}

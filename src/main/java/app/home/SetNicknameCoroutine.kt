@@ -1,0 +1,38 @@
+package app.home
+
+import android.text.TextUtils
+import api.ApiProcessor
+import dialog.createConfirmDialog
+import gps.godmaps.tw.R
+import loading.LoadingDialogBuilder
+
+// Sends the new nickname and reports the result; blank input only shows a hint
+suspend fun setNickname(fragment: HomeFragment, nickname: String) {
+    // Whitespace-only input counts as blank, so no request is made. The nickname sent below is not
+    // trimmed.
+    if (TextUtils.isEmpty(nickname.trim())) {
+        val message = fragment.getString(R.string.input_nickname)
+        val confirmDialog = createConfirmDialog(
+            content = message,
+            context = fragment.requireContext()
+        )
+        confirmDialog.show()
+    } else {
+        val loadingDialog = LoadingDialogBuilder(fragment.requireContext()).create()
+        val resultPair = ApiProcessor.updateDevice(fragment.requireContext(), null, nickname)
+        loadingDialog.cancel()
+        // first must be a Boolean. On failure, second must be a String message, or the cast
+        // throws.
+        val success = resultPair.first as Boolean
+        val content = if (success) {
+            fragment.getString(R.string.setting_success)
+        } else {
+            resultPair.second as String
+        }
+        val confirmDialog = createConfirmDialog(
+            content = content,
+            context = fragment.requireContext()
+        )
+        confirmDialog.show()
+    }
+}

@@ -1,0 +1,30 @@
+package app.home.vm
+
+import android.content.Context
+import android.location.Location
+import androidx.lifecycle.viewModelScope
+import api.ApiProcessor
+import api.CreateLocationContinuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * A null fix is ignored. Otherwise the location is posted on the IO dispatcher in the view model's
+ * scope, so it is cancelled with it.
+ */
+class LocationReceiver(private val viewModel: HomeViewModel,
+                       private val context: Context) : (Location?) -> Unit
+{
+    override fun invoke(location: Location?)
+    {
+        if (location != null)
+        {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
+                    CreateLocationContinuation(ApiProcessor,location,context)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.messages
+
+import a9.StreamUtils
+import api.FeatureFetcher
+import app.helpers.AppUtils
+import c8.AppLog
+import kotlinx.coroutines.withContext
+import mapmodel.MixData
+import org.json.JSONObject
+import v8.g0_2
+
+suspend fun fetchFeatures(
+    emitter: y8.c<List<MixData>>,
+    cache: FeatureCache
+) {
+    val result = arrayListOf<MixData>()
+    try {
+        val res = withContext(g0_2.b) {
+            FeatureFetcher()
+        } as d9.b0_2?
+
+        val code = res?.t
+        val body = res?.w
+        // Only a 200 response body is read. Any other code or a missing body leaves result empty.
+        val content = if (code == 200) body?.a()?.let { StreamUtils.readString(it) } else null
+        if (content != null) {
+            //parse result
+            val ctx = JSONObject(content)
+            //compare md5
+            val md5 = ctx.getString("md5")
+            // An unchanged md5 returns without calling emitter.
+            if (cache.md5 == md5) return
+            // Stored before parsing, so a response that fails midway is skipped when the same md5
+            // comes back.
+            cache.md5 = md5
+            //fetch data
+            ctx.optJSONArray("features")?.let { array ->
+                for (i in 0 until array.length()) {
+                    val jData = array.getJSONObject(i)
+                    val media = AppUtils.parseMedia(jData) ?: continue
+                    AppLog.debug("FeatureRepository", media.toString())
+                    result.add(media)
+                }
+            }
+        }
+    } catch (_: Exception) {
+
+    }
+    // Also reached after any exception, which emits the items parsed before it.
+    emitter.a(result)
+}

@@ -1,0 +1,47 @@
+package app.messages
+
+import a9.StreamUtils
+import api.HeatmapFetcher
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.withContext
+import mapmodel.Heatmap
+import org.json.JSONObject
+import v8.g0_2
+
+suspend fun fetchHeatMap(
+    emitter: y8.c<Heatmap>,
+    cache: MapDataSource
+) {
+    //fetch data from request
+    val res = withContext(g0_2.b) {
+        HeatmapFetcher()
+    } as d9.b0_2?
+
+    val code = res?.t
+    val body = res?.w
+    // Unlike fetchFeatures, nothing is emitted on a non-200 code, a missing body or an unchanged
+    // md5.
+    if (code != 200) return
+    val content = body?.a()?.let { StreamUtils.readString(it) } ?: return
+    //parse result
+    val ctx = JSONObject(content)
+    //compare md5
+    val md5 = ctx.getString("md5")
+    if (cache.heatMapMd5 == md5) return
+    // Stored before the points are parsed, so a later failure still marks this md5 as seen.
+    cache.heatMapMd5 = md5
+    //fetch data
+    val result = arrayListOf<LatLng>()
+    ctx.optJSONArray("points")?.let { array ->
+        for (i in 0 until array.length()) {
+            val jData = array.getJSONObject(i)
+            // Keys "a" and "n" are passed to LatLng as latitude and longitude.
+            val coord = LatLng(jData.getDouble("a"), jData.getDouble("n"))
+            result.add(coord)
+        }
+    }
+    val mapData = Heatmap(
+        list = result
+    )
+    emitter.a(mapData)
+}

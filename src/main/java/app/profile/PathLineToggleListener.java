@@ -1,0 +1,51 @@
+package app.profile;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import checks.NullChecks;
+
+/**
+ * kind 0 stores "nativePathline"; any other value stores "nativeHeatmap". The file name must match
+ * what readers of these flags open.
+ */
+public final class PathLineToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+
+    public PathLineToggleListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int kind = this.kind;
+        switch (kind) {
+            case 0: {
+                int defaultValue = SettingsFragment.defaultValue;
+                Context context = compoundButton.getContext();
+                NullChecks.checkExpressionValue(context, "buttonView.context");
+                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", 0);
+                NullChecks.checkExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                NullChecks.checkExpressionValue(edit, "editor");
+                edit.putBoolean("nativePathline", isChecked);
+                // commit blocks until the write finishes, and a failed write goes unnoticed.
+                edit.commit();
+                return;
+            }
+            default: {
+                int defaultValue = SettingsFragment.defaultValue;
+                Context context = compoundButton.getContext();
+                NullChecks.checkExpressionValue(context, "buttonView.context");
+                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", 0);
+                NullChecks.checkExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                NullChecks.checkExpressionValue(edit, "editor");
+                edit.putBoolean("nativeHeatmap", isChecked);
+                edit.commit();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.shared;
+
+import base.BaseProvider;
+
+public final class SharedState extends BaseProvider {
+    public StateStore store = new StateStore();
+    /**
+     * volatile makes other threads see a fully constructed instance under double-checked locking.
+     */
+    public static volatile SharedState instance = null;
+
+    public static SharedState getInstance() {
+        if (instance == null) {
+            synchronized (SharedState.class) {
+                // The second check stops two threads that both saw null from each creating an
+                // instance.
+                if (instance == null) {
+                    instance = new SharedState();
+                }
+            }
+        }
+        return instance;
+    }
+}

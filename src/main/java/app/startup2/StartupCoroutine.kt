@@ -1,0 +1,15 @@
+package app.startup2
+
+import gps.godmaps.tw.main.MainActivity
+
+/**
+ * Suspends until the startup flow completes; each result goes to one handler.
+ */
+suspend fun startupCoroutine(activity: MainActivity) {
+    val repository = activity.viewModel.repository
+    val flow = repository.startUp(
+        activityRef = activity,
+        infoNetSwitchFlag = true
+    )
+    flow.collect(StartupResultHandler(activity))
+}

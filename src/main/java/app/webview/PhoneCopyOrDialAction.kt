@@ -1,0 +1,24 @@
+package app.webview
+
+import android.content.Intent
+import android.net.Uri
+import app.dialogs.makeToast
+import gps.godmaps.tw.R
+
+class PhoneCopyOrDialAction(private val self: WebViewFragment, private val action: WebViewFragment.Action.CopyPhone) : (Int, String) -> Unit {
+                override fun invoke(which: Int, result: String) {
+                    // 0 opens the dialer with the number, 1 copies it; other values do nothing.
+                    when (which) {
+                        0 -> {
+                            // ACTION_DIAL only prefills the number and places no call, so no call
+                            // permission is needed.
+                            self.startActivity(Intent(Intent.ACTION_DIAL).also { it.data = Uri.parse("tel:${action.phone}") })
+                        }
+
+                        1 -> {
+                            self.requireContext().copyText(action.phone)
+                            makeToast(self.requireContext(), String.format(self.getString(R.string.copy_success), self.requireContext().getString(R.string.phone))).show()
+                        }
+                    }
+                }
+            }

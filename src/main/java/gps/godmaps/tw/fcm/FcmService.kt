@@ -1,0 +1,19 @@
+package gps.godmaps.tw.fcm
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import k6.v_2
+import logging.AppLog
+
+/**
+ * New tokens and incoming messages are only logged. Nothing is stored or displayed.
+ */
+class FcmService : FirebaseMessagingService() {
+
+  override fun onNewToken(token: String) {
+   AppLog.e()
+  }
+
+  override fun onMessageReceived(remoteMessage: v_2) {
+    AppLog.e()
+  }
+}

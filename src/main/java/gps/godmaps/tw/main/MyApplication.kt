@@ -1,0 +1,126 @@
+package gps.godmaps.tw.main
+
+import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import app.helpers.d_2
+import f6.g_2
+import gps.godmaps.tw.R
+import h5.e_2
+import logging.AppLog
+import startup.CrashHandler
+import t3.b_2
+import u2.l_2
+import utils.DensityUtils
+import x3.j_2
+
+class MyApplication : Application() {
+
+  private val listener = g_2(9)
+  override fun onCreate() {
+    super.onCreate()
+    AppLog.e()
+    // The previous default handler, which may be null, is handed to CrashHandler.
+    Thread.getDefaultUncaughtExceptionHandler().let {
+      Thread.setDefaultUncaughtExceptionHandler(CrashHandler(it))
+    }
+
+    d_2.e(this)
+
+    // enable crash report collection and persist the choice
+    val firebaseApp = d_2.b()
+    firebaseApp.a()
+    val crashlytics = firebaseApp.d.a(e_2::class.java) as e_2?
+      ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
+    // Always true, so only the non-null branches run. The automatic flag is cleared, g becomes
+    // true, and true is persisted under firebase_crashlytics_collection_enabled.
+    val collectionEnabled: Boolean? = true
+    val arbiter = crashlytics.a.b
+    synchronized(arbiter) {
+      if (collectionEnabled != null) {
+        arbiter.f = false
+      }
+      arbiter.g = if (collectionEnabled != null) {
+        collectionEnabled
+      } else {
+        val arbiterApp = arbiter.b
+        arbiterApp.a()
+        arbiter.a(arbiterApp.a)
+      }
+      val editor = arbiter.a.edit()
+      if (collectionEnabled != null) {
+        editor.putBoolean("firebase_crashlytics_collection_enabled", true)
+      } else {
+        editor.remove("firebase_crashlytics_collection_enabled")
+      }
+      editor.apply()
+      // Under arbiter.c, if arbiter.b() holds then arbiter.d.c(null) runs once, guarded by e.
+      // Otherwise d is replaced with a new j_2 and e is reset.
+      synchronized(arbiter.c) {
+        if (arbiter.b()) {
+          if (!arbiter.e) {
+            arbiter.d.c(null)
+            arbiter.e = true
+          }
+        } else if (arbiter.e) {
+          arbiter.d = j_2()
+          arbiter.e = false
+        }
+      }
+    }
+
+    // precondition checks, then the task runs off the UI thread
+    val appContext = applicationContext
+    val size_screen = DensityUtils()
+    l_2.i(appContext, "Context must not be null")
+    l_2.d("Must be called on the UI thread")
+    b_2(appContext, size_screen).execute()
+
+    // Notification channels exist only from API 26. Creating one with an existing ID updates it
+    // rather than adding another.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      // 将渠道名称定义成字符串资源
+      val name: CharSequence = getString(R.string.default_notification_channel_name)
+
+      // 渠道 ID
+      val id = getString(R.string.default_notification_channel_id)
+
+      // 渠道重要性
+      val importance = NotificationManager.IMPORTANCE_HIGH
+
+      // 实例化渠道对象
+      val channel = NotificationChannel(id, name, importance)
+      channel.enableVibration(true)
+      channel.enableLights(true)
+
+      // 在系统通知管理器中创建该渠道
+      val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+      notificationManager.createNotificationChannel(channel)
+      // Removes any channel left under the fixed ID "NOTIFICATION_DEFAULT".
+      notificationManager.deleteNotificationChannel("NOTIFICATION_DEFAULT")
+    }
+
+    n3.b_2.a(applicationContext,2, listener)
+
+    //region screen UI ,0 = default , 1 = dark mode , 2 = light mode
+    val sp = getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
+    // Stored mode maps 0 to -1 and 1 to 2. Any other value, including 2 or out-of-range ones, maps
+    // to 1.
+    val mode = sp.getInt("KEY_DARK_MODE",0)
+
+    d.g_2.x(
+      when (mode) {
+        0 -> -1
+        1 -> 2
+        else -> 1
+      }
+    )
+    //endregion
+  }
+
+  companion object {
+    private const val DEFAULT_FLAG = 0
+  }
+}

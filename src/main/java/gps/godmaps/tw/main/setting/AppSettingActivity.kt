@@ -1,0 +1,33 @@
+package gps.godmaps.tw.main.setting
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.fragment.app.commit
+import base.MultiWindowHost
+import databinding.ActivityMainBinding
+import app.profile.AppSettingFragment
+
+class AppSettingActivity : MultiWindowHost() {
+
+    private var binding : ActivityMainBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMainBinding.inflate(LayoutInflater.from(this))
+        setContentView(binding!!.root)
+        supportFragmentManager.commit {
+            // The fragment goes into the binding's container and gets the intent extras unchanged
+            // as its arguments.
+            add(binding!!.fragmentContainer.id, AppSettingFragment().apply {
+                arguments = intent.extras
+            })
+        }
+    }
+
+    override fun onDestroy() {
+
+        super.onDestroy()
+        // Cleared so the activity no longer holds the destroyed view hierarchy.
+        binding = null
+    }
+}

@@ -1,0 +1,29 @@
+package gps.godmaps.tw.main.webview
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.fragment.app.commit
+import base.MultiWindowHost
+import databinding.ActivityMainBinding
+import gps.godmaps.tw.R
+import app.webview.WebViewFragment
+
+class WebViewActivity : MultiWindowHost() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = ActivityMainBinding.inflate(LayoutInflater.from(this))
+        setContentView(binding.root)
+        supportFragmentManager.commit {
+            // The fragment gets the intent extras unchanged as its arguments, so callers configure
+            // it through the intent.
+            add(R.id.fragmentContainer, WebViewFragment().apply {
+                arguments = intent.extras
+            })
+        }
+    }
+
+    override fun onDestroy() {
+
+        super.onDestroy()
+    }
+}

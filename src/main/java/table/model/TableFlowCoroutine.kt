@@ -1,0 +1,45 @@
+package table.model
+
+import app.dialogs.getRequest
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import mapmodel.MixData
+import mapmodel.MixGroup
+import org.json.JSONObject
+
+fun tableViewFlow(url: String): Flow<TableViewModel.TableState> =
+    flow { try { emit(TableViewModel.TableState.TableLoading)
+        val response = url.getRequest()
+        // Any status other than 200 is reported as TableFailure.
+        if (response.t != 200) {
+            emit(TableViewModel.TableState.TableFailure)
+            return@flow
+        }
+        // A missing body or stream ends the flow, leaving TableLoading as the last state.
+        val body = response.w ?: return@flow
+        val stream = body.a() ?: return@flow
+        val jsonRaw = StreamUtils.readText(stream)
+        val jsonRoot = JSONObject(jsonRaw)
+        // A missing title or groups key throws; the catch below leaves TableLoading as the last
+        // state.
+        val title = jsonRoot.getString("title")
+        val jsonArray = jsonRoot.getJSONArray("groups")
+        val groups = arrayListOf<MixGroup>()
+        jsonArray.forEachJson{
+            val header = it.getString("header")
+            val listMix = arrayListOf<MixData>()
+            val mixies = it.getJSONArray("mixies")
+            // Mixes that parseMedia maps to null are skipped.
+            mixies.forEachJson { mixJson ->
+                mixJson.parseMedia()?.let(listMix::add)
+            }
+            groups.add(MixGroup(header, listMix))
+        }
+        val md5 = jsonRoot.optString("md5")
+        AppLog.d("TableViewFragmentModel", md5.toString())
+        delay(250)
+        emit(TableViewModel.TableState.Success(groups, title))
+    } catch (e: Exception) {
+        // a failed load is dropped without emitting another state
+    } }

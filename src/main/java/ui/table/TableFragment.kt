@@ -1,0 +1,210 @@
+package ui.table
+
+import app.ui.adapter.MixAdapter
+import app.ui.adapter.ToggleClickListener
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.transition.Slide
+import browser.openExternalUrl
+import browser.openUrl
+import dialogs.createConfirmDialog
+import gps.godmaps.tw.R
+import gps.godmaps.tw.databinding.FragmentTableBinding
+import app.history.HistoryFragment
+import model.MixType
+import navigation.addToBackStack
+import navigation.finishFragmentHost
+import navigation.openFacebookLink
+import app.profile.OptionDialogListener
+import remote.RemoteWrapperException
+import app.startup2.BackExitFragment
+import utils.AppLog
+import utils.UpdateClickListener
+import table.model.TableViewModel
+import app.webview.WebViewFragment
+
+class TableFragment : BackExitFragment() {
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    private var binding: FragmentTableBinding? = null
+    private var adapter: MixAdapter? = null
+    /**
+     * With no argument the URL is empty and loadTable receives "".
+     */
+    private val urlLazy by lazy {
+        arguments?.getString("BUNDLE_KEY_URL") ?: ""
+    }
+    private val titleLazy by lazy {
+        arguments?.getString("BUNDLE_KEY_TITLE") ?: ""
+    }
+
+    /**
+     * Scoped to this fragment, so each TableFragment pushed on the back stack gets its own
+     * TableViewModel.
+     */
+    private val viewModel : TableViewModel by viewModels(
+        ownerProducer = { this },
+        factoryProducer = { TableViewModelFactory(this) }
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enterTransition = Slide(Gravity.END)
+        exitTransition = Slide(Gravity.START)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val vb = FragmentTableBinding.inflate(inflater, null, false)
+        binding = vb
+        return vb.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The view can be destroyed while the fragment stays on the back stack, so binding is
+        // valid only between onCreateView and onDestroyView.
+        binding = null
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Shows the title passed in until TableSuccess replaces it with the loaded title.
+        binding!!.toolBar.title = this.titleLazy
+        adapter = MixAdapter(requireContext()) {
+            AppLog.log("MixDataHelper", it.toString())
+            // Any type not listed below throws RemoteWrapperException from the click handler.
+            when(MixType.indexOf(it.type)) {
+                MixType.Web -> {
+                    openUrl(requireContext(), null)
+                }
+                MixType.TabStripTable -> {
+                    val transaction = parentFragmentManager.beginTransaction()
+                    val table = TableFragment()
+                    // These keys must match the ones urlLazy and titleLazy read.
+                    table.arguments = bundleOf("BUNDLE_KEY_URL" to it.url, "BUNDLE_KEY_TITLE" to it.title)
+                    addToBackStack(transaction, this)
+                    transaction.replace(R.id.fragmentContainer, table)
+                    transaction.commit()
+                }
+                MixType.OpenPageMap -> {
+                    val transaction = parentFragmentManager.beginTransaction()
+                    val newFragment = WebViewFragment()
+                    val bundle = bundleOf("BUNDLE_KEY_Title" to it.title, "BUNDLE_KEY_URL" to it.url)
+                    newFragment.arguments = bundle
+                    addToBackStack(transaction, this)
+                    transaction.replace(R.id.fragmentContainer, newFragment)
+                    transaction.commit()
+                }
+                MixType.OpenDialLog -> {
+                    val uri = it.url
+                    // A row with no URL does nothing.
+                    if (uri != null) openExternalUrl(requireContext(), uri)
+                }
+                MixType.OpenTableInfo -> {
+                    val transaction = parentFragmentManager.beginTransaction()
+                    val newFragment = HistoryFragment()
+                    val bundle = bundleOf("BUNDLE_KEY_TITLE" to it.title, "BUNDLE_KEY_URL" to it.url)
+                    newFragment.arguments = bundle
+                    addToBackStack(transaction, newFragment)
+                    transaction.replace(R.id.fragmentContainer, newFragment)
+                    transaction.commit()
+                }
+                MixType.LoadMap -> {
+                    val uri = it.url
+                    if (uri != null) openExternalUrl(requireContext(), uri)
+                }
+                MixType.OpenFacebookProfile -> {
+                    // The !! throws if a Facebook row has no fbid.
+                    openFacebookLink(requireContext(), 1, it.fbid!!, null)
+                }
+                MixType.OpenFacebookPage -> {
+                    openFacebookLink(requireContext(), 2, it.fbid!!, null)
+                }
+                MixType.AppAdScreen -> {}
+                else -> {
+                    throw RemoteWrapperException()
+                }
+            }
+        }
+        binding!!.toolBar.setNavigationOnClickListener(
+            ToggleClickListener(
+                7,
+                this
+            )
+        )
+        binding!!.tableView.layoutManager = LinearLayoutManager(requireContext())
+        binding!!.tableView.adapter = adapter
+        // Tied to viewLifecycleOwner, so states stop arriving after onDestroyView, when binding is
+        // null.
+        viewModel.liveState.observe(viewLifecycleOwner) {
+            AppLog.log("TableFragment", it.toString())
+            if(it != null) {
+                when(it) {
+                    is TableViewModel.TableState.TableLoading -> {
+                        binding!!.progress.visibility = View.VISIBLE
+                    }
+                    is TableViewModel.TableState.TableSuccess -> {
+                        binding!!.progress.visibility = View.GONE
+                        binding!!.toolBar.title = it.title
+                        adapter?.let { adapter ->
+                            val groups = it.groups
+                            // Rebuilds the list on each success: every group header comes first,
+                            // then its rows. Null groups leave the list empty.
+                            adapter.items.clear()
+                            if (groups != null) {
+                                for (group in groups) {
+                                    adapter.items.add(group.header)
+                                    for (data in group.mixs) {
+                                        adapter.items.add(data)
+                                    }
+                                }
+                            }
+                            adapter.notifyItemRangeInserted(0, adapter.items.size)
+                        }
+                    }
+                    is TableViewModel.TableState.TableError -> {
+                        binding!!.progress.visibility = View.GONE
+                        // Confirming closes the fragment host.
+                        createConfirmDialog(null, requireContext(),
+                            null, null, null,
+                            { finishFragmentHost(this) }).show()
+                    }
+                    TableViewModel.TableState.TableFailure -> {
+                        val builder = AlertDialog.Builder(requireActivity())
+                        builder.setTitle(R.string.app_name)
+                        builder.setMessage(R.string.network_error)
+                        builder.setPositiveButton(R.string.go_to_setting, OptionDialogListener(
+                            2, requireActivity()
+                        ))
+                        val listener = UpdateClickListener(
+                            1, requireActivity())
+                        builder.setNegativeButton(R.string.later_try, listener)
+                        // The user must choose one of the two buttons to close this dialog.
+                        builder.setCancelable(false)
+                        builder.create().show()
+                    }
+                }
+            }
+        }
+        // Runs on every onViewCreated, so the table reloads each time the fragment returns from
+        // the back stack.
+        viewModel.loadTable(urlLazy)
+    }
+
+}
