@@ -21,7 +21,8 @@ public class AarPrepare {
         Set<String> packages = new TreeSet<>();
         Map<String, String> macros = new HashMap<>();
         List<Path> aarRes = new ArrayList<>();
-        boolean fresh = !Files.exists(stamp);
+        String key = String.join("\n", main) + "\n" + String.join("\n", test);
+        boolean fresh = !Files.exists(stamp) || !Files.readString(stamp).equals(key);
         for (String aar : main) unpack(aar, target.resolve("classes"), work, packages, aarRes, fresh);
         for (String aar : test) unpack(aar, target.resolve("test-classes"), work, null, null, fresh);
         for (Path res : aarRes) collectMacros(res, macros);
@@ -31,7 +32,7 @@ public class AarPrepare {
             if (Files.exists(out)) resDirs.add(out.toString());
         }
         Files.createDirectories(work);
-        if (fresh) Files.writeString(stamp, "");
+        if (fresh) Files.writeString(stamp, key);
         Path gen = target.resolve("generated-sources/r");
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
