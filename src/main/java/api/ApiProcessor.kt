@@ -4,13 +4,13 @@ import android.content.Context
 import android.location.Location
 import android.text.TextUtils
 import gps.godmaps.tw.R
-import json.forEachJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppLog
-import mapmodel.CannedMessage
-import network.getRequest
-import network.putRequest
+import app.dialogs.getRequest
+import app.dialogs.putRequest
+import app.helpers.AppUtils
+import mapmodel.Canned
 import okhttp3.FormBody
 import okhttp3.Headers
 import okhttp3.MediaType.Companion.toMediaType
@@ -20,7 +20,7 @@ import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import streams.readAll
+import util.readAll
 import utils.DensityUtils
 import java.io.File
 import java.io.IOException
@@ -41,9 +41,13 @@ object ApiProcessor {
         return kotlin.math.round(value * result) / result
     }
 
+    @JvmStatic
     fun getCached(urlKey: String): String? {
         return cache[urlKey]
     }
+
+    /** True once a version file has filled the endpoint map. */
+    fun hasCache(): Boolean = cache.isNotEmpty()
 
     fun addDeviceHeaders(builder: Headers.Builder) {
         // The device headers are added only after a location has been stored. Otherwise the
@@ -77,7 +81,7 @@ object ApiProcessor {
         }
     }
 
-    suspend fun updateDevice(context: Context, avatar: File?, nickname: String): Pair<Boolean, String> {
+    suspend fun updateDevice(context: Context, avatar: File? = null, nickname: String): Pair<Boolean, String> {
         return withContext(Dispatchers.IO) {
             try {
                 // A missing "updateDevice" entry in the cache skips the request and returns
@@ -105,7 +109,7 @@ object ApiProcessor {
                             nickname.let { add("name", it) }
                         }.build()
                     }
-                    val resp = url.putRequest(headers, body)
+                    val resp = putRequest(url, headers, body)
                     AppLog.log("ApiProcessor", "${resp.code} ${resp.message}")
                     // A 200 with no body, and any code other than 200 or 401, falls through to the
                     // error parsing below.
@@ -146,20 +150,20 @@ object ApiProcessor {
      * Returns null on a missing URL, a non-200 response, an IOException or a JSONException.
      * Returns an empty list when a 200 has no body.
      */
-    suspend fun getCanned(): java.util.ArrayList<CannedMessage>? {
+    suspend fun getCanned(): java.util.ArrayList<Canned>? {
         return withContext(Dispatchers.IO) {
             try {
                 val url = getCached("getCanned")
                 val response = url?.getRequest()
                 if (response?.code == 200) {
-                    val result = java.util.ArrayList<CannedMessage>()
+                    val result = java.util.ArrayList<Canned>()
                     response.body?.byteStream()?.let { stream ->
-                        JSONArray(stream.readAll()).forEachJson { obj ->
+                        AppUtils.forEachJson(JSONArray(stream.readAll())) { obj ->
                             val id = obj.getInt("id")
                             val label = obj.getString("name")
                             val text = obj.getString("text")
                             val at = obj.getLong("at")
-                            result.add(CannedMessage(id, label, text, at))
+                            result.add(Canned(id, label, text, at))
                         }
                     }
                     result
@@ -225,7 +229,9 @@ object ApiProcessor {
                     "https://service.example/j/23/version/android/",
                     "https://testing-service.example/j/t/23/version/android/",
                 )[0]
-                "$baseUrl$ver.json".getRequest()
+                // The system property godmaps.server (the version folder URL, ending in "/") replaces
+                // it for runs and tests.
+                "${System.getProperty("godmaps.server", baseUrl)}$ver.json".getRequest()
             } catch (error: IOException) {
                 null
             }

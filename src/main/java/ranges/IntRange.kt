@@ -1,6 +1,6 @@
 package ranges
 
-internal class IntRange(start : Int, endInclusive: Int) : IntProgression(start, endInclusive, 1) {
+internal class IntRange(val first : Int, val last: Int) {
 
     override fun equals(other: Any?): Boolean {
         // Every empty range equals every other empty range, whatever its bounds.
@@ -13,7 +13,7 @@ internal class IntRange(start : Int, endInclusive: Int) : IntProgression(start, 
         return if (isEmpty()) -1 else (31 * first + last)
     }
 
-    override fun isEmpty(): Boolean {
+    fun isEmpty(): Boolean {
         return first > last
     }
 

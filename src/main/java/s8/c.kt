@@ -1,6 +1,8 @@
 package s8
 
+import kotlin.reflect.KCallable
+
 /**
- * Joins a_2 from this package and e8.a_2 into one type.
+ * Joins KCallable and Function into one type (as kotlin.reflect.KFunction does).
  */
-interface c<R> : a_2<R>, e8.a_2<R>
+interface c<R> : KCallable<R>, Function<R>

@@ -1,44 +1,46 @@
 package app.callbacks
 
-import analytics.AnalyticsConnector
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import android.util.Log
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.e0_2
+import androidx.fragment.app.Fragment
+import app.dialogs.toDialog
 import breadcrumbs.BreadcrumbRouter
-import com.google.firebase.messaging.FirebaseMessaging
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.analytics.connector.AnalyticsConnector
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
 import crash.AnalyticsDeferredProxy
 import crash.AnalyticsListener
+import crash.OriginEventLogger
 import crashlog.CrashLogger
-import deferred.Deferred
-import deferred.ValueProvider
-import dialogs.createDialog
 import events.BlockingEventReceiver
 import gps.godmaps.tw.R
 import gps.godmaps.tw.main.MainActivity
-import guard.SyncGuard
-import location.SelectLocationDialogFragment
-import permission.PermissionRationale
-import persistence.EventStore
-import persistence.MetricsStore
-import support.Producer
-import tasks.CompleteListener
-import tasks.Continuation
-import tasks.SuccessListener
-import tasks.Task
-import tasks.TaskSource
-import topics.TopicSyncer
-import util.AppLog
-import util.PermissionDialogListener
+import logging.AppLog
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
+private typealias Task = com.google.android.gms.tasks.Task<Any?>
+private typealias TaskSource = TaskCompletionSource<Any?>
+private typealias ValueProvider = Provider<Any?>
+
 // Shared callback whose behaviour depends on the wrapped value; `key` picks the critical section to run.
-class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): SyncGuard.CriticalSection, Producer,
-    Deferred.Handler, Continuation, SuccessListener, CompleteListener, OnApplyWindowInsetsListener,
+class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): SynchronizationGuard.CriticalSection<Any?>,
+    Deferred.DeferredHandler<Any?>, Continuation<Any?, Any?>, OnCompleteListener<Any?>, OnApplyWindowInsetsListener,
     ActivityResultCallback<Any?> {
 
     /**
@@ -46,15 +48,19 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
      * entry is true and a rationale may be shown.
      */
     override fun onActivityResult(result: Any?) {
-        val fragment = value as SelectLocationDialogFragment
+        val fragment = value as Fragment
         val map = result as Map<*, *>
         AppLog.d("SelectLocationDialogFragment", map.toString())
         // no location permission was granted
         if (!map.containsValue(true)) {
             val activity = fragment.requireActivity()
-            if (PermissionRationale.shouldShow(activity) || PermissionRationale.shouldShow(activity)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 val string = activity.getString(R.string.location_permission_tip)
-                val dialog = createDialog(string, activity, null, null, activity.getString(R.string.cancel), PermissionDialogListener(activity))
+                // Confirming opens the app's settings page, where the permission can be granted.
+                val dialog = string.toDialog(activity, null, cancelText = activity.getString(R.string.cancel)) {
+                    activity.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null)))
+                }
                 // The dialog cannot be dismissed by back press or an outside tap, so the user must
                 // use a dialog button.
                 dialog.setCancelable(false)
@@ -64,27 +70,18 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
     }
 
     /**
-     * Key 0 cleans the event store, 1 resets upload metrics, and 2 loads metrics. Any other key
-     * reschedules every active context with argument 1.
+     * Key 0 cleans the event store and 2 loads metrics. (The datatransport branches that reset upload
+     * metrics and reschedule contexts read the library's private fields and are left out.)
      */
     override fun execute(): Any? {
         when (key) {
             0 -> {
                 return (value as EventStore).cleanUp()
             }
-            1 -> {
-                (value as UploadCoordinator).metricsStore.resetMetrics()
-                return null
-            }
             2 -> {
-                return (value as MetricsStore).loadMetrics()
+                return (value as ClientHealthMetricsStore).loadClientMetrics()
             }
             else -> {
-                with(value as ContextRescheduler) {
-                    store.loadActiveContexts().forEach {
-                        scheduler.schedule(it, 1)
-                    }
-                }
                 return null
             }
         }
@@ -105,37 +102,21 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
         return insets
     }
 
-    override fun onSuccess(result: Any?) {
-        val firebase = value as FirebaseMessaging
-        val initTransportTask = result as TopicSyncer
-        val shouldEstablishDirectChannel = firebase.isAutoInitEnabled
-        // A sync starts only when auto-init is enabled and the store has a queued operation.
-        if (shouldEstablishDirectChannel && initTransportTask.store.nextOperation() != null) {
-            val shouldStart: Boolean
-            // The syncing flag is read under the syncer's lock, so a sync already in progress is
-            // not started again.
-            synchronized(initTransportTask) { shouldStart = !initTransportTask.syncing }
-            if (shouldStart) {
-                initTransportTask.syncWithDelay(0L)
-            }
-        }
-    }
-
     override fun handle(provider: ValueProvider) {
         val proxy = value as AnalyticsDeferredProxy
         val logger = CrashLogger.shared
         logger.debug("AnalyticsConnector now available.")
         val connector = provider.get() as AnalyticsConnector
-        val eventLogger = e0_2(9, connector)
+        val eventLogger = OriginEventLogger(connector)
         val listener = AnalyticsListener()
         // Registration is tried with the "clx" origin first, and "crash" is the fallback. The
         // handle stays null when neither succeeds.
-        var handle = connector.registerListener("clx", listener)
+        var handle = connector.registerAnalyticsConnectorListener("clx", listener)
         if (handle == null) {
             if (Log.isLoggable("FirebaseCrashlytics", 3)) {
                 Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null)
             }
-            handle = connector.registerListener("crash", listener)
+            handle = connector.registerAnalyticsConnectorListener("crash", listener)
             if (handle != null) {
                 Log.w("FirebaseCrashlytics", "A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.", null)
             }
@@ -173,7 +154,7 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
      */
     override fun then(task: Task): Any? {
         with(value as TaskSource) {
-            if (task.isSuccessful()) setResult(task.result()) else setException(task.exception()!!)
+            if (task.isSuccessful()) setResult(task.result) else setException(task.exception!!)
         }
         return null
     }

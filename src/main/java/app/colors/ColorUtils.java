@@ -5,18 +5,21 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import s4.b_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class ColorUtils {
+    private static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
 
     /**
      * A nonzero resourceId means the attribute points at a resource, which is then read through
      * the view's context; zero means the color sits inline in data.
      */
     public static final int resolveColor(int attr, View view) {
-        TypedValue typedValue = b_2.c(attr, view.getContext(), view.getClass().getCanonicalName());
+        TypedValue typedValue = MaterialAttributes.resolveTypedValueOrThrow(view.getContext(), attr, view.getClass().getCanonicalName());
         int resourceId = typedValue.resourceId;
-        return resourceId != 0 ? a0.a_2.d_2.a(view.getContext(), resourceId) : typedValue.data;
+        return resourceId != 0 ? ContextCompat.getColor(view.getContext(), resourceId) : typedValue.data;
     }
 
     /**
@@ -24,16 +27,16 @@ public final class ColorUtils {
      * alpha 200 with 128 gives 25600 / 255 = 100.
      */
     public static final int scaleAlpha(int color, int alpha) {
-        return c0.a_2.c(color, (Color.alpha(color) * alpha) / 255);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, (Color.alpha(color) * alpha) / 255);
     }
 
     public static final int resolveColorOrDefault(Context context, int attr, int defaultColor) {
-        TypedValue typedValue = b_2.a(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         if (typedValue == null) {
             return defaultColor;
         }
         int resourceId = typedValue.resourceId;
-        return resourceId != 0 ? a0.a_2.d_2.a(context, resourceId) : typedValue.data;
+        return resourceId != 0 ? ContextCompat.getColor(context, resourceId) : typedValue.data;
     }
 
     // Converts the color to CIE XYZ and treats a luminance (Y) above 50 as light.
@@ -44,7 +47,7 @@ public final class ColorUtils {
         }
         // The scratch array is per thread, so concurrent calls never share it. It is created on
         // first use on each thread.
-        ThreadLocal<double[]> threadLocal = c0.a_2.a;
+        ThreadLocal<double[]> threadLocal = TEMP_ARRAY;
         double[] xyz = threadLocal.get();
         if (xyz == null) {
             xyz = new double[3];
@@ -77,6 +80,7 @@ public final class ColorUtils {
      * combined. For example, 255 × 0.12 = 30.6 becomes 31.
      */
     public static final int blendOverlay(int background, int overlay, float alphaFraction) {
-        return c0.a_2.b(c0.a_2.c(overlay, Math.round(Color.alpha(overlay) * alphaFraction)), background);
+        return androidx.core.graphics.ColorUtils.compositeColors(
+                androidx.core.graphics.ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alphaFraction)), background);
     }
 }

@@ -1,8 +1,7 @@
 package app.compat
 
-import platform.PlatformSupport
-
-open class SuppressingExceptionHandler : PlatformSupport() {
+// A copy of the stdlib's JDK7 platform implementation; its internal base class is left out.
+open class SuppressingExceptionHandler {
     object AndroidVersion {
         // Read reflectively; null when not running on Android or the value is not positive
         val SDK_INT: Int? = try {
@@ -13,13 +12,10 @@ open class SuppressingExceptionHandler : PlatformSupport() {
         }
     }
 
-    override fun addSuppressed(cause: Throwable, exception: Throwable) {
+    open fun addSuppressed(cause: Throwable, exception: Throwable) {
         val sdkInt = AndroidVersion.SDK_INT
-        // Throwable.addSuppressed exists only from API 19, so older devices go through the base
-        // implementation.
-        if (sdkInt != null && sdkInt < 19) {
-            super.addSuppressed(cause, exception)
-        } else {
+        // Throwable.addSuppressed exists only from API 19, so older devices drop the exception.
+        if (sdkInt == null || sdkInt >= 19) {
             cause.addSuppressed(exception)
         }
     }

@@ -34,7 +34,7 @@ class RequestPermissionsContract : ActivityContract<Array<String>, Map<String, B
         for (permission in input) {
             // The scan stops at the first permission not granted, since one is enough to need the
             // request.
-            if (a0.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false
                 break
             }

@@ -6,9 +6,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.Transient
 
 public abstract class ContextContinuation(
-    completion: Continuation<Any?>?,
+    val completion: Continuation<Any?>?,
     private val _context: CoroutineContext?
-) : BaseContinuation(completion) {
+) : Continuation<Any?> {
     /**
      * Takes its context from completion. With a null completion the context stays null, and
      * reading it throws.
@@ -26,12 +26,12 @@ public abstract class ContextContinuation(
      * Hands the intercepted continuation back to the context's interceptor, unless it is this
      * object itself, then marks it released.
      */
-    public override fun releaseIntercepted() {
+    public fun releaseIntercepted() {
         intercepted?.let {
             if (it !== this)
                 context[ContinuationInterceptor]!!.releaseInterceptedContinuation(it)
         }
-        intercepted = ReleasedMarker
+        intercepted = null
 
     }
 }

@@ -6,7 +6,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 public abstract class RestrictedContinuation(
     completion: Continuation<Any?>?
-) : BaseContinuation(completion) {
+) : Continuation<Any?> {
     /**
      * A completion carrying any context other than EmptyCoroutineContext fails with
      * IllegalArgumentException.

@@ -5,12 +5,10 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import e8.i_2;
-
-import n8.a_2;
-import n8.p_2;
-
-import kotlin.support.h_2;
+import kotlin.Triple;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.webview.WebViewFragment;
 
@@ -34,47 +32,46 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         try {
             switch (this.mode) {
                 case 0:
-                    p_2 clickBlock = (p_2) this.options;
+                    Function2 clickBlock = (Function2) this.options;
                     Object[] items = (Object[]) this.state;
-                    h_2.e(clickBlock, "$clickBlock");
-                    h_2.e(items, "$this_toListDialog");
+                    Intrinsics.checkNotNullParameter(clickBlock, "$clickBlock");
+                    Intrinsics.checkNotNullParameter(items, "$this_toListDialog");
                     // which indexes items directly, so the dialog must list items in the same
                     // order.
-                    clickBlock.j(which, items[which]);
+                    clickBlock.invoke(which, items[which]);
                     // The dialog is dismissed only after the block returns, so a throwing block
                     // leaves it open.
                     dialog.dismiss();
                     return;
                 case 1:
-                    i_2 triple = (i_2) this.options;
+                    Triple triple = (Triple) this.options;
                     WebViewFragment fragment = (WebViewFragment) this.state;
-                    int noRequest = WebViewFragment.NO_REQUEST;
-                    h_2.e(triple, "$triple");
-                    h_2.e(fragment, "this$0");
+                    Intrinsics.checkNotNullParameter(triple, "$triple");
+                    Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // isEmpty also treats null as empty, so a missing URL loads nothing.
-                    if (!TextUtils.isEmpty((CharSequence) triple.r)) {
-                        Object url = triple.r;
-                        h_2.b(url);
+                    if (!TextUtils.isEmpty((CharSequence) triple.getThird())) {
+                        Object url = triple.getThird();
+                        Intrinsics.checkNotNull(url);
                         fragment.loadUrl2((String) url);
                         return;
                     }
                     return;
                 default:
                     Activity activity = (Activity) this.options;
-                    a_2 skipBlock = (a_2) this.state;
-                    h_2.e(activity, "$activity");
-                    h_2.e(skipBlock, "$skipBlock");
+                    Function0 skipBlock = (Function0) this.state;
+                    Intrinsics.checkNotNullParameter(activity, "$activity");
+                    Intrinsics.checkNotNullParameter(skipBlock, "$skipBlock");
                     // The key carries the version name, so each new version starts without a
                     // stored flag.
                     String key = "KEY_IS_SHOW_UPDATE_" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
                     SharedPreferences sp = activity.getSharedPreferences("GPS_VER_2023_v1", 0);
-                    h_2.d(sp, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                    Intrinsics.checkNotNullExpressionValue(sp, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                     SharedPreferences.Editor editor = sp.edit();
-                    h_2.d(editor, "editor");
+                    Intrinsics.checkNotNullExpressionValue(editor, "editor");
                     editor.putBoolean(key, false);
                     // commit writes synchronously, so the flag is saved before skipBlock runs.
                     editor.commit();
-                    skipBlock.c();
+                    skipBlock.invoke();
                     return;
             }
         } catch (Throwable thrown) {

@@ -7,15 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Toast
-import request.body.a0_2
-import request.body.o_2
 import gps.godmaps.tw.R
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.internal.connection.RealCall
-import util.AppLog
+import logging.AppLog
 import java.util.concurrent.TimeUnit
 
 /**
@@ -23,7 +22,7 @@ import java.util.concurrent.TimeUnit
  * throws IOException on failure or timeout.
  */
 fun deleteRequest(url: String, contentSource: Headers,
-    contents: o_2): Response
+    contents: RequestBody): Response
 {
     AppLog.log("delete", url)
     val request = Request.Builder().run {
@@ -59,7 +58,7 @@ fun String.getRequest(): Response {
     }
 }
 
-fun postRequest(url: String, contentSource: Headers, contents: o_2): Response {
+fun postRequest(url: String, contentSource: Headers, contents: RequestBody): Response {
     AppLog.log("post", url)
     val request = Request.Builder().run {
         this.url(url)
@@ -75,9 +74,9 @@ fun postRequest(url: String, contentSource: Headers, contents: o_2): Response {
 }
 
 /**
- * Works like postRequest, but the body is an a0_2 rather than an o_2.
+ * Works like postRequest, with PUT.
  */
-fun putRequest(url: String, contentSource: Headers, contents: a0_2): Response {
+fun putRequest(url: String, contentSource: Headers, contents: RequestBody): Response {
     AppLog.log("put", url)
     val request = Request.Builder().run {
         this.url(url)
@@ -96,7 +95,7 @@ fun putRequest(url: String, contentSource: Headers, contents: a0_2): Response {
  * The title defaults to the app name, and passing null leaves the dialog untitled. The negative
  * button only appears when cancelText is given, and it just closes the dialog.
  */
-fun String.toDialog(
+fun String?.toDialog(
     context: Context,
     title: String? = context.getString(R.string.app_name),
     okText: String = context.getString(R.string.confirm),

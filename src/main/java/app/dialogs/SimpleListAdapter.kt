@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import app.profile.TextItemBinder
+import app.webview.TextItemBinder
 
 /**
  * Each element appears in a one-line simple_list_item_1 row. Its text is set by TextItemBinder,

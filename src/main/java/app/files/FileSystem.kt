@@ -3,8 +3,8 @@ package app.files
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
-import streams.DataSink
-import streams.DataSource
+import okio.Sink as DataSink
+import okio.Source as DataSource
 
 /**
  * All file access goes through this interface, so callers can swap in another implementation.
@@ -22,11 +22,4 @@ interface FileSystem {
     fun rename(from: File, to: File)
     @Throws(IOException::class)
     fun clean(file: File)
-
-    companion object {
-        // JvmField makes this a plain static field for Java callers. Everything sharing it shares
-        // one instance.
-        @JvmField
-        val SYSTEM: SystemFileSystem = SystemFileSystem()
-    }
 }

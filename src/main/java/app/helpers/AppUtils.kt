@@ -1,7 +1,5 @@
 package app.helpers
 
-import a9.a0_2
-import a9.u_2
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -18,49 +16,37 @@ import android.util.Log
 import android.util.Size
 import android.util.SizeF
 import androidx.browser.customtabs.CustomTabsIntent
-import androidx.fragment.app.e0_2
-import androidx.lifecycle.x_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import common.MediaTypes
 import com.google.android.gms.maps.model.LatLng
-import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
-import request.body.m_2
-import g5.t_2
+import com.airbnb.lottie.parser.moshi.JsonReader
+import com.google.android.material.shape.ShapePath
 import gps.godmaps.tw.R
-import j3.b4_2
-import j3.h3_2
-import j3.i8_2
-import j3.i_2
-import j3.k_2
-import j3.n9_2
-import j3.o_2
-import j3.p5_2
-import j3.s_2
 import logging.AppLog
 import mapmodel.Message
 import mapmodel.MixData
 import mapmodel.Role
 import mapmodel.TimeLatLng
-import n8.l_2
 import org.json.JSONArray
 import org.json.JSONObject
-import s3.a3_2
-import s3.c3_2
 import app.startup2.BackExitFragment
-import u1.c0_2
-import v8.c1_2
-import y8.p_2
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import java.io.Serializable
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.Locale
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
 
-object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
+object AppUtils {
 
-    var handle: o3.a_2? = null
-    var marker: u_2? = null
 
     /**
      * All four names refer to this same object; none is a separate instance.
@@ -95,8 +81,8 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         val adapter = view.adapter as? RecyclerView.Adapter<*>
         adapter?.apply {
             // An empty adapter is skipped because the last index would be -1.
-            if (a()!=0)
-                view.Z(a() - 1)
+            if (itemCount!=0)
+                view.smoothScrollToPosition(itemCount - 1)
         }
     }
 
@@ -285,43 +271,6 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         return dest.dataPosition()
     }
 
-    fun callFunction(
-        this_: k_2,
-        name: s_2,
-        parent: h3_2,
-        argv: ArrayList<o_2>
-    ): o_2 {
-        // An own property must be an i_2 to be called. An absent one is accepted only for the
-        // built-in hasOwnProperty.
-        if (this_.h(name.p)) {
-            val o_ = this_.k(name.p)
-            if (o_ !is i_2) {
-                throw IllegalArgumentException(
-                    String.format(
-                        "%s is not a function",
-                        name.p
-                    )
-                )
-            }
-            return o_.a(parent, argv)
-        } else {
-            if ("hasOwnProperty" != name.p) {
-                throw IllegalArgumentException(
-                    String.format(
-                        "Object has no function %s",
-                        name.p
-                    )
-                )
-            }
-            b4_2.h("hasOwnProperty", 1, argv)
-            // The first argument is evaluated in parent, and its g() is the key tested on this_.
-            return if (this_.h(
-                    parent.b(argv[0]).g()
-                )
-            ) o_2.j else o_2.k
-        }
-    }
-
     fun getValidated(
         value: Bundle, key: String, expectedClass: Class<*>,
         defaultValue: Any?
@@ -342,11 +291,11 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         return obj
     }
 
-    fun escapeBytes(bytes_: p5_2): String {
+    fun escapeBytes(bytes_: ByteArray): String {
         val builder =
-            StringBuilder(bytes_.h())
-        for (i in 0 until bytes_.h()) {
-            val b = bytes_.d(i)
+            StringBuilder(bytes_.size)
+        for (i in 0 until bytes_.size) {
+            val b = bytes_[i]
             when (b.toInt()) {
                 7 -> builder.append("\\a")
                 8 -> builder.append("\\b")
@@ -380,11 +329,11 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         if (index < 0 || index >= size) {
             throw IndexOutOfBoundsException(
                 if (index <0) {
-                    h3.k_2.a("%s (%s) must not be negative", "index", index)
+                    String.format("%s (%s) must not be negative", "index", index)
                 } else if (size < 0) {
                     throw IllegalArgumentException("negative size: $size")
                 } else {
-                    h3.k_2.a(
+                    String.format(
                         "%s (%s) must be less than size (%s)", "index", index, size
                     )
                 }
@@ -445,7 +394,7 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
                         "end index"
                     )
                 } else {
-                    h3.k_2.a(
+                    String.format(
                         "end index (%s) must not be less than start index (%s)",
                         end,
                         start
@@ -457,13 +406,13 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
 
     fun badIndexMessage(index: Int, size: Int, desc: String): String {
         return if (index < 0) {
-            h3.k_2.a("%s (%s) must not be negative", desc, index)
+            String.format("%s (%s) must not be negative", desc, index)
         } else if (size < 0) {
             throw IllegalArgumentException(
                 "negative size: $size"
             )
         } else {
-            h3.k_2.a(
+            String.format(
                 "%s (%s) must not be greater than size (%s)",
                 desc,
                 index,
@@ -493,16 +442,16 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         return b > -65
     }
 
-    fun addToBackStack(transaction : androidx.fragment.app.a_2, name : BackExitFragment) {
+    @JvmStatic
+    fun addToBackStack(transaction : FragmentTransaction, name : BackExitFragment) {
         // The back-stack name is the fragment's hashCode in decimal, not a class or tag name.
         val name = name.hashCode().toString()
         transaction.apply {
-            // Throws before any field is changed when h is false.
-            if (!h) {
+            // Throws before anything is changed when adding to the back stack is not allowed.
+            if (!isAddToBackStackAllowed) {
                 throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
             }
-            g = true
-            i = name
+            addToBackStack(name)
         }
     }
 
@@ -510,16 +459,16 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         // Throwable.addSuppressed throws IllegalArgumentException when given itself, so
         // self-suppression is skipped.
         if (to !== exception) {
-            k8.b_2.a.a(to, exception)
+            to.addSuppressed(exception)
         }
     }
 
-    fun createDelayedHandler(source : y8.b_2, context : c1_2) : androidx.lifecycle.h_2<*> {
-        val block = androidx.lifecycle.k_2(source, null)
-        return androidx.lifecycle.h_2<Any?>(context, 5000, block)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> createDelayedHandler(source : Flow<T?>, context : CoroutineContext) : LiveData<T> {
+        return source.asLiveData(context, 5000) as LiveData<T>
     }
 
-    fun appendObjectIdentity(viewModel : x_2?, sb: StringBuilder) {
+    fun appendObjectIdentity(viewModel : Any?, sb: StringBuilder) {
         if (viewModel == null) {
             sb.append("null")
         } else {
@@ -608,10 +557,10 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
                 }
 
                 is Serializable -> bundle.putSerializable(key, value)
-                is IBinder -> f0.b_2.a(bundle, key, value)
+                is IBinder -> bundle.putBinder(key, value)
 
-                is Size -> f0.c.a(bundle, key, value)
-                is SizeF -> f0.c.b(bundle, key, value)
+                is Size -> bundle.putSize(key, value)
+                is SizeF -> bundle.putSizeF(key, value)
 
                 else -> {
                     val valueType = value::class.java.getCanonicalName()
@@ -623,9 +572,9 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         return bundle
     }
 
-    fun callUndeliveredHandler(onUndeliveredElement : l_2, element: Any?, undeliveredException : a0_2?) : a0_2? =
+    fun callUndeliveredHandler(onUndeliveredElement : (Any?) -> Unit, element: Any?, undeliveredException : RuntimeException?) : RuntimeException? =
         try {
-            onUndeliveredElement.l(element)
+            onUndeliveredElement(element)
             undeliveredException // if handler does not throw any exception
         } catch (ex: Throwable) {
             // a new exception is reported unless a different one was already pending
@@ -633,7 +582,7 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
                 // A new a0_2 is created when nothing is pending, or when the pending one was
                 // caused by this same throwable. Otherwise ex is attached to the pending exception
                 // and that exception is returned.
-                if (it == null || it.cause === ex) a0_2(
+                if (it == null || it.cause === ex) RuntimeException(
                     "Exception in undelivered element handler for $element",
                     ex
                 )
@@ -689,23 +638,23 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
 
 
 
-    suspend fun <E> consumeChannel(collector: y8.c, channel : x8.o_2<E>, consume : Boolean) {
+    suspend fun <E> consumeChannel(collector: FlowCollector<E>, channel : ReceiveChannel<E>, consume : Boolean) {
         // a throwing collector is rejected before anything is received
-        if (collector is p_2) throw NullPointerException()
+        if (collector.javaClass.name == "kotlinx.coroutines.flow.ThrowingCollector") throw NullPointerException()
         var cause: Throwable? = null
         try {
             while (true) {
-                val result = channel.c().a
-                if (result is x8.i_2.a_2) {
+                val result = channel.receiveCatching()
+                if (result.isClosed) {
                     // A closed result with a cause rethrows it. One without a cause ends
                     // collection normally.
-                    result.a?.let { throw it }
+                    result.exceptionOrNull()?.let { throw it }
                     break
                 }
-                if (result is x8.i_2.b_2) {
+                if (result.isFailure) {
                     throw IllegalStateException("Trying to call 'getOrThrow' on a failed channel result: $result")
                 }
-                collector.a(result)
+                collector.emit(result.getOrThrow())
             }
         } catch (e: Throwable) {
             cause = e
@@ -716,7 +665,7 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
                 // CancellationException as is, or any other failure wrapped in a
                 // CancellationException with the original as cause. The original is still
                 // rethrown.
-                channel.d(cause?.let {
+                channel.cancel(cause?.let {
                     it as? CancellationException
                         ?: CancellationException("Channel was consumed, consumer had failed").also { failure ->
                             failure.initCause(it)
@@ -725,27 +674,28 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         }
     }
 
-    fun finishFragmentHost(fragment : androidx.fragment.app.p_2) {
-        // The host activity finishes when the list from m().d is empty or starts with this
-        // fragment. Otherwise O() on m() handles it.
-        if ((fragment.m().d?.size ?: 0) <= 0 || (fragment.m().d[0] as e0_2.j_2) == fragment)
-            (fragment.h() as Activity?)?.finish()
+    @JvmStatic
+    fun finishFragmentHost(fragment : Fragment) {
+        // The host activity finishes when the back stack is empty or starts with this
+        // fragment's entry (named by addToBackStack). Otherwise the back stack is popped.
+        if (fragment.parentFragmentManager.backStackEntryCount <= 0 || fragment.parentFragmentManager.getBackStackEntryAt(0).name == fragment.hashCode().toString())
+            (fragment.activity as Activity?)?.finish()
         else
-            fragment.m().O()
+            fragment.parentFragmentManager.popBackStack()
     }
 
-    fun forEachJson(array: JSONArray, action: l_2){
+    fun forEachJson(array: JSONArray, action: (JSONObject) -> Unit){
         if (array.length() > 0) {
             for (i in 0 until array.length()) {
                 // Every element must be a JSONObject; the first that is not throws and stops the
                 // loop.
                 val o = array.getJSONObject(i)
-                action.l(o)
+                action(o)
             }
         }
     }
 
-    fun unsupportedDraw(angle: Float, interpolation: Float, shapePath : v4.l_2) {
+    fun unsupportedDraw(angle: Float, interpolation: Float, shapePath : ShapePath) {
         throw NullPointerException()
     }
 
@@ -773,11 +723,11 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
 
     fun canScrollBelowLast(mRecyclerView: RecyclerView) : Boolean{
         val adapter = mRecyclerView.adapter as? RecyclerView.Adapter<*>
-        val count = adapter?.a() ?: 0
+        val count = adapter?.itemCount ?: 0
         // False for an empty adapter or for any layout manager that is not a LinearLayoutManager.
         return if (count!=0){
             val layoutManager = mRecyclerView.layoutManager
-            (layoutManager is LinearLayoutManager) && layoutManager.P0() != count-1
+            (layoutManager is LinearLayoutManager) && layoutManager.findLastVisibleItemPosition() != count-1
         }else
             false
     }
@@ -793,7 +743,7 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         when(fbType - 1){
             0-> link = "fb://profile/"
             1-> link = "fb://page/"
-            else -> throw i8_2()
+            else -> throw NoWhenBranchMatchedException()
         }
         link += fbId
         // Lowercasing uses the default locale, so the result can differ between device locales.
@@ -844,15 +794,11 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         }
     }
 
-    override fun h(parameter: x3.i_2?): Any? {
+    fun h(parameter: Any?): Any? {
           return null
     }
 
-    override fun c(component: t_2?): Any? {
-        return AnalyticsConnectorRegistrar.`lambda$getComponents$0`(component)
-    }
-
-    override fun b(hostname: String): List<InetAddress> {
+    fun b(hostname: String): List<InetAddress> {
         try {
             val addresses : Array<InetAddress> = InetAddress.getAllByName(hostname)
             // Returns a list for 0 or 1 entries without copying the whole array.
@@ -871,20 +817,20 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
         }
     }
 
-    override fun d(parser: v1.b_2, scale: Float): Any? {
-        val isArray = parser.z() == 1
-        if (isArray) parser.a()
-        var r: Double = parser.s()
-        var g: Double = parser.s()
-        var b: Double = parser.s()
+    fun d(parser: JsonReader, scale: Float): Any? {
+        val isArray = parser.peek() == JsonReader.Token.BEGIN_ARRAY
+        if (isArray) parser.beginArray()
+        var r: Double = parser.nextDouble()
+        var g: Double = parser.nextDouble()
+        var b: Double = parser.nextDouble()
         var a = 1.0
 
-        // The fourth component is read only when z() reports 7; otherwise alpha keeps 1.0.
-        if (parser.z() == 7) {
-            a = parser.s()
+        // The fourth component is read only when a number follows; otherwise alpha keeps 1.0.
+        if (parser.peek() == JsonReader.Token.NUMBER) {
+            a = parser.nextDouble()
         }
 
-        if (isArray) parser.h()
+        if (isArray) parser.endArray()
 
         // If all three channels are at most 1.0 they are taken as 0..1 fractions and scaled to
         // 0..255. For example, (1, 0.5, 0) becomes (255, 127, 0) after truncation. Alpha is scaled
@@ -912,9 +858,11 @@ object AppUtils  :  m_2, g5.e_2, x3.a_2, a3_2, c0_2, y2.a_2 {
     fun q() : Long = SystemClock.elapsedRealtime()
 
 
-    override fun a(): Any? {
-        // the flag list is read before the flag value is looked up
-        c3_2.a
-        return n9_2.q.a().g()
-    }
 }
+
+
+// Extension forms of the AppUtils members, as their callers write them
+fun JSONArray.forEachJson(action: (JSONObject) -> Unit) = AppUtils.forEachJson(this, action)
+fun JSONObject.parseColor(): Int = AppUtils.parseColor(this)
+fun JSONObject.parseMedia(): MixData? = AppUtils.parseMedia(this)
+fun JSONArray.parseLatLngs(): ArrayList<TimeLatLng> = AppUtils.parseLatLngs(this)

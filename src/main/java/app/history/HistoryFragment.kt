@@ -9,13 +9,22 @@ import androidx.fragment.app.viewModels
 import androidx.transition.Slide
 import databinding.FragmentHistoryBinding
 import app.map.MapMarkerHelper
-import observers.LocationObserver
+import com.google.android.gms.maps.GoogleMap
 import app.startup2.BackExitFragment
 import app.history2.HistoryViewModel
+import app.history2.HistoryViewModel.ViewState
+import app.history2.RequestHistory
+import app.dialogs.toDialog
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import camera.CameraUtils
+import camera.moveTo
+import com.google.android.gms.maps.OnMapReadyCallback
+import kotlinx.coroutines.launch
 
 class HistoryFragment : BackExitFragment() {
     private var binding: FragmentHistoryBinding? = null
-    private var mapHelper: n3.a_2? = null
+    private var mapHelper: GoogleMap? = null
     private var controller: MapMarkerHelper? = null
 
     private val viewModel: HistoryViewModel by viewModels { HistoryViewModelFactory(this) }
@@ -83,6 +92,12 @@ class HistoryFragment : BackExitFragment() {
         viewModel.state.observe(viewLifecycleOwner, locationObserver)
     }
 
+    /** Takes the drawn path off the map: its lines, markers and overlays. */
+    private fun MapMarkerHelper.clear() {
+        routeData = null
+        mapHelper?.clear()
+    }
+
     override fun onLowMemory() {
         super.onLowMemory()
         binding!!.mapView.onLowMemory()
@@ -93,6 +108,47 @@ class HistoryFragment : BackExitFragment() {
         // Set in onCreate so they apply when the fragment is added and removed.
         enterTransition = Slide(Gravity.END)
         exitTransition = Slide(Gravity.START)
+    }
+
+    /**
+     * Keeps the map and its marker helper, then loads the path. forceNative draws the lines, infos
+     * and times whatever the home map's layer switches say.
+     */
+    class MapReadyListener(private val history: HistoryFragment) : OnMapReadyCallback {
+        override fun onMapReady(map: GoogleMap) {
+            history.mapHelper = map
+            CameraUtils.setupMap(history.requireContext(), map)
+            val controller = MapMarkerHelper(history.requireContext(), map, true)
+            history.controller = controller
+            // Lines and infos are thinned for the zoom, so they are redrawn when it changes.
+            map.setOnCameraIdleListener { controller.updateMazuOverlay(false) }
+            // A view rebuilt over a path already loaded draws it again; the request then returns.
+            (history.viewModel.mutableState.value as? ViewState.Success)?.let {
+                LocationObserver(history).onChanged(it)
+            }
+            history.viewLifecycleOwner.lifecycleScope.launch {
+                RequestHistory(history.viewModel, history.urlProvider)()
+            }
+        }
+    }
+
+    /** Shows the loaded path and its title on the map; a failed load tells why and closes the screen. */
+    class LocationObserver(private val history: HistoryFragment) : Observer<ViewState> {
+        override fun onChanged(value: ViewState) {
+            when (value) {
+                is ViewState.Success -> {
+                    history.binding?.toolBar?.title = value.title
+                    history.controller?.let {
+                        it.routeData = value.path
+                        it.updateMazuOverlay(true)
+                    }
+                    value.path.mazuLatLng?.let { history.mapHelper?.moveTo(it, false) }
+                }
+                is ViewState.Error ->
+                    value.msg.toDialog(history.requireContext(), onConfirm = CloseHistoryLambda(history)).show()
+                ViewState.Idle -> {}
+            }
+        }
     }
 
     companion object {

@@ -14,7 +14,7 @@ class HistoryViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return HistoryViewModel(
-            context = WeakReference(fragment.requireContext())
+            contextRef = WeakReference(fragment.requireContext())
         ) as T
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.helpers.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import mapmodel.Path2
+import mapmodel.Path
 import java.lang.ref.WeakReference
 
 /**
@@ -31,7 +31,7 @@ class HistoryViewModel(
     // State definitions
     sealed class ViewState {
         object Idle : ViewState()
-        data class Success(val path: Path2, val title: String) : ViewState()
+        data class Success(val path: Path, val title: String) : ViewState()
         data class Error(val msg: String) : ViewState()
     }
 }

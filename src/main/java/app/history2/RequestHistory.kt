@@ -1,6 +1,9 @@
 package app.history2
 
 import app.dialogs.getRequest
+import app.helpers.forEachJson
+import app.helpers.parseColor
+import app.helpers.parseLatLngs
 import app.history2.HistoryViewModel.ViewState
 import com.google.android.gms.maps.model.LatLng
 import gps.godmaps.tw.R
@@ -10,9 +13,11 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import mapmodel.Line
-import mapmodel.Path2
+import mapmodel.Path
 import mapmodel.TextLatLng
 import org.json.JSONObject
+import logging.AppLog
+import util.readAll
 
 class RequestHistory(
     private val viewModel: HistoryViewModel,
@@ -25,7 +30,7 @@ class RequestHistory(
     suspend operator fun invoke(){
         // A history that was already loaded is not requested again
         if(viewModel.mutableState.value is ViewState.Success) return
-        val historyPath = flow{
+        val historyPath = flow<ViewState>{
             try {
                 val resp = url.getRequest()
                 if(resp.code != 200){
@@ -37,7 +42,7 @@ class RequestHistory(
                     return@flow
                 }
                 // A missing body ends the flow without emitting, which leaves the state unchanged.
-                val json = resp.body?.byteStream()?.readString()?.let { JSONObject(it) } ?: return@flow
+                val json = resp.body?.byteStream()?.readAll()?.let { JSONObject(it) } ?: return@flow
                 val title = json.getString("title")
                 val startPoint = LatLng(json.getDouble("lat"), json.getDouble("lng"))
                 val info = json.optString("info")
@@ -62,11 +67,11 @@ class RequestHistory(
                     infos.add(TextLatLng(position, text))
                 }
                 delay(250)
-                val path = Path2(startPoint, null, info, null, lines, infos, null, null, null)
+                val path = Path(startPoint, null, info, null, ArrayList(lines), ArrayList(infos), null, null, null)
                 emit(ViewState.Success(path, title))
             } catch (e: Exception) {
                 // Network and parse failures are only logged, and no Error state is emitted.
-                e.log()
+                AppLog.e2(e)
             }
         }.flowOn(Dispatchers.IO)
 

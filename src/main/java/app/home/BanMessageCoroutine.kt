@@ -2,10 +2,10 @@ package app.home
 
 import android.content.Context
 import android.text.TextUtils
-import app.dialogs.makeToast
+import app.dialogs.toToast
 import app.ui.adapter.MessageAdapter
 import app.ui.dialog.LoadingDialogBuilder
-import app.dialogs.createConfirmDialog
+import app.dialogs.toDialog
 import api.DeleteMessageContinuation
 import gps.godmaps.tw.R
 import mapmodel.Message
@@ -21,10 +21,10 @@ internal class BanMessageCoroutine(
     suspend operator fun invoke() {
         // A blank or whitespace-only reason stops here, before any request is sent.
         if (reason.trim().isEmpty()) {
-            createConfirmDialog(self.getString(R.string.please_give_reason), self.requireContext()).show()
+            self.getString(R.string.please_give_reason).toDialog(self.requireContext()).show()
             return
         }
-        val dialog = LoadingDialogBuilder(self.requireContext()).create()
+        val dialog = LoadingDialogBuilder(self.requireContext()).show()
         // The result is ignored. The ban is recorded and the row removed whatever the request
         // returns.
         withContext(Dispatchers.IO) {
@@ -57,6 +57,6 @@ internal class BanMessageCoroutine(
                 adapter.notifyItemRemoved(index)
             }
         }
-        makeToast(self.requireContext(), result).show()
+        result.toToast(self.requireContext()).show()
     }
 }

@@ -12,5 +12,5 @@ suspend fun banUser(userId: String, fragment: HomeFragment, item: MessageEntry) 
     // the main dispatcher.
     val trimmedId = userId.trim()
     val banSuccessText = fragment.getString(R.string.ban_success)
-    withContext(Dispatchers.Main, BanMessageCoroutine(fragment, message, trimmedId, banSuccessText, null))
+    withContext(Dispatchers.Main) { BanMessageCoroutine(fragment, message, trimmedId, banSuccessText).invoke() }
 }

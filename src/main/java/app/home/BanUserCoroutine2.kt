@@ -1,7 +1,7 @@
 package app.home
 
-import app.dialogs.createConfirmDialog
-import app.dialogs.makeToast
+import app.dialogs.toDialog
+import app.dialogs.toToast
 import app.ui.dialog.LoadingDialogBuilder
 import api.DeleteDeviceMessageContinuation
 import gps.godmaps.tw.R
@@ -13,16 +13,16 @@ internal class BanUserCoroutine2(private val self: HomeFragment, private val hol
     suspend operator fun invoke() {
         // A blank reason stops here, before any request is sent.
         if (reason.trim().isEmpty()) {
-            createConfirmDialog(self.getString(R.string.please_give_reason), self.requireContext()).show()
+            self.getString(R.string.please_give_reason).toDialog(self.requireContext()).show()
             return
         }
-        val dialog = LoadingDialogBuilder(self.requireContext()).create()
+        val dialog = LoadingDialogBuilder(self.requireContext()).show()
         withContext(Dispatchers.IO) {
             // Bans by deviceId. The list is left untouched, and the success toast shows whatever
             // the request returns.
             DeleteDeviceMessageContinuation(holder.deviceId, self.requireContext(), reason).invoke()
         }
         dialog.cancel()
-        makeToast(self.requireContext(), self.getString(R.string.ban_success)).show()
+        self.getString(R.string.ban_success).toToast(self.requireContext()).show()
     }
 }

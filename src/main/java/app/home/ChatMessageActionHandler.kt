@@ -1,21 +1,18 @@
 package app.home
 
 import android.view.View
-import app.dialogs.createListDialog
+import app.dialogs.toListDialog
 import ext.performAction
 import gps.godmaps.tw.R
 import mapmodel.MixData
 
-class ChatMessageActionHandler(private val fragment: HomeFragment):(Any,Any)->Any?{
-    override fun invoke(v:Any, data: Any) {
-        // Both casts throw ClassCastException if the caller passes other types.
-        data as MixData
-        val view=(v as View)
+class ChatMessageActionHandler(private val fragment: HomeFragment):(View,MixData)->Unit{
+    override fun invoke(view:View, data: MixData) {
         when(data.type){
             // Type 9 carries a video list: shows a picker dialog, or nothing if videos is null.
             9->{
                 data.videos?.toTypedArray()?.let { array ->
-                    createListDialog(array,fragment.requireContext(),R.layout.adapter_video_item,VideoItemBinder,VideoSelectHandler(fragment))?.setTitle(data.title)?.setPositiveButton(R.string.cancel,null)?.show()
+                    array.toListDialog(fragment.requireContext(),R.layout.adapter_video_item,VideoItemBinder,VideoSelectHandler(fragment)).setTitle(data.title).setPositiveButton(R.string.cancel,null).show()
                 }
             }
             // Type 6 plays its single video directly; skipped when vid is null.

@@ -6,6 +6,10 @@ import android.text.TextUtils;
 
 import app.webview.WebViewFragment;
 
+import kotlin.Triple;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Dialog button listener whose action depends on mode: 0 stores licence acceptance, any other
  * value loads a URL into a WebViewFragment. The types of owner and payload follow from mode, so a
@@ -28,31 +32,30 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             case 0: {
                 // Licence accepted: remember it and run the pending action.
                 HomeFragment fragment = (HomeFragment)this.owner;
-                n8.a_2 block = (n8.a_2)this.payload;
+                Function0 block = (Function0)this.payload;
                 n10 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
-                o8.h_2.e(block, "$block");
-                SharedPreferences sharedPreferences = fragment.P().getSharedPreferences("GPS_VER_2023_v1", 0);
-                o8.h_2.d(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(block, "$block");
+                SharedPreferences sharedPreferences = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                o8.h_2.d(editor, "editor");
+                Intrinsics.checkNotNullExpressionValue(editor, "editor");
                 editor.putBoolean("KEY_LICENCE", true);
                 // commit() writes synchronously, so the flag is stored before the pending action
                 // runs.
                 editor.commit();
-                block.c();
+                block.invoke();
                 return;
             }
             default: {
-                e8.i_2 triple = (e8.i_2)this.owner;
+                Triple triple = (Triple)this.owner;
                 WebViewFragment webViewFragment = (WebViewFragment)this.payload;
-                n10 = WebViewFragment.NO_REQUEST;
-                o8.h_2.e(triple, "$triple");
-                o8.h_2.e(webViewFragment, "this$0");
-                // Nothing is loaded when triple.r is null or empty.
-                if (!TextUtils.isEmpty((CharSequence)triple.r)) {
-                    Object url = triple.r;
-                    o8.h_2.b(url);
+                Intrinsics.checkNotNullParameter(triple, "$triple");
+                Intrinsics.checkNotNullParameter(webViewFragment, "this$0");
+                // Nothing is loaded when the triple's third value is null or empty.
+                if (!TextUtils.isEmpty((CharSequence)triple.getThird())) {
+                    Object url = triple.getThird();
+                    Intrinsics.checkNotNull(url);
                     webViewFragment.loadUrl2((String)url);
                 }
                 return;

@@ -1,7 +1,7 @@
 package app.home
 
-import app.home.vm.FetchFeatureCoroutine
-import app.log.AppLog
+import app.home.vm.fetchFeature
+import logging.AppLog
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ internal class FetchFeatureTask(private val self: HomeFragment) : TimerTask() {
     override fun run() {
         AppLog.log("HomeFragment", "fetchFeature")
         self.viewModel.viewModelScope.launch(Dispatchers.IO) {
-            FetchFeatureCoroutine(self.viewModel).invoke()
+            self.viewModel.fetchFeature()
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.home
 
-import app.home.vm.FetchMapCoroutine
-import app.log.AppLog
+import app.home.vm.fetchMap
+import logging.AppLog
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ internal class FetchMapTask(private val self: HomeFragment) : TimerTask() {
     override fun run() {
         AppLog.log("HomeFragment", "fetchMap")
         self.viewModel.viewModelScope.launch(Dispatchers.IO) {
-            FetchMapCoroutine(self.viewModel).invoke()
+            self.viewModel.fetchMap()
         }
     }
 }

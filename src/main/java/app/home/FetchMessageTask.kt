@@ -1,7 +1,7 @@
 package app.home
 
-import app.home.vm.FetchMessageCoroutine
-import app.log.AppLog
+import app.home.vm.fetchMessage
+import logging.AppLog
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import java.util.TimerTask
@@ -12,7 +12,7 @@ internal class FetchMessageTask(private val self: HomeFragment) : TimerTask() {
         // No dispatcher is given, so this starts on viewModelScope's main dispatcher, unlike the
         // map and feature tasks.
         self.viewModel.viewModelScope.launch {
-            FetchMessageCoroutine(self.viewModel).invoke()
+            self.viewModel.fetchMessage()
         }
     }
 }

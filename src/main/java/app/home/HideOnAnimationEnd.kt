@@ -12,7 +12,7 @@ class HideOnAnimationEnd(
      * Hiding waits for the end so the whole exit animation stays visible.
      */
     override fun onAnimationEnd(animation: Animation?) {
-        fragment.bottomViewVb!!.messageContainer.visibility = View.GONE
+        fragment.bottomViewBinding!!.messageContainer.visibility = View.GONE
     }
     override fun onAnimationRepeat(animation: Animation?) = Unit
 }

@@ -17,9 +17,10 @@ import binding.ChatInputBinding;
 import gps.godmaps.tw.R;
 import gps.godmaps.tw.main.table.TableActivity;
 
-import mapmodel.Path2;
+import mapmodel.Path;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for three home-screen buttons, chosen by mode: 0 sends the typed chat message, 1
@@ -40,33 +41,33 @@ public final class HomeClickListener implements View.OnClickListener {
             case 0: {
                 HomeFragment fragment = this.fragment;
                 int n10 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ChatInputBinding inputBinding = fragment.inputBinding;
-                o8.h_2.b(inputBinding);
+                Intrinsics.checkNotNull(inputBinding);
                 String message = inputBinding.messageInput.getText().toString();
                 // An empty message is never sent. A confirm dialog shows the tip instead, with
                 // FocusInputAction attached.
                 if (TextUtils.isEmpty(message)) {
-                    String tip = fragment.o(R.string.please_intput_message);
-                    o8.h_2.d(tip, "getString(R.string.please_intput_message)");
-                    HttpDialogsKt.createConfirmDialog(tip, fragment.P(), null, null, null, new FocusInputAction(fragment), 14).show();
+                    String tip = fragment.getString(R.string.please_intput_message);
+                    Intrinsics.checkNotNullExpressionValue(tip, "getString(R.string.please_intput_message)");
+                    HttpDialogsKt.toDialog(tip, fragment.requireContext(), fragment.getString(R.string.app_name), fragment.getString(R.string.confirm), null, new FocusInputAction(fragment)).show();
                 } else {
                     // The send task is built before the licence check. That way the same instance
                     // either runs now or is handed to the dialog's accept button to run later.
-                    SendMessageTask sendTask = new SendMessageTask(fragment, message);
-                    SharedPreferences sharedPreferences = fragment.P().getSharedPreferences("GPS_VER_2023_v1", 0);
-                    o8.h_2.d(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                    NicknamePrompt sendTask = new NicknamePrompt(fragment, message);
+                    SharedPreferences sharedPreferences = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
+                    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                     // The licence has to be accepted once before the first message is sent.
                     if (!sharedPreferences.getBoolean("KEY_LICENCE", false)) {
-                        WebView webView = new WebView(fragment.P());
+                        WebView webView = new WebView(fragment.requireContext());
                         webView.loadUrl("https://pilgrimage.example/license.html");
                         // Cancel stores no flag, so the message is not sent and this dialog
                         // appears again on the next attempt.
-                        new AlertDialog.Builder(fragment.P()).setTitle(R.string.agreen_licence).setView(webView)
+                        new AlertDialog.Builder(fragment.requireContext()).setTitle(R.string.agreen_licence).setView(webView)
                                 .setPositiveButton(R.string.agreen, new DialogClickHandler(fragment, 0, sendTask))
                                 .setNegativeButton(R.string.cancel, null).create().show();
                     } else {
-                        sendTask.c();
+                        sendTask.invoke();
                     }
                 }
                 return;
@@ -74,11 +75,11 @@ public final class HomeClickListener implements View.OnClickListener {
             case 1: {
                 HomeFragment fragment = this.fragment;
                 int n10 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
-                Path2 path2 = fragment.getViewModel().d();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Path path2 = fragment.getViewModel().getSelectedPath();
                 String info;
                 if (path2 != null) {
-                    info = path2.info;
+                    info = path2.getInfo();
                 } else {
                     info = null;
                 }
@@ -87,19 +88,19 @@ public final class HomeClickListener implements View.OnClickListener {
                 // info fills the format string's placeholder. Either branch yields null when no
                 // Context is available.
                 if (TextUtils.isEmpty(info)) {
-                    Context context = fragment.k();
+                    Context context = fragment.getContext();
                     if (context != null) {
                         string2 = context.getString(R.string.share_app_msg);
                     } else {
                         string2 = null;
                     }
                 } else {
-                    Context context = fragment.k();
+                    Context context = fragment.getContext();
                     if (context != null) {
                         String format = context.getString(R.string.share_app_msg_format);
                         if (format != null) {
                             string2 = String.format(format, Arrays.copyOf(new Object[]{info}, 1));
-                            o8.h_2.d(string2, "format(this, *args)");
+                            Intrinsics.checkNotNullExpressionValue(string2, "format(this, *args)");
                         } else {
                             string2 = null;
                         }
@@ -112,20 +113,20 @@ public final class HomeClickListener implements View.OnClickListener {
                 // The fixed link always goes on a new line after the text.
                 intent.putExtra("android.intent.extra.TEXT", string2 + "\nhttps://maps.example/index.html?f=share");
                 intent.setType("text/plain");
-                fragment.U(Intent.createChooser(intent, null));
+                fragment.startActivity(Intent.createChooser(intent, null));
                 return;
             }
             default: {
                 HomeFragment fragment = this.fragment;
                 int n10 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
-                Intent intent = new Intent(fragment.P(), TableActivity.class);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intent intent = new Intent(fragment.requireContext(), TableActivity.class);
                 ApiProcessor apiProcessor = ApiProcessor.INSTANCE;
                 // The URL comes from ApiProcessor's cached "getInfo" value, and the title is left
                 // empty.
-                intent.putExtra("BUNDLE_KEY_URL", ApiProcessor.getCached("getInfo"));
+                intent.putExtra("BUNDLE_KEY_URL", apiProcessor.getCached("getInfo"));
                 intent.putExtra("BUNDLE_KEY_TITLE", "");
-                fragment.U(intent);
+                fragment.startActivity(intent);
                 return;
             }
         }

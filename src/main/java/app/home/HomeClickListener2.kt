@@ -22,9 +22,9 @@ class HomeClickListener2(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val recyclerView = fragment.bottomViewVb!!.messageView
+                val recyclerView = fragment.bottomViewBinding!!.messageList
                 AppUtils.scrollToLast(recyclerView)
-                fragment.updateMessageInput(null, false)
+                fragment.updateBottomMessage(null, false)
             }
             1 -> {
                 val context = view.context

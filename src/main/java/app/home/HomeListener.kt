@@ -8,21 +8,27 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Observer
-import app.map.MapWrapper
 import app.ui.adapter.MessageAdapter
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import mapmodel.Heatmap
 import mapmodel.Message
 
 /**
  * Plays three roles. mode decides what onChanged expects: 0 means a Heatmap, any other value means
- * a list of Message.
+ * a list of Message. As the map's camera-move listener it stops follow mode on a user gesture.
  */
 class HomeListener(
     private val self: HomeFragment,
     private val mode: Int
 ) :
-    MapWrapper.Listener, OnApplyWindowInsetsListener, Observer<Any?> {
+    GoogleMap.OnCameraMoveStartedListener, OnApplyWindowInsetsListener, Observer<Any?> {
+    override fun onCameraMoveStarted(reason: Int) {
+        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+            self.setFollowMode(false)
+        }
+    }
+
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         val navigationBars = systemBars.bottom

@@ -17,9 +17,12 @@ import binding.ChatInputBinding;
 
 import camera.CameraUtils;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import common.AppLog;
+import logging.AppLog;
 
 import gps.godmaps.tw.R;
 
@@ -28,16 +31,17 @@ import mapmodel.Message;
 import mapmodel.MixData;
 import mapmodel.Other;
 
-import stream.StreamUtils;
+import ext.MixActionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Handles marker clicks and the value callback e(...). In e(...), mode 0 updates the notice text
+ * Handles marker clicks and the value callback onChanged. There, mode 0 updates the notice text
  * and any other mode reacts to HomeViewModel.SendState.
  */
-public final class HomeObserver implements androidx.lifecycle.g0_2, n3.a_2.c {
+public final class HomeObserver implements androidx.lifecycle.Observer<Object>, GoogleMap.OnMarkerClickListener {
     public final HomeFragment fragment;
     public final int mode;
 
@@ -47,18 +51,18 @@ public final class HomeObserver implements androidx.lifecycle.g0_2, n3.a_2.c {
     }
 
     @Override
-    public final boolean b(p3.f_2 marker) {
+    public final boolean onMarkerClick(Marker marker) {
         HomeFragment fragment = this.fragment;
         int n10 = HomeFragment.DEFAULT_INDEX;
-        o8.h_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Object tag;
         try {
             if (false) throw new RemoteException();
-            tag = b3.c.C0(marker.a.f());
+            tag = marker.getTag();
         }
         catch (RemoteException remoteException) {
             // A RemoteException while reading the tag is rethrown wrapped, not swallowed.
-            throw new j3.i8_2(remoteException);
+            throw new RuntimeRemoteException(remoteException);
         }
         boolean isEmts = tag instanceof Emts;
         boolean bl2 = false;
@@ -66,39 +70,40 @@ public final class HomeObserver implements androidx.lifecycle.g0_2, n3.a_2.c {
             Emts emts = (Emts)tag;
             // An Emts or Other with an empty url is ignored. Otherwise the url is opened wrapped
             // in MixData with the value 3.
-            if (TextUtils.isEmpty(emts.url)) {
+            if (TextUtils.isEmpty(emts.getUrl())) {
                 return bl2;
             }
-            StreamUtils.open(new MixData(3, emts.url), fragment.O());
+            MixActionsKt.performAction(new MixData(3, emts.getUrl()), fragment.requireActivity());
         } else if (tag instanceof Other) {
             Other other = (Other)tag;
-            if (TextUtils.isEmpty(other.url)) {
+            if (TextUtils.isEmpty(other.getUrl())) {
                 return bl2;
             }
-            StreamUtils.open(new MixData(3, other.url), fragment.O());
+            MixActionsKt.performAction(new MixData(3, other.getUrl()), fragment.requireActivity());
         } else {
             // Only the exact tag "Mazu" centres the camera. Any other String tag is shown in a
             // dialog and still returns false.
-            if (!o8.h_2.a(tag, "Mazu")) {
+            if (!Intrinsics.areEqual(tag, "Mazu")) {
                 if (tag instanceof String) {
                     int logLevel = AppLog.level;
                     AppLog.log("HomeFragment", "mutimarker " + tag);
-                    HttpDialogsKt.createConfirmDialog((String)tag, fragment.P(), null, null, null, null, 30).show();
+                    HttpDialogsKt.toDialog((String)tag, fragment.requireContext(), fragment.getString(R.string.app_name), fragment.getString(R.string.confirm), null, null).show();
                 }
                 return bl2;
             }
-            n3.a_2 googleMap = fragment.googleMap;
+            GoogleMap googleMap = fragment.googleMap;
             // If the map is not set yet the camera stays put, but follow mode is still turned off.
             if (googleMap != null) {
                 LatLng position;
                 try {
                     if (false) throw new RemoteException();
-                    position = marker.a.g();
+                    position = marker.getPosition();
                 }
                 catch (RemoteException remoteException) {
-                    throw new j3.i8_2(remoteException);
+                    throw new RuntimeRemoteException(remoteException);
                 }
-                o8.h_2.d(position, "marker.position");
+                Intrinsics.checkNotNullExpressionValue(position, "marker.position");
+                Intrinsics.checkNotNullExpressionValue(position, "marker.position");
                 CameraUtils.moveCamera(googleMap, position, true);
             }
             fragment.setFollowMode(false);
@@ -107,26 +112,26 @@ public final class HomeObserver implements androidx.lifecycle.g0_2, n3.a_2.c {
     }
 
     @Override
-    public final void e(Object object) {
+    public final void onChanged(Object object) {
         switch (this.mode) {
             case 0: {
                 HomeFragment fragment = this.fragment;
                 String text = (String)object;
                 int n10 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Null or empty text hides the notice (8); otherwise it is shown (0). The text is
                 // set in both cases.
                 if (TextUtils.isEmpty(text)) {
                     BottomViewBinding bottomViewBinding = fragment.bottomViewBinding;
-                    o8.h_2.b(bottomViewBinding);
+                    Intrinsics.checkNotNull(bottomViewBinding);
                     ((AppCompatTextView)bottomViewBinding.noticeText).setVisibility(8);
                 } else {
                     BottomViewBinding bottomViewBinding = fragment.bottomViewBinding;
-                    o8.h_2.b(bottomViewBinding);
+                    Intrinsics.checkNotNull(bottomViewBinding);
                     ((AppCompatTextView)bottomViewBinding.noticeText).setVisibility(0);
                 }
                 BottomViewBinding bottomViewBinding = fragment.bottomViewBinding;
-                o8.h_2.b(bottomViewBinding);
+                Intrinsics.checkNotNull(bottomViewBinding);
                 ((AppCompatTextView)bottomViewBinding.noticeText).setText(text);
                 return;
             }
@@ -134,17 +139,17 @@ public final class HomeObserver implements androidx.lifecycle.g0_2, n3.a_2.c {
                 HomeFragment fragment = this.fragment;
                 HomeViewModel.SendState state = (HomeViewModel.SendState)object;
                 int n10 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (state instanceof HomeViewModel.SendState.SendDisabled) {
-                    fragment.showSendStatus(((HomeViewModel.SendState.SendDisabled)state).text, true);
+                    fragment.showSendStatus(((HomeViewModel.SendState.SendDisabled)state).getText(), true);
                 } else if (state instanceof HomeViewModel.SendState.SendEnabled) {
-                    Message message = ((HomeViewModel.SendState.SendEnabled)state).message;
+                    Message message = ((HomeViewModel.SendState.SendEnabled)state).getMessage();
                     // A SendEnabled without a message still re-enables the button, clears the
                     // input and hides the status.
                     if (message != null) {
                         BottomViewBinding bottomViewBinding = fragment.bottomViewBinding;
-                        o8.h_2.b(bottomViewBinding);
-                        RecyclerView.e_2 adapter = ((RecyclerView)bottomViewBinding.messageList).getAdapter();
+                        Intrinsics.checkNotNull(bottomViewBinding);
+                        RecyclerView.Adapter adapter = ((RecyclerView)bottomViewBinding.messageList).getAdapter();
                         MessageAdapter messageAdapter;
                         if (adapter instanceof MessageAdapter) {
                             messageAdapter = (MessageAdapter)adapter;
@@ -153,11 +158,11 @@ public final class HomeObserver implements androidx.lifecycle.g0_2, n3.a_2.c {
                         }
                         if (messageAdapter != null) {
                             // Append the sent message unless a message with the same id is already listed.
-                            Iterator<Message> iterator = messageAdapter.data.iterator();
+                            Iterator<Message> iterator = messageAdapter.getData().iterator();
                             int index = 0;
                             while (true) {
                                 if (iterator.hasNext()) {
-                                    if (iterator.next().id != message.id) {
+                                    if (iterator.next().getId() != message.getId()) {
                                         index++;
                                         continue;
                                     }
@@ -167,14 +172,14 @@ public final class HomeObserver implements androidx.lifecycle.g0_2, n3.a_2.c {
                                     index = -1;
                                 }
                                 if (index == -1) {
-                                    messageAdapter.data.add(message);
-                                    int size = messageAdapter.data.size();
-                                    messageAdapter.a.d(size, 1);
-                                    ArrayList<Message> data = messageAdapter.data;
+                                    messageAdapter.getData().add(message);
+                                    int size = messageAdapter.getData().size();
+                                    messageAdapter.notifyItemRangeInserted(size - 1, 1);
+                                    ArrayList<Message> data = messageAdapter.getData();
                                     // The last element is the message just added. It is passed to
                                     // onMessageAdded with true.
                                     Object last = data.get(data.size() - 1);
-                                    o8.h_2.d(last, "data[data.size - 1]");
+                                    Intrinsics.checkNotNullExpressionValue(last, "data[data.size - 1]");
                                     messageAdapter.onMessageAdded((Message)last, true);
                                 }
                                 break;
@@ -182,30 +187,30 @@ public final class HomeObserver implements androidx.lifecycle.g0_2, n3.a_2.c {
                         }
                     }
                     ChatInputBinding inputBinding = fragment.inputBinding;
-                    o8.h_2.b(inputBinding);
+                    Intrinsics.checkNotNull(inputBinding);
                     ((ImageButton)inputBinding.sendButton).setEnabled(true);
                     ChatInputBinding inputBinding1 = fragment.inputBinding;
-                    o8.h_2.b(inputBinding1);
+                    Intrinsics.checkNotNull(inputBinding1);
                     inputBinding1.messageInput.getText().clear();
                     fragment.showSendStatus(null, false);
-                } else if (o8.h_2.a(state, HomeViewModel.SendState.Idle.instance)) {
+                } else if (Intrinsics.areEqual(state, HomeViewModel.SendState.Idle.INSTANCE)) {
                     // Idle shows the waiting text and keeps the status visible.
-                    fragment.showSendStatus(fragment.o(R.string.waiting_for_sending), true);
+                    fragment.showSendStatus(fragment.getString(R.string.waiting_for_sending), true);
                 } else if (state instanceof HomeViewModel.SendState.Error) {
                     // On Error the input is cleared and the button re-enabled before the dialog,
                     // so the typed text is discarded.
                     ChatInputBinding inputBinding = fragment.inputBinding;
-                    o8.h_2.b(inputBinding);
+                    Intrinsics.checkNotNull(inputBinding);
                     inputBinding.messageInput.getText().clear();
                     ChatInputBinding inputBinding1 = fragment.inputBinding;
-                    o8.h_2.b(inputBinding1);
+                    Intrinsics.checkNotNull(inputBinding1);
                     ((ImageButton)inputBinding1.sendButton).setEnabled(true);
                     fragment.showSendStatus(null, false);
-                    String string2 = ((HomeViewModel.SendState.Error)state).text;
-                    Context context = fragment.P();
-                    String string3 = fragment.o(R.string.i_know);
-                    o8.h_2.d(string3, "getString(R.string.i_know)");
-                    HttpDialogsKt.createConfirmDialog(string2, context, null, string3, null, null, 26).show();
+                    String string2 = ((HomeViewModel.SendState.Error)state).getText();
+                    Context context = fragment.requireContext();
+                    String string3 = fragment.getString(R.string.i_know);
+                    Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.i_know)");
+                    HttpDialogsKt.toDialog(string2, context, context.getString(R.string.app_name), string3, null, null).show();
                 }
                 return;
             }

@@ -1,7 +1,16 @@
 package app.home;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,10 +20,14 @@ import app.ui.adapter.TabAdapter;
 
 import binding.BottomSheetBinding;
 
-import common.AppLog;
+import com.google.android.gms.maps.GoogleMap;
+
 import common.LaterClickListener;
-import common.PermissionDialogAction;
 import common.UpdateClickListener;
+
+import kotlin.Unit;
+
+import logging.AppLog;
 
 import gps.godmaps.tw.R;
 
@@ -25,13 +38,14 @@ import app.startup.StartupFlow;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One object serving three callbacks for HomeFragment. a(...) handles the permission result map
- * and c() refreshes the marker overlay. e(...) receives tab lists in mode 1 and startup results in
+ * One object serving three callbacks for HomeFragment. onActivityResult handles the permission result map
+ * and onCameraIdle refreshes the marker overlay. onChanged receives tab lists in mode 1 and startup results in
  * any other mode.
  */
-public final class HomeResultCallback implements androidx.activity.result.b_2, androidx.lifecycle.g0_2, n3.a_2.a_3 {
+public final class HomeResultCallback implements ActivityResultCallback<Map<String, Boolean>>, androidx.lifecycle.Observer<Object>, GoogleMap.OnCameraIdleListener {
     public final HomeFragment fragment;
     public final int mode;
 
@@ -41,40 +55,44 @@ public final class HomeResultCallback implements androidx.activity.result.b_2, a
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onActivityResult(Map<String, Boolean> object) {
         HomeFragment fragment = this.fragment;
         Map map = (Map)object;
         int n10 = HomeFragment.DEFAULT_INDEX;
-        o8.h_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         int logLevel = AppLog.level;
         AppLog.log("HomeFragment", String.valueOf(map));
         // The map is keyed by permission with Boolean grant values. One TRUE entry is enough to
         // take the granted branch.
         if (!map.containsValue(Boolean.TRUE)) {
             // No location permission was granted.
-            androidx.fragment.app.u_2 activity = fragment.O();
-            if (z.a_2.c(activity) || z.a_2.c(activity)) {
+            FragmentActivity activity = fragment.requireActivity();
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 String string2 = activity.getString(R.string.location_permission_tip);
-                o8.h_2.d(string2, "activity.getString(R.str\u2026.location_permission_tip)");
-                Dialog dialog = HttpDialogsKt.createConfirmDialog(string2, activity, null, null, activity.getString(R.string.cancel), new PermissionDialogAction(activity), 6);
+                Intrinsics.checkNotNullExpressionValue(string2, "activity.getString(R.str\u2026.location_permission_tip)");
+                Dialog dialog = HttpDialogsKt.toDialog(string2, activity, activity.getString(R.string.app_name), activity.getString(R.string.confirm), activity.getString(R.string.cancel), () -> {
+                    // Confirming opens the app's settings page, where the permission can be granted.
+                    activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
+                    return Unit.INSTANCE;
+                });
                 // The tip dialog cannot be cancelled, so the user has to pick one of its buttons.
                 dialog.setCancelable(false);
                 dialog.show();
             }
         } else {
-            n3.a_2 googleMap = fragment.googleMap;
+            GoogleMap googleMap = fragment.googleMap;
             // On grant, the map call is skipped while googleMap is still null.
             if (googleMap != null) {
-                googleMap.d();
+                googleMap.setMyLocationEnabled(true);
             }
         }
     }
 
     @Override
-    public final void c() {
+    public final void onCameraIdle() {
         HomeFragment fragment = this.fragment;
         int n10 = HomeFragment.DEFAULT_INDEX;
-        o8.h_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MapMarkerHelper mapMarkerHelper = fragment.markerManager;
         // Does nothing until markerManager is set.
         if (mapMarkerHelper != null) {
@@ -83,7 +101,7 @@ public final class HomeResultCallback implements androidx.activity.result.b_2, a
     }
 
     @Override
-    public final void e(Object object) {
+    public final void onChanged(Object object) {
         int n10 = this.mode;
         int n11 = 0;
         switch (n10) {
@@ -91,10 +109,10 @@ public final class HomeResultCallback implements androidx.activity.result.b_2, a
                 HomeFragment fragment = this.fragment;
                 List list = (List)object;
                 int n12 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 BottomSheetBinding bottomSheetBinding = fragment.bottomSheetBinding;
-                o8.h_2.b(bottomSheetBinding);
-                RecyclerView.e_2 adapter = ((RecyclerView)bottomSheetBinding.tabList).getAdapter();
+                Intrinsics.checkNotNull(bottomSheetBinding);
+                RecyclerView.Adapter adapter = ((RecyclerView)bottomSheetBinding.tabList).getAdapter();
                 TabAdapter tabAdapter;
                 if (adapter instanceof TabAdapter) {
                     tabAdapter = (TabAdapter)adapter;
@@ -102,10 +120,9 @@ public final class HomeResultCallback implements androidx.activity.result.b_2, a
                     tabAdapter = null;
                 }
                 if (tabAdapter != null) {
-                    tabAdapter.tabs = list;
-                    // A null list is stored as is, and 0 is passed as the count.
-                    int count = list != null ? list.size() : n11;
-                    tabAdapter.a.c(count);
+                    tabAdapter.setTabs(list);
+                    // A null list is stored as is and shows no tabs.
+                    tabAdapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -113,46 +130,46 @@ public final class HomeResultCallback implements androidx.activity.result.b_2, a
                 HomeFragment fragment = this.fragment;
                 StartupFlow.Result result = (StartupFlow.Result)object;
                 int n12 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // On Failure the refresh timer is cancelled before the update prompt, so no
                 // scheduled refresh runs behind it.
-                if (o8.h_2.a(result, StartupFlow.Result.Failure.INSTANCE)) {
+                if (Intrinsics.areEqual(result, StartupFlow.Result.Failure.INSTANCE)) {
                     AppLog.log("HomeFragment", "AppUpdate");
                     Timer refreshTimer = fragment.refreshTimer;
                     if (refreshTimer != null) {
                         refreshTimer.cancel();
                     }
-                    androidx.fragment.app.u_2 activity = fragment.O();
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                    builder.b(R.string.foce_update_tip);
-                    builder.d(R.string.uptdate_now, new UpdateClickListener(0, activity));
-                    builder.c(R.string.later_try, new LaterClickListener(0, activity));
-                    builder.a.k = false;
-                    builder.a().show();
+                    FragmentActivity activity = fragment.requireActivity();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage(R.string.foce_update_tip);
+                    builder.setPositiveButton(R.string.uptdate_now, new UpdateClickListener(0, activity));
+                    builder.setNegativeButton(R.string.later_try, new LaterClickListener(0, activity));
+                    builder.setCancelable(false);
+                    builder.create().show();
                 } else if (result instanceof StartupFlow.Result.Error) {
                     // Error also cancels the timer. Its dialog is not cancelable, and
-                    // ErrorConfirmAction handles the confirm.
+                    // FinishActivityAction2 handles the confirm.
                     Timer refreshTimer = fragment.refreshTimer;
                     if (refreshTimer != null) {
                         refreshTimer.cancel();
                     }
                     ((StartupFlow.Result.Error)result).getClass();
-                    Context context = fragment.P();
-                    String title = fragment.o(R.string.app_name);
-                    String confirm = fragment.o(R.string.confirm);
-                    o8.h_2.d(confirm, "getString(R.string.confirm)");
-                    Dialog dialog = HttpDialogsKt.createConfirmDialog(null, context, title, confirm, null, new ErrorConfirmAction(fragment), 8);
+                    Context context = fragment.requireContext();
+                    String title = fragment.getString(R.string.app_name);
+                    String confirm = fragment.getString(R.string.confirm);
+                    Intrinsics.checkNotNullExpressionValue(confirm, "getString(R.string.confirm)");
+                    Dialog dialog = HttpDialogsKt.toDialog("", context, title, confirm, null, new FinishActivityAction2(fragment));
                     dialog.setCancelable(false);
                     dialog.show();
-                } else if (o8.h_2.a(result, StartupFlow.Result.NoResponse.INSTANCE)) {
-                    androidx.fragment.app.u_2 activity = fragment.O();
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                    builder.e(R.string.app_name);
-                    builder.b(R.string.network_error);
-                    builder.d(R.string.go_to_setting, new OptionDialogListener(2, activity));
-                    builder.c(R.string.later_try, new UpdateClickListener(1, activity));
-                    builder.a.k = false;
-                    builder.a().show();
+                } else if (Intrinsics.areEqual(result, StartupFlow.Result.NoResponse.INSTANCE)) {
+                    FragmentActivity activity = fragment.requireActivity();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(R.string.app_name);
+                    builder.setMessage(R.string.network_error);
+                    builder.setPositiveButton(R.string.go_to_setting, new OptionDialogListener(2, activity));
+                    builder.setNegativeButton(R.string.later_try, new UpdateClickListener(1, activity));
+                    builder.setCancelable(false);
+                    builder.create().show();
                 }
                 return;
             }

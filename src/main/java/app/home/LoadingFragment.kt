@@ -4,23 +4,37 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.transition.Fade
 import app.startup2.BackExitFragment
 import databinding.FragmentLoadingBinding
 import gps.godmaps.tw.R
-import listeners.ActionListener
 
 /**
- * Loading screen; back handling comes from BackExitFragment, with two ActionListener values set
- * before any view exists.
+ * Loading screen over the home screen until its first start-up result; back handling comes from
+ * BackExitFragment, and it fades in and out.
  */
 class LoadingFragment : BackExitFragment() {
     var binding: FragmentLoadingBinding?=null
 
     companion object {
         var instance:LoadingFragment?=null
+
+        fun show(fm: FragmentManager) {
+            val fragment = LoadingFragment()
+            instance = fragment
+            fm.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        }
+
+        /** Removes the shown loading screen; does nothing when none is shown or the host is gone. */
+        fun dismiss(fm: FragmentManager) {
+            val fragment = instance ?: return
+            instance = null
+            if (!fm.isDestroyed) fm.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        }
     }
     override fun onDestroyView() {
-        destroyed=true
+        super.onDestroyView()
         // Cleared so the destroyed view is not held; binding stays null until the next
         // onCreateView.
         binding=null
@@ -40,10 +54,8 @@ class LoadingFragment : BackExitFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        backExitController().apply {
-            i = ActionListener(1)
-            k = ActionListener(2)
-        }
+        enterTransition = Fade(Fade.IN)
+        exitTransition = Fade(Fade.OUT)
     }
 
 

@@ -8,7 +8,9 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import camera.CameraUtils
-import j3.i8_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.RuntimeRemoteException
 import kotlinx.coroutines.launch
 import app.map.MapMarkerHelper
 
@@ -17,27 +19,27 @@ import app.map.MapMarkerHelper
  */
 class MapReadyCallback(
     val fragment: HomeFragment
-) : n3.c {
-    override fun a(map: n3.a_2) {
+) : OnMapReadyCallback {
+    override fun onMapReady(map: GoogleMap) {
         fragment.googleMap = map
         CameraUtils.setupMap(fragment.requireContext(), map)
-        // Each RemoteException is rethrown wrapped in i8_2, which stops the remaining setup.
+        // Each RemoteException is rethrown wrapped in RuntimeRemoteException, which stops the remaining setup.
         try {
-            (map.c().p as o3.d_2).A()
+            map.uiSettings.isMyLocationButtonEnabled = false
         } catch (e: RemoteException) {
-            throw i8_2(e)
+            throw RuntimeRemoteException(e)
         }
         try {
-            (map.c().p as o3.d_2).i0()
+            map.uiSettings.isMapToolbarEnabled = false
         } catch (e: RemoteException) {
-            throw i8_2(e)
+            throw RuntimeRemoteException(e)
         }
         try {
-            (map.c().p as o3.d_2).z()
+            map.uiSettings.isIndoorLevelPickerEnabled = false
         } catch (e: RemoteException) {
-            throw i8_2(e)
+            throw RuntimeRemoteException(e)
         }
-        val mapView = fragment.contentVb!!.mapView
+        val mapView = fragment.contentBinding!!.mapView
         try {
             // Hides the second child of the map view's first child if it exists. Any exception
             // here is swallowed so setup continues.
@@ -48,22 +50,22 @@ class MapReadyCallback(
 
         val hasFinePermission = ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
         val hasCoarsePermission = ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0
-        // map.d() is called only when fine or coarse location is granted.
+        // The my-location layer is enabled only when fine or coarse location is granted.
         if (hasFinePermission || hasCoarsePermission) {
-            map.d()
+            map.isMyLocationEnabled = true
         }
-        map.e(HomeResultCallback(fragment, 3))
+        map.setOnCameraIdleListener(HomeResultCallback(fragment, 3))
         val observer = HomeObserver(fragment, 2)
         try {
-            map.a.D(n3.d_2(observer))
+            map.setOnMarkerClickListener(observer)
         } catch (e: RemoteException) {
-            throw i8_2(e)
+            throw RuntimeRemoteException(e)
         }
         val listener = HomeListener(fragment, 3)
         try {
-            map.a.c0(n3.i_2(listener))
+            map.setOnCameraMoveStartedListener(listener)
         } catch (e: RemoteException) {
-            throw i8_2(e)
+            throw RuntimeRemoteException(e)
         }
 
         // Move the compass to the top start corner of the map
@@ -85,6 +87,6 @@ class MapReadyCallback(
         markerHelper.applySettings()
         fragment.focusSelectedLocation()
         // Launched on the view lifecycle, so the request is cancelled when the view is destroyed.
-        fragment.viewLifecycleOwner.lifecycleScope.launch(block = RequestDataCoroutine(fragment, null))
+        fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.requestData() }
     }
 }

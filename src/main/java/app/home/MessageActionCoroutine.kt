@@ -9,5 +9,5 @@ suspend fun messageAction(userId: String, fragment: HomeFragment, item: MessageE
     val message = item.msg
     // The id is trimmed as in banUser. The action then runs on the main dispatcher.
     val trimmedId = userId.trim()
-    withContext(Dispatchers.Main, BanUserCoroutine2(fragment, message, trimmedId, null))
+    withContext(Dispatchers.Main) { BanUserCoroutine2(fragment, message, trimmedId).invoke() }
 }

@@ -13,7 +13,7 @@ class MessageScrollListener(private val fragment: HomeFragment): RecyclerView.On
      * below the last item.
      */
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        if(AppUtils.canScrollBelowLast(fragment.bottomViewBinding!!.messageView).not())
+        if(AppUtils.canScrollBelowLast(fragment.bottomViewBinding!!.messageList).not())
             fragment.updateBottomMessage(null,false)
         else
             fragment.updateBottomMessage(null,true)

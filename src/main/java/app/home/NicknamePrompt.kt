@@ -23,10 +23,10 @@ class NicknamePrompt(
         if (savedName != null && !TextUtils.isEmpty(savedName)) {
             // Send is disabled before the launch so the button cannot start a second send while
             // this one runs.
-            fragment.inputVb!!.sendButton.setEnabled(false)
+            fragment.inputBinding!!.sendButton.setEnabled(false)
             val vm = fragment.viewModel
             val context = fragment.requireContext()
-            vm.viewModelScope.launch(block = SendTextCoroutine(vm, context, nickname, null))
+            vm.viewModelScope.launch { vm.SendTextCoroutine(context, nickname) }
         } else {
             // No nickname stored yet, so ask for one first
             val fragmentManager = fragment.childFragmentManager
@@ -34,13 +34,13 @@ class NicknamePrompt(
             val hint = fragment.getString(R.string.input_nickname)
             // The confirm action is built from the fragment alone and does not receive the pending
             // text.
-            val confirmAction = SendChatCoroutine(fragment, null)
+            val confirmAction: suspend (String) -> Unit = { text -> fragment.sendChatCoroutine(text) }
             val dialog = InputDialogFragment()
             dialog.title = title
             dialog.hint = hint
             dialog.message = null
-            dialog.inputHint = null
-            dialog.confirmAction = confirmAction
+            dialog.initialText = null
+            dialog.onConfirm = confirmAction
             dialog.show(fragmentManager, null)
         }
     }

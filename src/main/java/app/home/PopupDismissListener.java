@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 import app.ui.adapter.MessageAdapter;
 
 import layout.BottomBarBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when the message popup closes. It restores the root container and sets the message's
@@ -26,19 +27,19 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         HomeFragment homeFragment = this.fragment;
         MessageAdapter.MessageItem.MessageEntry messageEntry = this.action;
         int n10 = HomeFragment.DEFAULT_INDEX;
-        o8.h_2.e(homeFragment, "this$0");
-        o8.h_2.e(messageEntry, "$action");
-        // From API level 31 the container goes through j0.j0_2.a. Below that, only its alpha is
-        // reset to 1.
+        Intrinsics.checkNotNullParameter(homeFragment, "this$0");
+        Intrinsics.checkNotNullParameter(messageEntry, "$action");
+        // From API level 31 the container's blur is removed. Below that, only its alpha is reset
+        // to 1.
         if (Build.VERSION.SDK_INT >= 31) {
             BottomBarBinding rootBinding = homeFragment.rootBinding;
-            o8.h_2.b(rootBinding);
-            j0.j0_2.a((FrameLayout)rootBinding.container);
+            Intrinsics.checkNotNull(rootBinding);
+            ((FrameLayout)rootBinding.container).setRenderEffect(null);
         } else {
             BottomBarBinding rootBinding = homeFragment.rootBinding;
-            o8.h_2.b(rootBinding);
+            Intrinsics.checkNotNull(rootBinding);
             ((FrameLayout)rootBinding.container).setAlpha(1.0f);
         }
-        messageEntry.itemView.setVisibility(0);
+        messageEntry.getItemView().setVisibility(0);
     }
 }

@@ -9,11 +9,22 @@ import android.widget.PopupWindow;
 import app.profile.InputDialogFragment;
 import app.ui.adapter.MessageAdapter;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import binding.ChatInputBinding;
 
 import gps.godmaps.tw.R;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a choice from a chat message's popup menu. The chosen label is compared with localized
@@ -40,32 +51,32 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
         MessageAdapter.MessageItem.MessageEntry messageEntry = this.action;
         PopupWindow popupWindow = this.popupMenu;
         int n11 = HomeFragment.DEFAULT_INDEX;
-        o8.h_2.e(options, "$options");
-        o8.h_2.e(fragment, "this$0");
-        o8.h_2.e(messageEntry, "$action");
-        o8.h_2.e(popupWindow, "$popupMenu");
+        Intrinsics.checkNotNullParameter(options, "$options");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(messageEntry, "$action");
+        Intrinsics.checkNotNullParameter(popupWindow, "$popupMenu");
         // n10 must be a valid index into options, or get throws IndexOutOfBoundsException.
         String string2 = (String)options.get(n10);
-        if (o8.h_2.a(string2, fragment.o(R.string.reply))) {
+        if (Intrinsics.areEqual(string2, fragment.getString(R.string.reply))) {
             ChatInputBinding inputBinding = fragment.inputBinding;
-            o8.h_2.b(inputBinding);
+            Intrinsics.checkNotNull(inputBinding);
             // Reply appends to what is already typed rather than replacing it. For example, "ok"
             // becomes "ok@" + name + " ".
-            inputBinding.messageInput.getText().append("@" + messageEntry.msg.name).append(" ");
+            inputBinding.messageInput.getText().append("@" + messageEntry.getMsg().getName()).append(" ");
             ChatInputBinding inputBinding1 = fragment.inputBinding;
-            o8.h_2.b(inputBinding1);
+            Intrinsics.checkNotNull(inputBinding1);
             inputBinding1.messageInput.requestFocus();
-        } else if (o8.h_2.a(string2, fragment.o(R.string.banMessage))) {
-            SharedPreferences sharedPreferences = fragment.P().getSharedPreferences("GPS_VER_2023_v1", 0);
-            o8.h_2.d(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+        } else if (Intrinsics.areEqual(string2, fragment.getString(R.string.banMessage))) {
+            SharedPreferences sharedPreferences = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             String name = sharedPreferences.getString("KEY_name", null);
             // Without a nickname the user is asked for one first.
             if (name != null && !TextUtils.isEmpty(name)) {
-                androidx.fragment.app.e0_2 fragmentManager = fragment.m();
-                String title = fragment.o(R.string.banMessage);
-                String hint = fragment.o(R.string.please_give_reason);
-                banuserCoroutine onConfirm = new banuserCoroutine(fragment, messageEntry, null);
-                // The dialog's fields are set directly after construction and before Y(...).
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.getParentFragmentManager();
+                String title = fragment.getString(R.string.banMessage);
+                String hint = fragment.getString(R.string.please_give_reason);
+                Function2<String, Continuation<? super Unit>, Object> onConfirm = (text, completion) -> BanUserCoroutineKt.banUser(text, fragment, messageEntry, completion);
+                // The dialog's fields are set directly after construction and before show(...).
                 // Message and initial text stay null.
                 InputDialogFragment inputDialogFragment = new InputDialogFragment();
                 inputDialogFragment.title = title;
@@ -73,59 +84,59 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 inputDialogFragment.message = null;
                 inputDialogFragment.initialText = null;
                 inputDialogFragment.onConfirm = onConfirm;
-                inputDialogFragment.Y(fragmentManager, null);
+                inputDialogFragment.show(fragmentManager, null);
             } else {
                 // Here confirming the nickname runs processMessageCoroutine, and no reason dialog
                 // opens on this click.
-                androidx.fragment.app.e0_2 fragmentManager = fragment.m();
-                String title = fragment.o(R.string.nickName);
-                String hint = fragment.o(R.string.input_nickname);
-                processMessageCoroutine onConfirm = new processMessageCoroutine(fragment, null);
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.getParentFragmentManager();
+                String title = fragment.getString(R.string.nickName);
+                String hint = fragment.getString(R.string.input_nickname);
+                Function2<String, Continuation<? super Unit>, Object> onConfirm = (text, completion) -> ProcessMessageCoroutineKt.processMessage(fragment, text, completion);
                 InputDialogFragment inputDialogFragment = new InputDialogFragment();
                 inputDialogFragment.title = title;
                 inputDialogFragment.hint = hint;
                 inputDialogFragment.message = null;
                 inputDialogFragment.initialText = null;
                 inputDialogFragment.onConfirm = onConfirm;
-                inputDialogFragment.Y(fragmentManager, null);
+                inputDialogFragment.show(fragmentManager, null);
             }
-        } else if (o8.h_2.a(string2, fragment.o(R.string.banUser))) {
-            SharedPreferences sharedPreferences = fragment.P().getSharedPreferences("GPS_VER_2023_v1", 0);
-            o8.h_2.d(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+        } else if (Intrinsics.areEqual(string2, fragment.getString(R.string.banUser))) {
+            SharedPreferences sharedPreferences = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             String name = sharedPreferences.getString("KEY_name", null);
             // Same rule as banning a message: a stored non-empty KEY_name is needed before the
             // reason dialog. Otherwise the nickname dialog opens with menuStringActionCoroutine.
             if (name != null && !TextUtils.isEmpty(name)) {
-                androidx.fragment.app.e0_2 fragmentManager = fragment.m();
-                String title = fragment.o(R.string.banUser);
-                String hint = fragment.o(R.string.please_give_reason);
-                messageActionCoroutine onConfirm = new messageActionCoroutine(fragment, messageEntry, null);
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.getParentFragmentManager();
+                String title = fragment.getString(R.string.banUser);
+                String hint = fragment.getString(R.string.please_give_reason);
+                Function2<String, Continuation<? super Unit>, Object> onConfirm = (text, completion) -> MessageActionCoroutineKt.messageAction(text, fragment, messageEntry, completion);
                 InputDialogFragment inputDialogFragment = new InputDialogFragment();
                 inputDialogFragment.title = title;
                 inputDialogFragment.hint = hint;
                 inputDialogFragment.message = null;
                 inputDialogFragment.initialText = null;
                 inputDialogFragment.onConfirm = onConfirm;
-                inputDialogFragment.Y(fragmentManager, null);
+                inputDialogFragment.show(fragmentManager, null);
             } else {
-                androidx.fragment.app.e0_2 fragmentManager = fragment.m();
-                String title = fragment.o(R.string.nickName);
-                String hint = fragment.o(R.string.input_nickname);
-                menuStringActionCoroutine onConfirm = new menuStringActionCoroutine(fragment, null);
+                androidx.fragment.app.FragmentManager fragmentManager = fragment.getParentFragmentManager();
+                String title = fragment.getString(R.string.nickName);
+                String hint = fragment.getString(R.string.input_nickname);
+                Function2<String, Continuation<? super Unit>, Object> onConfirm = (text, completion) -> new MenuStringActionCoroutine(fragment, text).invoke(completion);
                 InputDialogFragment inputDialogFragment = new InputDialogFragment();
                 inputDialogFragment.title = title;
                 inputDialogFragment.hint = hint;
                 inputDialogFragment.message = null;
                 inputDialogFragment.initialText = null;
                 inputDialogFragment.onConfirm = onConfirm;
-                inputDialogFragment.Y(fragmentManager, null);
+                inputDialogFragment.show(fragmentManager, null);
             }
-        } else if (o8.h_2.a(string2, fragment.o(R.string.recall))) {
+        } else if (Intrinsics.areEqual(string2, fragment.getString(R.string.recall))) {
             // Recall and set-canned start their coroutines directly, with no dialog and no
             // nickname check.
-            a8.a_2.y(a3.b_2.j(fragment.p()), null, 0, new RecallMessageCoroutine(fragment, messageEntry, null), 3);
-        } else if (o8.h_2.a(string2, fragment.o(R.string.setCanned))) {
-            a8.a_2.y(a3.b_2.j(fragment.p()), null, 0, new SetCannedCoroutine(fragment, messageEntry, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new RecallMessageCoroutine(fragment, messageEntry).invoke(completion));
+        } else if (Intrinsics.areEqual(string2, fragment.getString(R.string.setCanned))) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new SetCannedCoroutine(fragment, messageEntry).invoke(completion));
         }
         // The popup is dismissed for every choice, including unmatched ones.
         popupWindow.dismiss();

@@ -6,31 +6,32 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import app.dialogs.createConfirmDialog
+import app.dialogs.toDialog
 import app.startup.StartupFlow
-import app.textinput.LocationPollTask
-import app.textinput.StatusPollTask
-import app.textinput.UpdatePollTask
+import app.home.vm.fetchHeatMap
 import app.profile.OptionDialogListener
 import app.ui.adapter.UrlClickListener
 import common.showUpdateDialog
-import store.AppData
-import util.AppLog
-import util.LaterClickListener
-import util.UpdateClickListener
+import api.ApiProcessor
+import logging.AppLog
+import common.LaterClickListener
+import common.UpdateClickListener
 import gps.godmaps.tw.R
 import gps.godmaps.tw.main.CloseActivity
 import java.util.Timer
 import app.helpers.AppUtils
+import kotlinx.coroutines.isActive
 
 suspend fun HomeFragment.requestData(){
     // The block restarts each time the view reaches STARTED and is cancelled at STOPPED, so
     // startup runs again after every return from background.
     viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED){
         AppLog.log("HomeFragment","repeat on start")
-        StartupFlow.startUp(viewModel.locationClient,
-            requireContext(), this@requestData.isActive && AppData.cache.isNotEmpty()).collect{ result->
+        viewModel.locationClient.startUp(
+            requireContext(), isActive && ApiProcessor.cache.isNotEmpty()).collect{ result->
             AppLog.log("HomeFragment","start up $result")
+            // The first result ends the loading screen; its dialogs show over the home screen.
+            LoadingFragment.dismiss(parentFragmentManager)
             when (result) {
                 StartupFlow.Result.Failure -> {
                     AppLog.log("HomeFragment","AppUpdate")
@@ -53,14 +54,14 @@ suspend fun HomeFragment.requestData(){
                     refreshTimer?.cancel()
 
                     // The user cannot dismiss this dialog; confirming it finishes the activity.
-                    val dialog=createConfirmDialog(null,requireContext(),getString(R.string.app_name),getString(R.string.confirm),null, FinishActivityAction2(this@requestData))
+                    val dialog="".toDialog(requireContext(),getString(R.string.app_name),getString(R.string.confirm),null, FinishActivityAction2(this@requestData))
                     dialog.setCancelable(false)
                     dialog.show()
                 }
                 is StartupFlow.Result.Success -> {
                     // closeData redirects only when the cache is empty; if cached data exists, the
                     // normal flow continues.
-                    if(result.closeData!=null && AppData.cache.isEmpty()){
+                    if(result.closeData!=null && ApiProcessor.cache.isEmpty()){
                         startActivity(Intent(requireContext(),CloseActivity::class.java).apply {
                             putExtra("bundle_key_data", result.closeData)
                         })
@@ -69,7 +70,7 @@ suspend fun HomeFragment.requestData(){
                         AppUtils.finishFragmentHost(this@requestData)
                     }
                     else {
-                        if (result.ismShowUpdate)
+                        if (result.isShowUpdate)
                             requireActivity().showUpdateDialog(EmptyAction)
                         viewModel.updateLocation()
                         // Cancelled before replacing, so repeated STARTED passes never leave two
@@ -78,9 +79,9 @@ suspend fun HomeFragment.requestData(){
                         // All three tasks first run at once (delay 0), then repeat every 64 s, 32
                         // s and 47 s, sequentially on one Timer thread.
                         refreshTimer = Timer().apply {
-                            schedule(StatusPollTask(this@requestData), 0, 64000)
-                            schedule(LocationPollTask(this@requestData), 0, 32000)
-                            schedule(UpdatePollTask(this@requestData), 0, 47000)
+                            schedule(FetchFeatureTask(this@requestData), 0, 64000)
+                            schedule(FetchMapTask(this@requestData), 0, 32000)
+                            schedule(FetchMessageTask(this@requestData), 0, 47000)
                         }
                         viewModel.fetchHeatMap()
                         val pref = requireContext().getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
@@ -90,10 +91,10 @@ suspend fun HomeFragment.requestData(){
                         // No stored adminURL, null or empty, hides the banner; otherwise a click
                         // opens it.
                         if (advURL.isNullOrEmpty())
-                            contentBinding!!.root.visibility = View.GONE
+                            contentBinding!!.adminBanner.visibility = View.GONE
                         else {
-                            contentBinding!!.root.visibility = View.VISIBLE
-                            contentBinding!!.root.setOnClickListener(UrlClickListener(advURL, 2, this@requestData))
+                            contentBinding!!.adminBanner.visibility = View.VISIBLE
+                            contentBinding!!.adminBanner.setOnClickListener(UrlClickListener(advURL, 2, this@requestData))
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package app.home
 
-import app.dialogs.makeToast
-import app.log.AppLog
+import app.dialogs.toToast
+import logging.AppLog
 import app.ui.adapter.MessageAdapter
 import app.ui.dialog.LoadingDialogBuilder
 import api.CreateCannedContinuation
@@ -21,9 +21,9 @@ internal class SetCannedCoroutine(private val self: HomeFragment, private val ho
         loadingDialog.dismiss()
         // Only code 200 counts as success. A null response shows the failure toast.
         if (response?.code == 200) {
-            makeToast(self.requireContext(), self.getString(R.string.setCannedSuccess)).show()
+            self.getString(R.string.setCannedSuccess).toToast(self.requireContext()).show()
         } else {
-            makeToast(self.requireContext(), self.getString(R.string.setCannedFailed)).show()
+            self.getString(R.string.setCannedFailed).toToast(self.requireContext()).show()
         }
     }
 }

@@ -2,9 +2,9 @@ package app.home
 
 import android.text.TextUtils
 import api.ApiProcessor
-import dialog.createConfirmDialog
+import app.dialogs.toDialog
 import gps.godmaps.tw.R
-import loading.LoadingDialogBuilder
+import app.ui.dialog.LoadingDialogBuilder
 
 // Sends the new nickname and reports the result; blank input only shows a hint
 suspend fun setNickname(fragment: HomeFragment, nickname: String) {
@@ -12,13 +12,12 @@ suspend fun setNickname(fragment: HomeFragment, nickname: String) {
     // trimmed.
     if (TextUtils.isEmpty(nickname.trim())) {
         val message = fragment.getString(R.string.input_nickname)
-        val confirmDialog = createConfirmDialog(
-            content = message,
+        val confirmDialog = message.toDialog(
             context = fragment.requireContext()
         )
         confirmDialog.show()
     } else {
-        val loadingDialog = LoadingDialogBuilder(fragment.requireContext()).create()
+        val loadingDialog = LoadingDialogBuilder(fragment.requireContext()).show()
         val resultPair = ApiProcessor.updateDevice(fragment.requireContext(), null, nickname)
         loadingDialog.cancel()
         // first must be a Boolean. On failure, second must be a String message, or the cast
@@ -29,8 +28,7 @@ suspend fun setNickname(fragment: HomeFragment, nickname: String) {
         } else {
             resultPair.second as String
         }
-        val confirmDialog = createConfirmDialog(
-            content = content,
+        val confirmDialog = content.toDialog(
             context = fragment.requireContext()
         )
         confirmDialog.show()

@@ -7,7 +7,15 @@ import com.google.android.gms.maps.model.LatLng;
 
 import gps.godmaps.tw.main.setting.AppSettingActivity;
 
-import mapmodel.Path2;
+import mapmodel.Path;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 starts CannedListDialogJob; any other mode opens AppSettingActivity.
@@ -27,26 +35,26 @@ public final class SettingClickListener implements View.OnClickListener {
             case 0: {
                 HomeFragment fragment = this.fragment;
                 int n10 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
-                a8.a_2.y(a3.b_2.j(fragment.p()), null, 0, new HomeFragment.CannedListDialogJob(fragment, null), 3);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new HomeFragment.CannedListDialogJob(fragment).invoke(completion));
                 return;
             }
             default: {
                 HomeFragment fragment = this.fragment;
                 int n10 = HomeFragment.DEFAULT_INDEX;
-                o8.h_2.e(fragment, "this$0");
-                Intent intent = new Intent(fragment.P(), AppSettingActivity.class);
-                Path2 path2 = fragment.getViewModel().d();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intent intent = new Intent(fragment.requireContext(), AppSettingActivity.class);
+                Path path2 = fragment.getViewModel().getSelectedPath();
                 // BUNDLE_KEY_LAT and BUNDLE_KEY_LNG are added only when there is a current path
                 // with a non-null mazuLatLng. Otherwise the activity starts without them.
                 if (path2 != null) {
-                    LatLng latLng = path2.mazuLatLng;
+                    LatLng latLng = path2.getMazuLatLng();
                     if (latLng != null) {
                         intent.putExtra("BUNDLE_KEY_LAT", latLng.latitude);
                         intent.putExtra("BUNDLE_KEY_LNG", latLng.longitude);
                     }
                 }
-                fragment.U(intent);
+                fragment.startActivity(intent);
                 return;
             }
         }

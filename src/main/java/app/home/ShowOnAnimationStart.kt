@@ -12,7 +12,7 @@ class ShowOnAnimationStart(
      * Showing at the start keeps the entering animation visible from its first frame.
      */
     override fun onAnimationStart(animation: Animation?) {
-        fragment.bottomViewVb!!.messageContainer.visibility = View.VISIBLE
+        fragment.bottomViewBinding!!.messageContainer.visibility = View.VISIBLE
     }
     override fun onAnimationRepeat(animation: Animation?) = Unit
 }

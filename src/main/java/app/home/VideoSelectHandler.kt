@@ -2,12 +2,11 @@ package app.home
 
 import mapmodel.MixData
 
-class VideoSelectHandler(private val fragment: HomeFragment): (Int,Any)->Any?{
+class VideoSelectHandler(private val fragment: HomeFragment): (Int,MixData)->Unit{
     /**
-     * which is ignored; info must be MixData or the cast throws.
+     * which is ignored.
      */
-    override fun invoke(which: Int, info:Any) {
-        info as MixData
+    override fun invoke(which: Int, info:MixData) {
         info.vid?.let {
             fragment.linkHandler?.showVideo(fragment,it, info.ref)
         }

@@ -27,11 +27,11 @@ import gps.godmaps.tw.databinding.MarkerMazuBinding
 import logging.AppLog
 import mapmodel.Heatmap
 import mapmodel.LatLngItem
-import mapmodel.Path2
+import mapmodel.Path
 import mapmodel.TextLatLng
 import mapmodel.TimeLatLng
 import ui.bubble.TextBubble
-import ui.marker.MarkerBackground
+import ui.bubble.BubbleBackground
 import util.formatTime
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -64,7 +64,7 @@ class MapMarkerHelper(
 
     private var heatmapOverlay: TileOverlay? = null
 
-    var routeData: Path2? = null
+    var routeData: Path? = null
     var heatmapData: Heatmap? = null
     /**
      * Integer zoom at the last redraw. Grouping and thinning thresholds depend on it, so a redraw
@@ -93,7 +93,7 @@ class MapMarkerHelper(
         val bubble = createMarkerView()
         // Orientation 0 puts the anchor at bottom-centre (0.5, 1), so the bubble sits above its
         // point.
-        bubble.bubbleView.setViewRotation(0)
+        bubble.layout.setViewRotation(0)
         bubble.orientation = 0
 
         val color = ContextCompat.getColor(context, R.color.marker_info)
@@ -107,7 +107,7 @@ class MapMarkerHelper(
     }
     private val groupMarkerView2 = lazy {
         val bubble = createMarkerView()
-        bubble.bubbleView.setViewRotation(0)
+        bubble.layout.setViewRotation(0)
         bubble.orientation = 0
         // A group shows only the inflated count view, with no bubble background.
         bubble.setBubbleBackground(null)
@@ -144,6 +144,8 @@ class MapMarkerHelper(
     private val markers = arrayListOf<Marker>()
 
     private val groupIconCache = hashMapOf<String, BitmapDescriptor>()
+    // Single info labels have their own cache, so a label reading "3" never takes a group's icon.
+    private val infoIconCache = hashMapOf<String, BitmapDescriptor>()
     private val timeIconCache = hashMapOf<String, BitmapDescriptor>()
 
     /**
@@ -310,9 +312,7 @@ class MapMarkerHelper(
                 try {
                     val marker = map.addMarker(
                         MarkerOptions().apply {
-                            // Markers are added hidden, and nothing in this class makes them
-                            // visible.
-                            visible(false)
+                            visible(true)
                             icon(icon)
                             position(latLng)
                             // Z order here is polylines 940, time 950, points 960, info 970, other
@@ -327,19 +327,19 @@ class MapMarkerHelper(
                     throw RuntimeRemoteException(exception)
                 }
             } else {
-                val icon = groupIconCache[text] ?: run {
+                val icon = infoIconCache[text] ?: run {
                     val bubble = singleMarkerView2.value.apply {
                         this.textView?.text = text
                     }
                     val result = BitmapDescriptorFactory.fromBitmap(bubble.render())
-                    groupIconCache[text] = result
+                    infoIconCache[text] = result
                     result
                 }
 
                 try {
                     val marker = map.addMarker(
                         MarkerOptions().apply {
-                            visible(false)
+                            visible(true)
                             icon(icon)
                             // The anchor depends on the bubble orientation
                             anchor(
@@ -373,7 +373,7 @@ class MapMarkerHelper(
         }
     }
 
-    fun addPathLines(path: Path2) {
+    fun addPathLines(path: Path) {
         if (!forceNative &&
             !context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE).getBoolean(
                 "nativePathline",
@@ -481,10 +481,10 @@ class MapMarkerHelper(
                     // For "left" the anchor is the right edge (orientation 3), so the bubble
                     // extends left of the line. Any other value mirrors this.
                     if (mazuLine.align == "left") {
-                        getTimeMarkerView().bubbleView.setViewRotation(90)
+                        getTimeMarkerView().layout.setViewRotation(90)
                         getTimeMarkerView().orientation = 3
                     } else {
-                        getTimeMarkerView().bubbleView.setViewRotation(-90)
+                        getTimeMarkerView().layout.setViewRotation(-90)
                         getTimeMarkerView().orientation = 1
                     }
 
@@ -526,7 +526,7 @@ class MapMarkerHelper(
                                 try {
                                     val marker = map.addMarker(
                                         MarkerOptions().apply {
-                                            visible(false)
+                                            visible(true)
                                             icon(icon)
                                             anchor(
                                                 when (getTimeMarkerView().orientation) {
@@ -567,12 +567,12 @@ class MapMarkerHelper(
                             // Orientation 2 anchors at top-centre, so this label hangs below the
                             // end point. The next line resets the orientation before its own
                             // labels.
-                            getTimeMarkerView().bubbleView.setViewRotation(-180)
+                            getTimeMarkerView().layout.setViewRotation(-180)
                             getTimeMarkerView().orientation = 2
 
                             // The label shows the current time. The point's own timestamp only
                             // decides whether this marker is drawn.
-                            val timeText = context.formatTime(System.currentTimeMillis())
+                            val timeText = context.formatTime(System.currentTimeMillis() / 1000)
 
                             val icon = timeIconCache[timeText] ?: run {
                                 val bubble = getTimeMarkerView().apply {
@@ -586,7 +586,7 @@ class MapMarkerHelper(
                             try {
                                 val marker = map.addMarker(
                                     MarkerOptions().apply {
-                                        visible(false)
+                                        visible(true)
                                         icon(icon)
                                         anchor(
                                             when (getTimeMarkerView().orientation) {
@@ -626,9 +626,8 @@ class MapMarkerHelper(
         if (heatmapData != null) {
             if (heatmapOverlay != null) {
                 try {
-                    // The existing overlay's tiles are dropped so they are drawn again from the
-                    // provider.
-                    heatmapOverlay?.clearTileCache()
+                    // The existing overlay is removed, so a new one never stacks on top of it.
+                    heatmapOverlay?.remove()
                 } catch (exception: RemoteException) {
                     throw RuntimeRemoteException(exception)
                 }
@@ -667,6 +666,7 @@ class MapMarkerHelper(
      * markers are redrawn, and only after the integer zoom has changed since the last draw.
      */
     fun updateMazuOverlay(refresh: Boolean) {
+        val routeData = routeData
         if (routeData != null) {
             if (refresh) {
                 // map.clear() removes every marker, polyline and overlay, so the tracked lists are
@@ -688,7 +688,7 @@ class MapMarkerHelper(
                     val layout = binding.info
                     val textView = binding.infoText
 
-                    val drawable = MarkerBackground(context)
+                    val drawable = BubbleBackground(context)
                     drawable.tintColor = ContextCompat.getColor(context, R.color.marker_info)
                     layout.background = drawable
 
@@ -716,7 +716,7 @@ class MapMarkerHelper(
                     try {
                         val marker = map.addMarker(
                             MarkerOptions().apply {
-                                visible(false)
+                                visible(true)
                                 position(routeData!!.mazuLatLng!!)
                                 icon(icon)
                                 zIndex(999f)
@@ -753,7 +753,7 @@ class MapMarkerHelper(
                                     icon(image)
                                     position(otherTrack.latLng)
 
-                                    visible(false)
+                                    visible(true)
                                     zIndex(980f)
                                 }
                             )
@@ -771,7 +771,7 @@ class MapMarkerHelper(
                                 icon(pointIcon.value)
                                 position(emtTrack.latLng)
 
-                                visible(false)
+                                visible(true)
                                 zIndex(960f)
                             }
                         )

@@ -1,28 +1,30 @@
 package app.messages
 
-import a9.StreamUtils
-import api.FeatureFetcher
+import api.ApiProcessor
 import app.helpers.AppUtils
-import c8.AppLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
+import logging.AppLog
 import mapmodel.MixData
+import okhttp3.Response
 import org.json.JSONObject
-import v8.g0_2
+import util.StreamUtils
 
 suspend fun fetchFeatures(
-    emitter: y8.c<List<MixData>>,
+    emitter: FlowCollector<List<MixData>>,
     cache: FeatureCache
 ) {
     val result = arrayListOf<MixData>()
     try {
-        val res = withContext(g0_2.b) {
-            FeatureFetcher()
-        } as d9.b0_2?
+        val res: Response? = withContext(Dispatchers.IO) {
+            ApiProcessor.getFeature()
+        }
 
-        val code = res?.t
-        val body = res?.w
+        val code = res?.code
+        val body = res?.body
         // Only a 200 response body is read. Any other code or a missing body leaves result empty.
-        val content = if (code == 200) body?.a()?.let { StreamUtils.readString(it) } else null
+        val content = if (code == 200) body?.byteStream()?.let { StreamUtils.readString(it) } else null
         if (content != null) {
             //parse result
             val ctx = JSONObject(content)
@@ -47,5 +49,5 @@ suspend fun fetchFeatures(
 
     }
     // Also reached after any exception, which emits the items parsed before it.
-    emitter.a(result)
+    emitter.emit(result)
 }

@@ -6,21 +6,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import logging.AppLog
+import mapmodel.Message
 import org.json.JSONObject
 import util.StreamUtils
 
 class GetMessagesCoroutine(private val holder: MessageState) {
 
-    suspend operator fun invoke(scope: FlowCollector<Pair<ArrayList<Notification>, String>>) {
+    suspend operator fun invoke(scope: FlowCollector<Pair<ArrayList<Message>, String>>) {
         try {
             val res =
-                withContext(Dispatchers.IO) { ApiProcessor.fetchMessages() }
+                withContext(Dispatchers.IO) { ApiProcessor.getMessage() }
 
             // A non-200 or null response emits nothing and leaves md5 unchanged.
             if (res?.code == 200) {
                 val body = res.body ?: return
 
-                val stream = body.stream() ?: return
+                val stream = body.byteStream() ?: return
                 val message = StreamUtils.readText(stream)
                 val jsonObject = JSONObject(message)
 
@@ -32,7 +33,7 @@ class GetMessagesCoroutine(private val holder: MessageState) {
 
                 holder.md5 = currentMd5
 
-                val notifications = ArrayList<Notification>()
+                val notifications = ArrayList<Message>()
                 val jsonArray = jsonObject.optJSONArray("messages")
 
                 // A missing or empty array still emits, with an empty list.

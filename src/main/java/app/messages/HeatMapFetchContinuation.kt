@@ -1,28 +1,30 @@
 package app.messages
 
-import a9.StreamUtils
-import api.HeatmapFetcher
+import api.ApiProcessor
 import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import mapmodel.Heatmap
+import okhttp3.Response
 import org.json.JSONObject
-import v8.g0_2
+import util.StreamUtils
 
 suspend fun fetchHeatMap(
-    emitter: y8.c<Heatmap>,
+    emitter: FlowCollector<Heatmap>,
     cache: MapDataSource
 ) {
     //fetch data from request
-    val res = withContext(g0_2.b) {
-        HeatmapFetcher()
-    } as d9.b0_2?
+    val res: Response? = withContext(Dispatchers.IO) {
+        ApiProcessor.getHeatmap()
+    }
 
-    val code = res?.t
-    val body = res?.w
+    val code = res?.code
+    val body = res?.body
     // Unlike fetchFeatures, nothing is emitted on a non-200 code, a missing body or an unchanged
     // md5.
     if (code != 200) return
-    val content = body?.a()?.let { StreamUtils.readString(it) } ?: return
+    val content = body?.byteStream()?.let { StreamUtils.readString(it) } ?: return
     //parse result
     val ctx = JSONObject(content)
     //compare md5
@@ -41,7 +43,7 @@ suspend fun fetchHeatMap(
         }
     }
     val mapData = Heatmap(
-        list = result
+        data = result
     )
-    emitter.a(mapData)
+    emitter.emit(mapData)
 }

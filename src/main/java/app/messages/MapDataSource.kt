@@ -2,16 +2,16 @@ package app.messages
 
 import android.graphics.Color
 import app.helpers.AppUtils
-import c8.AppLog
 import com.google.android.gms.maps.model.LatLng
 import mapmodel.Emts
 import mapmodel.Line
 import mapmodel.Other
-import mapmodel.Path2
+import mapmodel.Path
 import mapmodel.TextLatLng
 import mapmodel.Weather
 import org.json.JSONException
 import org.json.JSONObject
+import logging.AppLog
 
 /**
  * Parses map feature JSON and skips a response whose md5 equals the last one seen. heatMapMd5
@@ -28,7 +28,7 @@ class MapDataSource {
    * Returns null both for an unchanged md5 and for any JSONException, such as a missing required
    * key.
    */
-  fun parseFeature(jFeature: JSONObject): Path2? =
+  fun parseFeature(jFeature: JSONObject): Path? =
     try {
       val md5 = jFeature.getString("md5")
       if (featureMd5 == md5) null
@@ -67,7 +67,9 @@ class MapDataSource {
             val points = AppUtils.parseLatLngs(lineJson.getJSONArray("points"))
             lines.add(
               Line(
-                colors = color,
+                title = null,
+                length = null,
+                color = color,
                 align = align,
                 points = points
               )
@@ -105,7 +107,7 @@ class MapDataSource {
             ?.let { center ->
               LatLng(center.getDouble("lat"), center.getDouble("lng"))
             }
-        Path2(
+        Path(
           position,
           length,
           note,

@@ -13,13 +13,14 @@ import app.startup2.BackExitFragment
 import com.squareup.picasso.Picasso
 import databinding.SettingsBinding
 import gps.godmaps.tw.R
-import listener.ForwardClickListener
+import listeners.ForwardClickListener
 import util.getFlag
 import util.sharedPreferences
 
-class AppSettingFragment : BackExitFragment() {
+class SettingsFragment : BackExitFragment() {
 
-    private var binding: SettingsBinding? = null
+    @JvmField
+    var binding: SettingsBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +64,7 @@ class AppSettingFragment : BackExitFragment() {
         binding!!.profile.divider.visibility = View.GONE
         binding!!.profile.apply {
             // ForwardClickListener is given 5 together with this fragment.
-            root.setOnClickListener(ForwardClickListener(5, this@AppSettingFragment))
+            root.setOnClickListener(ForwardClickListener(5, this@SettingsFragment))
         }
 
         (binding!!.mapSetting.title as TextView).text = (getString(R.string.map_setting))

@@ -5,13 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.addCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.coroutineScope
-import app.dialog.LoadingDialogBuilder
+import app.ui.dialog.LoadingDialogBuilder
 import app.ext.limitSize
 import app.ext.saveBitmap
-import app.log.AppLog
+import logging.AppLog
 import app.startup2.BackExitFragment
 import app.viewbinding.CropFragmentBinding
 import java.io.IOException
@@ -41,8 +42,12 @@ class CropImageFragment : BackExitFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The cropper has no back-stack entry of its own, so back closes just it, like cancel.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            lifecycle.coroutineScope.launch { pop() }
+        }
         val uriStr = arguments?.getString("BUNDLE_KEY_IMAGE_URI")
-        // Fires after confirm calls getCroppedImageAsync. The work runs in the lifecycle scope, so
+        // Fires after confirm calls croppedImageAsync. The work runs in the lifecycle scope, so
         // it stops if the fragment is destroyed first.
         binding!!.ivCrop.setOnCropImageCompleteListener { _, result ->
             lifecycle.coroutineScope.launch {
@@ -51,7 +56,7 @@ class CropImageFragment : BackExitFragment() {
                 // Shrink the cropped bitmap and save it to a file off the main thread
                 val file = withContext(Dispatchers.IO) {
                     try {
-                        val bitmap = result.bitmap.let { bitmap ->
+                        val bitmap = result.bitmap?.let { bitmap ->
                             bitmap.limitSize().apply {
                                 AppLog.d("CropImageFragment", "$width:$height")
                             }.saveBitmap(requireContext())
@@ -75,9 +80,14 @@ class CropImageFragment : BackExitFragment() {
             }
         }
         binding!!.confirm.setOnClickListener { v ->
-            binding!!.ivCrop.getCroppedImageAsync()
+            binding!!.ivCrop.croppedImageAsync()
         }
         binding!!.ivCrop.setImageUriAsync(Uri.parse(uriStr))
+    }
+
+    /** Removes this cropper, which was added over the profile without a back-stack entry. */
+    private fun pop() {
+        parentFragmentManager.beginTransaction().remove(this).commit()
     }
 
     companion object {

@@ -19,12 +19,16 @@ import kotlinx.coroutines.launch
  */
 class InputDialogFragment : DialogFragment() {
 
+    @JvmField
     var title: String? = null
 
+    @JvmField
     var message: String? = null
 
+    @JvmField
     var hint: String? = null
 
+    @JvmField
     var initialText: String? = null
 
     private var binding: ChatInputBinding? = null
@@ -33,6 +37,7 @@ class InputDialogFragment : DialogFragment() {
      * Called with the typed text, which may be empty, when confirm is tapped. The dialog dismisses
      * only after it returns.
      */
+    @JvmField
     var onConfirm: (suspend (String) -> Unit)? = null
 
     override fun onCreateView(

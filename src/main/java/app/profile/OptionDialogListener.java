@@ -11,10 +11,10 @@ import checks.NullChecks;
 import databinding.SettingsBinding;
 import gps.godmaps.tw.R;
 import logging.AppLog;
-import theme.ThemeStore;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
- * kind also fixes target's type: 0 needs a SettingsFragment, 1 a Context, any other an Activity. A
+ * kind also fixes target's type: 0 needs an SettingsFragment, 1 a Context, any other an Activity. A
  * mismatch throws ClassCastException on click.
  */
 public final class OptionDialogListener implements DialogInterface.OnClickListener {
@@ -42,7 +42,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 } else {
                     nightMode = -1;
                 }
-                ThemeStore.setMode(nightMode);
+                AppCompatDelegate.setDefaultNightMode(nightMode);
                 SharedPreferences sharedPreferences = settingsFragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
                 NullChecks.checkExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -72,15 +72,15 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 if (storedMode == 1) {
                     SettingsBinding settingsBinding = settingsFragment.binding;
                     NullChecks.checkNotNull(settingsBinding);
-                    settingsBinding.darkThemeRow.darkThemeValue.setText(stringArray[2]);
+                    settingsBinding.darkTheme.subtitle.setText(stringArray[2]);
                 } else if (storedMode != 2) {
                     SettingsBinding settingsBinding = settingsFragment.binding;
                     NullChecks.checkNotNull(settingsBinding);
-                    settingsBinding.darkThemeRow.darkThemeValue.setText(stringArray[0]);
+                    settingsBinding.darkTheme.subtitle.setText(stringArray[0]);
                 } else {
                     SettingsBinding settingsBinding = settingsFragment.binding;
                     NullChecks.checkNotNull(settingsBinding);
-                    settingsBinding.darkThemeRow.darkThemeValue.setText(stringArray[1]);
+                    settingsBinding.darkTheme.subtitle.setText(stringArray[1]);
                 }
                 // Dismissing here makes a single tap close the dialog.
                 dialogInterface.dismiss();

@@ -17,19 +17,18 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import api.ApiProcessor
-import app.dialogs.createConfirmDialog
+import app.dialogs.toDialog as createConfirmDialog
 import app.helpers.AppUtils
 import app.startup2.BackExitFragment
-import compat.ResourceHolder
-import app.contract.GetContentContract
-import app.contract.TakePictureContract
+import androidx.core.content.ContextCompat
+import androidx.activity.result.contract.ActivityResultContracts
 import databinding.FragmentProfileBinding
 import gps.godmaps.tw.R
-import images.ImageLoader
+import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch
-import loading.LoadingDialogBuilder
+import app.ui.dialog.LoadingDialogBuilder
 import logging.AppLog
-import transition.GravityDrawer
+import androidx.transition.Slide
 import util.StreamUtils
 import java.io.File
 import java.text.DecimalFormat
@@ -40,14 +39,14 @@ class ProfileFragment : BackExitFragment() {
     private var avatarFile: File? = null
 
     private val pickImageLauncher = registerForActivityResult(
-        GetContentContract()) { uri ->
+        ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
             openCropper(uri)
         }
     }
 
     private val takePictureLauncher = registerForActivityResult(
-        TakePictureContract()) { success ->
+        ActivityResultContracts.TakePicture()) { success ->
         if (success) {
             // imageUri was set by ChooseImageHandler just before the camera launch, so a
             // successful capture always has a target URI.
@@ -80,7 +79,7 @@ class ProfileFragment : BackExitFragment() {
         val spannable = SpannableStringBuilder("*" + getString(R.string.nickName))
         spannable.setSpan(
             (ForegroundColorSpan(
-                ResourceHolder.ColorResolver.resolveColor(
+                ContextCompat.getColor(
                     requireContext(),
                     R.color.red
                 )
@@ -156,7 +155,7 @@ class ProfileFragment : BackExitFragment() {
         val url = prefs.getString("KEY_AVATAR", null)
         // isEmpty treats both null and "" as having no stored avatar.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.instance().load(url)
+            Picasso.get().load(url)
                 .placeholder(R.drawable.no_icon) // don't show an error drawable here
                 .into(binding!!.image, null)
         } else {
@@ -179,12 +178,12 @@ class ProfileFragment : BackExitFragment() {
                     // The fixed file name means each capture overwrites the previous temporary
                     // photo in the cache directory.
                     val tmpFile = File(profile.requireContext().cacheDir, "tmp.jpg")
-                    profile.imageUri = FileProvider.a(
+                    profile.imageUri = FileProvider.getUriForFile(
                         profile.requireContext(),
-                        profile.requireContext().packageName + ".provider"
+                        profile.requireContext().packageName + ".provider",
+                        tmpFile
                     )
-                        .b(tmpFile)
-                    profile.takePictureLauncher.launch(profile.imageUri)
+                    profile.takePictureLauncher.launch(profile.imageUri!!)
                 }
             }
         }
@@ -207,11 +206,11 @@ class ProfileFragment : BackExitFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // gravity-based animations for this fragment
-        val d = GravityDrawer(Gravity.END)
-        g().i = d
+        val d = Slide(Gravity.END)
+        enterTransition = d
 
-        val d2 = GravityDrawer(Gravity.START)
-        g().k = d2
+        val d2 = Slide(Gravity.START)
+        exitTransition = d2
         // The result bundle carries the cropped file path under "result". If there is no path, the
         // current avatar is left unchanged.
         StreamUtils.setFragmentResultListener(this, "cropImage") { requestKey, bundle ->

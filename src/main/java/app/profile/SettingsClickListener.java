@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import checks.NullChecks;
 import gps.godmaps.tw.R;
 import app.helpers.AppUtils;
-import theme.ThemeStore;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * kind 0 closes the fragment's host; any other value opens the dark theme picker.
@@ -41,7 +41,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Maps the current mode to a list index: 1 gives item 2, 2 gives item 1, anything
                 // else item 0. This reverses the mapping in OptionDialogListener, which turns
                 // index 0, 1, 2 into modes -1, 2, 1.
-                switch (ThemeStore.mode) {
+                switch (AppCompatDelegate.getDefaultNightMode()) {
                     case 1:
                         selected = 2;
                         break;

@@ -1,9 +1,10 @@
 package app.shared;
 
-import base.BaseProvider;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 
-public final class SharedState extends BaseProvider {
-    public StateStore store = new StateStore();
+public final class SharedState extends DefaultTaskExecutor {
+    public TaskExecutor store = new DefaultTaskExecutor();
     /**
      * volatile makes other threads see a fully constructed instance under double-checked locking.
      */

@@ -2,7 +2,6 @@ package app.startup
 
 import android.content.Context
 import api.ApiProcessor
-import api.VersionFetcher
 import app.startup.StartupFlow.Result.Failure
 import app.startup.StartupFlow.Result.NoResponse
 import app.startup.StartupFlow.Result.Success
@@ -10,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import util.AppLog
+import logging.AppLog
 import util.StreamUtils
 import java.net.HttpURLConnection
 import java.util.Locale
@@ -21,15 +20,15 @@ object CheckVersionFlow {
         return try {
             AppLog.d("StartupFlow", "checkVersion")
             val response = withContext(Dispatchers.IO) {
-                VersionFetcher(context)
+                ApiProcessor.getVersionApi(context)
             } ?: return NoResponse
-            if (response.statusCode == HttpURLConnection.HTTP_OK) {
-                val type = response.headers.getHeader("content-type")?.lowercase(Locale.ROOT)
+            if (response.code == HttpURLConnection.HTTP_OK) {
+                val type = response.header("content-type")?.lowercase(Locale.ROOT)
                 // Only an exact application/json type is parsed, in any letter case; a type with a
                 // charset parameter falls through to Failure.
                 if (type == "application/json") {
                     val body = response.body ?: return Failure
-                    val data = body.inputStream() ?: return Failure
+                    val data = body.byteStream()
                     val json = StreamUtils.readString(data)
                     val result = JSONObject(json)
                     AppLog.d("StartupFlow", "result $result")

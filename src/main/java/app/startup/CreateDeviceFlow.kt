@@ -9,8 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import util.AppLog
+import logging.AppLog
 import util.StreamUtils
+import utils.DensityUtils.Companion.saveDeviceInfo
 import java.net.HttpURLConnection
 
 object CreateDeviceFlow {
@@ -21,14 +22,14 @@ object CreateDeviceFlow {
             val response = withContext(Dispatchers.IO) {
                 CreateDeviceContinuation(context)
             } ?: return NoResponse
-            val code = response.statusCode
+            val code = response.code
             // A missing body reads as an empty string, which JSONObject rejects, ending in
             // Failure.
             val body = run {
-                val data = response.body?.inputStream()
+                val data = response.body?.byteStream()
                 if (data != null) StreamUtils.readString(data) else ""
             }
-            AppLog.d("StartupFlow", "result ${response.statusCode} $body")
+            AppLog.d("StartupFlow", "result ${response.code} $body")
             // Only HTTP 200 with a JSON object body saves device info; anything else returns
             // Failure.
             if (code == HttpURLConnection.HTTP_OK) {

@@ -8,8 +8,7 @@ import gps.godmaps.tw.main.MainActivity
 suspend fun startupCoroutine(activity: MainActivity) {
     val repository = activity.viewModel.repository
     val flow = repository.startUp(
-        activityRef = activity,
-        infoNetSwitchFlag = true
+        activity
     )
     flow.collect(StartupResultHandler(activity))
 }

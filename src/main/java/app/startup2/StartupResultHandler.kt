@@ -2,10 +2,10 @@ package app.startup2
 
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import common.AppLog
+import logging.AppLog
 import common.LaterClickListener
 import common.UpdateClickListener
-import dialogs.DialogHelper
+import app.dialogs.toDialog
 import gps.godmaps.tw.R
 import gps.godmaps.tw.main.CloseActivity
 import gps.godmaps.tw.main.MainActivity
@@ -22,7 +22,7 @@ class StartupResultHandler(private val activity: MainActivity) : FlowCollector<S
     override suspend fun emit(value: StartupFlow.Result) {
         if (value is StartupFlow.Result.Success) {
             AppLog.log("MainActivity", "startup finish")
-            // The update case posts through runOnActivity; the other case starts the next screen
+            // The update case asks through runOnActivity (the update prompt); the other case starts the next screen
             // directly. Both finish this activity afterwards.
             if (value.isShowUpdate) {
                 runOnActivity(activity) {
@@ -60,11 +60,10 @@ class StartupResultHandler(private val activity: MainActivity) : FlowCollector<S
             builder.create().show()
         } else if (value is StartupFlow.Result.Error) {
             // Here the only exit the dialog is given finishes the activity.
-            val dialog = DialogHelper.createConfirmDialog(
+            val dialog = activity.getString(R.string.confirm).toDialog(
                 context = activity,
                 title = activity.getString(R.string.app_name),
-                msg = activity.getString(R.string.confirm),
-                quit = { activity.finish() }
+                onConfirm = { activity.finish() }
             )
             dialog.setCancelable(false)
             dialog.show()

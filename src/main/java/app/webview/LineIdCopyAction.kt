@@ -3,7 +3,7 @@ package app.webview
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
-import app.dialogs.makeToast
+import app.dialogs.toToast
 import gps.godmaps.tw.R
 
 class LineIdCopyAction(private val self: WebViewFragment, private val action: WebViewFragment.Action.CopyLine) : (Int, String) -> Unit {
@@ -28,12 +28,12 @@ class LineIdCopyAction(private val self: WebViewFragment, private val action: We
                             }
                             // The toast shows even when neither link could be opened, since the
                             // copy already happened.
-                            makeToast(self.requireContext(), String.format(self.getString(R.string.copy_success), "Line Id")).show()
+                            String.format(self.getString(R.string.copy_success), "Line Id").toToast(self.requireContext()).show()
                         }
 
                         1 -> {
                             self.requireContext().copyText(action.lineId)
-                            makeToast(self.requireContext(), String.format(self.getString(R.string.copy_success), "Line Id")).show()
+                            String.format(self.getString(R.string.copy_success), "Line Id").toToast(self.requireContext()).show()
                         }
                     }
                 }

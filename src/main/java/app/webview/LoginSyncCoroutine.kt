@@ -6,8 +6,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import android.content.Context
 
-class LoginSyncCoroutine(private val self: WebViewFragment) {
-                operator fun invoke(nickname: String){
+class LoginSyncCoroutine(private val self: WebViewFragment) : suspend (String) -> Unit {
+                override suspend fun invoke(nickname: String){
                     self.lifecycleScope.launch {
 
                             val success = withContext(Dispatchers.Main) {

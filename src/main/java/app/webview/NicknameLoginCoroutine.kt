@@ -2,22 +2,21 @@ package app.webview
 
 import android.text.TextUtils
 import api.ApiProcessor
-import app.dialogs.createConfirmDialog
+import app.dialogs.toDialog
 import gps.godmaps.tw.R
 
 class NicknameLoginCoroutine(private val self: WebViewFragment, val nickname: String) {
         suspend operator fun invoke(): Boolean {
             // An empty nickname shows a prompt and sends no request.
             if (TextUtils.isEmpty(nickname)) {
-                createConfirmDialog(
-                    self.getString(R.string.input_nickname),
+                self.getString(R.string.input_nickname).toDialog(
                     self.requireContext()
                 ).show()
                 return false
             }
             val result =
-                ApiProcessor.updateDevice(self.requireContext(), nickname = nickname)
-            // A failed update rethrows its error rather than returning false.
-            return result.getOrThrow()
+                ApiProcessor.updateDevice(self.requireContext(), null, nickname)
+            // Only an IOException becomes false; other errors still propagate.
+            return result.first
         }
     }

@@ -2,7 +2,7 @@ package app.webview
 
 import android.content.Intent
 import android.net.Uri
-import app.dialogs.makeToast
+import app.dialogs.toToast
 import gps.godmaps.tw.R
 
 class PhoneCopyOrDialAction(private val self: WebViewFragment, private val action: WebViewFragment.Action.CopyPhone) : (Int, String) -> Unit {
@@ -17,7 +17,7 @@ class PhoneCopyOrDialAction(private val self: WebViewFragment, private val actio
 
                         1 -> {
                             self.requireContext().copyText(action.phone)
-                            makeToast(self.requireContext(), String.format(self.getString(R.string.copy_success), self.requireContext().getString(R.string.phone))).show()
+                            String.format(self.getString(R.string.copy_success), self.requireContext().getString(R.string.phone)).toToast(self.requireContext()).show()
                         }
                     }
                 }

@@ -18,16 +18,18 @@ import android.webkit.WebViewClient
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import app.startup2.BackExitFragment
-import app.util.AppLog
-import app.util.DensityUtils
-import app.util.StreamUtils
+import app.helpers.AppUtils
+import logging.AppLog
+import utils.DensityUtils
+import util.StreamUtils
 import com.google.android.gms.maps.model.LatLng
 import gps.godmaps.tw.databinding.FragmentWebviewBinding
+import org.json.JSONObject
 import webview.bridge.WebViewJsBridge
 
 class WebViewFragment : BackExitFragment() {
 
-    private var binding: FragmentWebviewBinding? = null
+    internal var binding: FragmentWebviewBinding? = null
 
     private val url by lazy { arguments?.getString("BUNDLE_KEY_URL")!! }
     private val title by lazy { arguments?.getString("BUNDLE_KEY_Title") }
@@ -81,7 +83,7 @@ class WebViewFragment : BackExitFragment() {
             if(binding!!.webView.canGoBack()) {
                 binding!!.webView.goBack()
             } else {
-                dismiss()
+                AppUtils.finishFragmentHost(this)
             }
         }
 
@@ -132,7 +134,7 @@ class WebViewFragment : BackExitFragment() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                AppLog.d("WebViewFragment", "onPageFinished")
+                AppLog.d("WebViewFragment", "shouldOverrideUrlLoading")
                 request?.also {
                     val link = it.url.toString()
                     if(url==link){
@@ -177,13 +179,16 @@ class WebViewFragment : BackExitFragment() {
         binding!!.webView.loadUrl(this.url)
     }
 
+    @JvmName("loadUrl2")
     fun loadUrl(url: String) {
         binding!!.webView.post(WebViewTask(url))
     }
 
-    private class WebViewTask(private val url: String) : Runnable {
+    // Hands the answer ("<action or token>|<args>") to the page's App.callback as a JS string.
+    private inner class WebViewTask(private val url: String) : Runnable {
         override fun run() {
 
+            binding?.webView?.evaluateJavascript("App.callback(${JSONObject.quote(url)})", JsResultCallback())
         }
     }
 
@@ -209,7 +214,7 @@ class WebViewFragment : BackExitFragment() {
         data class Alert(
             val title: String?,
             val message: String?,
-            val button: ArrayList<Triple<String, Boolean, String>>
+            val buttons: ArrayList<Triple<String, Boolean, String?>>
         ) : Action()
 
         data class AlertInput(
@@ -243,7 +248,7 @@ class WebViewFragment : BackExitFragment() {
             val url: String
         ) : Action()
 
-        data class OpenFB(
+        data class OpenFb(
             val type: String,
             val fbid: String,
             val url: String

@@ -1,8 +1,10 @@
 package kotlin.support
 
-interface ArityFunction<R> : Function<R> {
+import kotlin.jvm.internal.FunctionBase
+
+interface ArityFunction<R> : FunctionBase<R> {
     /**
      * Count of parameters this function accepts.
      */
-    val arity: Int
+    override val arity: Int
 }

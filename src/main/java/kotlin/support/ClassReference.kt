@@ -1,6 +1,12 @@
 package kotlin.support
 
+import kotlin.jvm.internal.ClassBasedDeclarationContainer as ClassContainer
+import kotlin.reflect.KCallable
+
 class ClassReference(override val jClass: Class<*>) : ClassContainer {
+
+    override val members: Collection<KCallable<*>>
+        get() = throw UnsupportedOperationException("Kotlin reflection is not available")
 
     /**
      * Equality and hash depend only on the wrapped Java class.

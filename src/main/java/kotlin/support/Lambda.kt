@@ -1,6 +1,7 @@
 package kotlin.support
 
 import java.io.Serializable
+import kotlin.jvm.internal.Reflection
 
 /**
  * Arity is fixed at construction; subclasses cannot override it or toString.

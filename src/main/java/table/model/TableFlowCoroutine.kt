@@ -1,31 +1,34 @@
 package table.model
 
 import app.dialogs.getRequest
+import app.helpers.forEachJson
+import app.helpers.parseMedia
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import mapmodel.MixData
-import mapmodel.MixGroup
+import mapmodel.Group
 import org.json.JSONObject
+import logging.AppLog
+import util.StreamUtils
 
 fun tableViewFlow(url: String): Flow<TableViewModel.TableState> =
     flow { try { emit(TableViewModel.TableState.TableLoading)
         val response = url.getRequest()
         // Any status other than 200 is reported as TableFailure.
-        if (response.t != 200) {
+        if (response.code != 200) {
             emit(TableViewModel.TableState.TableFailure)
             return@flow
         }
         // A missing body or stream ends the flow, leaving TableLoading as the last state.
-        val body = response.w ?: return@flow
-        val stream = body.a() ?: return@flow
+        val body = response.body ?: return@flow
+        val stream = body.byteStream() ?: return@flow
         val jsonRaw = StreamUtils.readText(stream)
         val jsonRoot = JSONObject(jsonRaw)
-        // A missing title or groups key throws; the catch below leaves TableLoading as the last
-        // state.
+        // A missing title or groups key throws; the catch below reports it as Error.
         val title = jsonRoot.getString("title")
         val jsonArray = jsonRoot.getJSONArray("groups")
-        val groups = arrayListOf<MixGroup>()
+        val groups = arrayListOf<Group>()
         jsonArray.forEachJson{
             val header = it.getString("header")
             val listMix = arrayListOf<MixData>()
@@ -34,12 +37,13 @@ fun tableViewFlow(url: String): Flow<TableViewModel.TableState> =
             mixies.forEachJson { mixJson ->
                 mixJson.parseMedia()?.let(listMix::add)
             }
-            groups.add(MixGroup(header, listMix))
+            groups.add(Group(header, listMix))
         }
         val md5 = jsonRoot.optString("md5")
         AppLog.d("TableViewFragmentModel", md5.toString())
         delay(250)
         emit(TableViewModel.TableState.Success(groups, title))
     } catch (e: Exception) {
-        // a failed load is dropped without emitting another state
+        // a failed load or reply ends the spinner with its reason
+        emit(TableViewModel.TableState.Error(e.message ?: e.toString()))
     } }

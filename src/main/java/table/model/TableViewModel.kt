@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.helpers.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import mapmodel.MixGroup
+import mapmodel.Group
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
@@ -16,7 +16,7 @@ class TableViewModel(reference: WeakReference<Context>) : ViewModel() {
     sealed class TableState {
         object TableFailure : TableState()
         object TableLoading : TableState()
-        data class Success(val groups: ArrayList<MixGroup>?, val title: String) : TableState()
+        data class Success(val groups: ArrayList<Group>?, val title: String) : TableState()
         data class Error(val msg: String) : TableState()
     }
 
@@ -25,5 +25,5 @@ class TableViewModel(reference: WeakReference<Context>) : ViewModel() {
     /**
      * Derived from state on Dispatchers.Main by AppUtils.
      */
-    val liveState = AppUtils.createDelayedHandler(state, Dispatchers.Main)
+    val liveState = AppUtils.createDelayedHandler<TableState?>(state, Dispatchers.Main)
 }

@@ -9,22 +9,21 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import compat.ResourceHolder;
+import androidx.core.content.ContextCompat;
 
 /**
- * Paints the body, tints it with bodyColor, then paints the arrow on top. Both children always
+ * Paints the body, tints it with tintColor, then paints the arrow on top. Both children always
  * share this drawable's bounds.
  */
 public final class BubbleBackground extends Drawable {
     public final Drawable arrowDrawable;
 
-    public int bodyColor = Color.WHITE;
+    public int tintColor = Color.WHITE;
     public final Drawable bodyDrawable;
 
     public BubbleBackground(Context context) {
-        Object lock = ResourceHolder.lock;
-        this.bodyDrawable = ResourceHolder.Loader.loadDrawable(context, 2131230839);
-        this.arrowDrawable = ResourceHolder.Loader.loadDrawable(context, 2131230840);
+        this.bodyDrawable = ContextCompat.getDrawable(context, 2131230839);
+        this.arrowDrawable = ContextCompat.getDrawable(context, 2131230840);
     }
 
     @Override
@@ -32,7 +31,7 @@ public final class BubbleBackground extends Drawable {
         bodyDrawable.draw(canvas);
         // SRC_IN tints only pixels the body already covers, so the colour takes the body's shape.
         // Drawing the arrow before this would tint the arrow too.
-        canvas.drawColor(bodyColor, PorterDuff.Mode.SRC_IN);
+        canvas.drawColor(tintColor, PorterDuff.Mode.SRC_IN);
         arrowDrawable.draw(canvas);
     }
 

@@ -18,7 +18,7 @@ import gps.godmaps.tw.R;
  * Inflates a bubble layout and renders it into a bitmap turned by the current orientation.
  */
 public final class TextBubble {
-    public BubbleBackground background;
+    public BubbleBackground backgroundDrawable;
     public final Context context;
     public RotationLayout layout;
 
@@ -31,14 +31,14 @@ public final class TextBubble {
     public TextBubble(Context context) {
         this.context = context;
 
-        this.background = new BubbleBackground(context);
+        this.backgroundDrawable = new BubbleBackground(context);
         this.root = (ViewGroup) LayoutInflater.from(context)
                 .inflate(R.layout.amu_text_bubble, null);
         this.layout = (RotationLayout) root.getChildAt(0);
         this.contentView = this.textView = (TextView) layout.findViewById(R.id.amu_text);
         
-        background.bodyColor = Color.WHITE;
-        applyBackground(background);
+        backgroundDrawable.tintColor = Color.WHITE;
+        setBubbleBackground(backgroundDrawable);
 
         // findViewById yields null if the layout has no such view, so styling is skipped then.
         if (this.textView != null) {
@@ -99,7 +99,7 @@ public final class TextBubble {
         return r;
     }
 
-    public void applyBackground(BubbleBackground b) {
+    public void setBubbleBackground(BubbleBackground b) {
         //noinspection deprecation
         root.setBackgroundDrawable(b);
 

@@ -13,21 +13,22 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Slide
 import browser.openExternalUrl
-import browser.openUrl
-import dialogs.createConfirmDialog
+import utils.DensityUtils.Companion.openUrl
+import app.dialogs.toDialog as createConfirmDialog
 import gps.godmaps.tw.R
 import gps.godmaps.tw.databinding.FragmentTableBinding
 import app.history.HistoryFragment
 import model.MixType
-import navigation.addToBackStack
-import navigation.finishFragmentHost
-import navigation.openFacebookLink
+import app.helpers.AppUtils.addToBackStack
+import app.helpers.AppUtils.finishFragmentHost
+import app.helpers.AppUtils.openFacebookLink
 import app.profile.OptionDialogListener
-import remote.RemoteWrapperException
+import kotlin.NoWhenBranchMatchedException
 import app.startup2.BackExitFragment
-import utils.AppLog
-import utils.UpdateClickListener
+import logging.AppLog
+import common.UpdateClickListener
 import table.model.TableViewModel
+import table.model.request
 import app.webview.WebViewFragment
 
 class TableFragment : BackExitFragment() {
@@ -84,14 +85,14 @@ class TableFragment : BackExitFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Shows the title passed in until TableSuccess replaces it with the loaded title.
+        // Shows the title passed in until Success replaces it with the loaded title.
         binding!!.toolBar.title = this.titleLazy
         adapter = MixAdapter(requireContext()) {
             AppLog.log("MixDataHelper", it.toString())
-            // Any type not listed below throws RemoteWrapperException from the click handler.
+            // Any type not listed below throws NoWhenBranchMatchedException from the click handler.
             when(MixType.indexOf(it.type)) {
                 MixType.Web -> {
-                    openUrl(requireContext(), null)
+                    it.url?.let { url -> openUrl(requireContext(), url) }
                 }
                 MixType.TabStripTable -> {
                     val transaction = parentFragmentManager.beginTransaction()
@@ -121,7 +122,7 @@ class TableFragment : BackExitFragment() {
                     val newFragment = HistoryFragment()
                     val bundle = bundleOf("BUNDLE_KEY_TITLE" to it.title, "BUNDLE_KEY_URL" to it.url)
                     newFragment.arguments = bundle
-                    addToBackStack(transaction, newFragment)
+                    addToBackStack(transaction, this)
                     transaction.replace(R.id.fragmentContainer, newFragment)
                     transaction.commit()
                 }
@@ -138,7 +139,7 @@ class TableFragment : BackExitFragment() {
                 }
                 MixType.AppAdScreen -> {}
                 else -> {
-                    throw RemoteWrapperException()
+                    throw NoWhenBranchMatchedException()
                 }
             }
         }
@@ -159,7 +160,7 @@ class TableFragment : BackExitFragment() {
                     is TableViewModel.TableState.TableLoading -> {
                         binding!!.progress.visibility = View.VISIBLE
                     }
-                    is TableViewModel.TableState.TableSuccess -> {
+                    is TableViewModel.TableState.Success -> {
                         binding!!.progress.visibility = View.GONE
                         binding!!.toolBar.title = it.title
                         adapter?.let { adapter ->
@@ -178,12 +179,11 @@ class TableFragment : BackExitFragment() {
                             adapter.notifyItemRangeInserted(0, adapter.items.size)
                         }
                     }
-                    is TableViewModel.TableState.TableError -> {
+                    is TableViewModel.TableState.Error -> {
                         binding!!.progress.visibility = View.GONE
                         // Confirming closes the fragment host.
-                        createConfirmDialog(null, requireContext(),
-                            null, null, null,
-                            { finishFragmentHost(this) }).show()
+                        it.msg.createConfirmDialog(requireContext()) {
+                            finishFragmentHost(this) }.show()
                     }
                     TableViewModel.TableState.TableFailure -> {
                         val builder = AlertDialog.Builder(requireActivity())
@@ -204,7 +204,7 @@ class TableFragment : BackExitFragment() {
         }
         // Runs on every onViewCreated, so the table reloads each time the fragment returns from
         // the back stack.
-        viewModel.loadTable(urlLazy)
+        viewModel.request(urlLazy)
     }
 
 }

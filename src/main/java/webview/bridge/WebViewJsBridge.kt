@@ -4,12 +4,11 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.webkit.JavascriptInterface
 import app.dialogs.DialogClickListener
-import app.dialogs.createListDialog
+import app.dialogs.toListDialog
 import app.helpers.AppUtils
 import app.helpers.forEachJson
 import app.home.DialogClickHandler
 import app.profile.InputDialogFragment
-import app.webview.AlertButtonClickListener
 import app.webview.LineIdCopyAction
 import app.webview.LoginSyncCoroutine
 import app.webview.PhoneCopyOrDialAction
@@ -19,10 +18,10 @@ import app.webview.TokenCollectCallback
 import app.webview.WebViewFragment
 import app.webview.WebViewFragment.Action
 import app.webview.WebViewSendCoroutine
-import app.utils.DensityUtils
+import utils.DensityUtils
 import app.utils.openRating
 import app.utils.openUrl
-import app.log.AppLog
+import logging.AppLog
 import com.google.android.gms.maps.model.LatLng
 import gps.godmaps.tw.R
 import gps.godmaps.tw.main.history.HistoryActivity
@@ -60,7 +59,7 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
                     Action.Alert(
                         optString("title"),
                         optString("message"),
-                        mutableListOf<Triple<String, Boolean?, String>>().also {
+                        arrayListOf<Triple<String, Boolean, String?>>().also {
                             optJSONArray("buttons")?.forEachJson(TokenCollectCallback(it))
                         }
                     )
@@ -159,8 +158,7 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
                 is Action.CopyPhone -> {
                     val items = fragment.requireContext().resources.getStringArray(R.array.make_call_action)
                     val listener = PhoneCopyOrDialAction(fragment, this)
-                    createListDialog(
-                        items,
+                    items.toListDialog(
                         fragment.requireContext(),
                         android.R.layout.simple_list_item_1,
                         TextItemRenderer,
@@ -171,8 +169,7 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
                 is Action.CopyLine -> {
                     val items = fragment.requireContext().resources.getStringArray(R.array.open_line_app_action)
                     val listener = LineIdCopyAction(fragment, this)
-                    createListDialog(
-                        items,
+                    items.toListDialog(
                         fragment.requireContext(),
                         android.R.layout.simple_list_item_1,
                         TextItemBinder,
@@ -195,7 +192,7 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
                         buttons.forEachIndexed { index, button ->
                             when (index) {
                                 0 -> {
-                                    setPositiveButton(button.first, AlertButtonClickListener(button, fragment))
+                                    setPositiveButton(button.first, DialogClickListener(button, 1, fragment))
                                 }
 
                                 1 -> {

@@ -4,14 +4,14 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import org.json.JSONException
 import org.json.JSONObject
-import request.body.HttpResponse
+import okhttp3.Response
 import api.ApiProcessor
-import app.shared.StreamUtils
-import app.shared.AppLog
+import util.StreamUtils
+import logging.AppLog
 
 suspend fun HomeViewModel.fetchMap() {
     try {
-        val response: HttpResponse? = ApiProcessor.fetchMap()
+        val response: Response? = ApiProcessor.getPath()
 
         // No response and a non-OK status both end as Finished, not Failed.
         if (response == null) {

@@ -1,14 +1,16 @@
 package app.home.vm
 
+import app.messages.GetMessagesCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
 suspend fun HomeViewModel.fetchMessage() {
-    messageRepo.getMessages()
+    flow { GetMessagesCoroutine(messageRepo).invoke(this) }
         .collectLatest { (list, feedback) ->
             withContext(Dispatchers.IO) {
-                messageRepo.storeMessages(list, contextRef)
+                SetMessageCoroutine(list)
             }
             messageFlow.emit(feedback)
         }

@@ -11,11 +11,13 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import mapmodel.Heatmap
 import mapmodel.Message
-import mapmodel.Path2
+import mapmodel.MixData
+import mapmodel.Path
 import app.messages.FeatureCache
 import app.messages.MapDataSource
 import app.messages.MessageState
 import app.startup.StartupFlow
+import permission.PermissionHelper
 
 class HomeViewModel(
     val contextRef: WeakReference<Context>,
@@ -31,26 +33,26 @@ class HomeViewModel(
         AppUtils.createDelayedHandler<FeatureState>(mapStateFlow, Dispatchers.Main)
 
     /** FEATURES */
-    val featureListFlow = MutableSharedFlow<List<Path2?>?>()
+    val featureListFlow = MutableSharedFlow<List<MixData>?>()
     val featureList =
-        AppUtils.createDelayedHandler<List<Path2?>?>(featureListFlow, Dispatchers.Main)
+        AppUtils.createDelayedHandler<List<MixData>?>(featureListFlow, Dispatchers.Main)
 
     /** HEATMAP */
     val heatMapFlow = MutableSharedFlow<Heatmap?>()
     val heatMap =
         AppUtils.createDelayedHandler<Heatmap>(heatMapFlow, Dispatchers.Main)
 
-    /** PATH */
-    val pathFlow = MutableSharedFlow<Path2?>()
+    /** PATH: the sorted message list */
+    val pathFlow = MutableSharedFlow<ArrayList<Message>?>()
     val path =
-        AppUtils.createDelayedHandler<Path2>(pathFlow, Dispatchers.Main)
+        AppUtils.createDelayedHandler<ArrayList<Message>>(pathFlow, Dispatchers.Main)
 
     /** MESSAGE */
     val messageFlow = MutableSharedFlow<String?>()
     val message =
         AppUtils.createDelayedHandler<String>(messageFlow, Dispatchers.Main)
 
-    var sendFlowLive = MutableLiveData<StartupFlow.State>()
+    var sendFlowLive = MutableLiveData<StartupFlow.Result>()
     /**
      * Unlike the shared flows above, this holds a current value, starting at null, and hands it to
      * new collectors.
@@ -67,15 +69,15 @@ class HomeViewModel(
      * JSON.
      */
     sealed class FeatureState {
-        data class Success(val path: Path2) : FeatureState()
+        data class Success(val path: Path) : FeatureState()
         object Finished : FeatureState()
         object Failed : FeatureState()
     }
 
     sealed class SendState {
         object Idle : SendState()
-        data class DisSend(val text: String) : SendState()
-        data class EnableSend(val message: Message? = null) : SendState()
+        data class SendDisabled(val text: String) : SendState()
+        data class SendEnabled(val message: Message? = null) : SendState()
         data class Error(val text: String) : SendState()
     }
 
@@ -86,7 +88,20 @@ class HomeViewModel(
         timer?.cancel()
     }
 
-    fun getSelectedPath(): Path2? {
+    companion object {
+        const val TAG = "HomeViewModel"
+    }
+
+    /**
+     * Asks for one location fix (none without a location permission); LocationReceiver posts it
+     * to the server.
+     */
+    fun updateLocation() {
+        val context = contextRef.get() ?: return
+        PermissionHelper.requestLocation(context, LocationReceiver(this, context))
+    }
+
+    fun getSelectedPath(): Path? {
         // Null for any map state other than Success.
         return (mapState.value as? FeatureState.Success)?.path
     }

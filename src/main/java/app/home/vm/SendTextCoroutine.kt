@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import logging.AppLog
 import mapmodel.Message
 import org.json.JSONObject
-import streams.StreamUtils
+import util.StreamUtils
 import java.net.HttpURLConnection
 import java.util.Timer
 
@@ -23,10 +23,10 @@ suspend fun HomeViewModel.SendTextCoroutine(context: Context, text: String) {
         ApiProcessor.CreateMessageContinuation(context, text)
     }
     with(AppLog) {
-        log(HomeViewModel.TAG, "${response?.statusCode}")
+        log(HomeViewModel.TAG, "${response?.code}")
     }
     // A null response falls through, like any unlisted status, to the failure path at the end.
-    when (response?.statusCode) {
+    when (response?.code) {
         HttpURLConnection.HTTP_OK -> {
             val message: Message? = response?.body?.byteStream()?.let {
                 StreamUtils.readString(it)

@@ -14,11 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.makeramen.roundedimageview.RoundedImageView
+import com.squareup.picasso.Picasso
 import gps.godmaps.tw.R
 import mapmodel.Message
 import api.ApiProcessor
 import app.helpers.AppUtils
-import app.helpers.TimeFormatter
+import util.formatTime
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
@@ -40,7 +41,6 @@ abstract class MessageAdapter(
      * copies it.
      */
     val pending = ConcurrentLinkedQueue<Message>()
-    var helper: MessageHelper? = null
 
     override fun getItemCount(): Int {
         return data.size
@@ -78,7 +78,7 @@ abstract class MessageAdapter(
                 holder.binding.roleText.text = item.role!!.title
             }
 
-            var t = TimeFormatter.format(context, item.time)
+            var t = context.formatTime(item.time)
 
             // The distance is passed as Double text, so a length of 3 is shown as "3.0".
             val distance = item.length
@@ -113,8 +113,8 @@ abstract class MessageAdapter(
                 val url = (item.avaterUrl?.let {
                     "${ApiProcessor.getCached("messageAvatarBaseURL")}$it"
                 })
-                ImageLoader.get().load(url).placeholder(R.drawable.bghead)
-                    .into(holder.binding.bigHead, CircleCropTransform())
+                Picasso.get().load(url).placeholder(R.drawable.bghead)
+                    .into(holder.binding.bigHead, null)
 
                 // The tap handler gets the same full URL that was loaded into the image.
                 holder.binding.bigHead.setOnClickListener(
@@ -132,7 +132,7 @@ abstract class MessageAdapter(
                 )
             )
         } else if (holder is RuleViewHolder) {
-            holder.binding.title.text = context.getString(R.string.chatRoomRule)
+            holder.binding.text.text = context.getString(R.string.chatRoomRule)
             holder.binding.viewAllButton.setOnClickListener(
                 ToggleClickListener(0, this))
         }
@@ -182,7 +182,7 @@ abstract class MessageAdapter(
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + v.resources.getResourceName(R.id.text)
                 )
-            val binding = FragmentLoadingBinding(
+            val binding = AdapterMessageItemBinding(
                 root,
                 bigHead,
                 bottomText,
@@ -223,7 +223,7 @@ abstract class MessageAdapter(
 
     }
 
-    class MessageViewHolder(val binding: FragmentLoadingBinding) :
+    class MessageViewHolder(val binding: AdapterMessageItemBinding) :
         RecyclerView.ViewHolder(binding.root)
 
     class RuleViewHolder(val binding: RuleItemBinding) : RecyclerView.ViewHolder(binding.root)
@@ -233,7 +233,7 @@ abstract class MessageAdapter(
      */
     sealed class MessageItem {
         object PlaceholderItem : MessageItem()
-        data class MsgItem(val msg: Message, val itemView: View) : MessageItem()
+        data class MessageEntry(val msg: Message, val itemView: View) : MessageItem()
         data class ShowPhoto(val url: String) : MessageItem()
         /**
          * VideoLinkListener fills this with the tapped link unchanged.

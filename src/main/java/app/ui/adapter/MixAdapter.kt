@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.Picasso
 import gps.godmaps.tw.R
 import mapmodel.MixData
 
@@ -41,10 +42,10 @@ class MixAdapter(
             // or empty.
             if (m.avatar.isNullOrEmpty() == false) {
                 holder.binding.avatar.visibility = View.VISIBLE
-                ImageLoader.get().load(m.avatar).placeholder(R.drawable.bghead).into(holder.binding.avatar, null)
+                Picasso.get().load(m.avatar).placeholder(R.drawable.bghead).into(holder.binding.avatar, null)
             } else if (m.icon.isNullOrEmpty() == false) {
                 holder.binding.avatar.visibility = View.VISIBLE
-                ImageLoader.get().load(m.icon).placeholder(R.drawable.bghead).into(holder.binding.avatar, null)
+                Picasso.get().load(m.icon).placeholder(R.drawable.bghead).into(holder.binding.avatar, null)
             } else {
                 holder.binding.avatar.visibility = View.GONE
             }
@@ -99,7 +100,7 @@ class MixAdapter(
         } else {
             val layoutInflater = LayoutInflater.from(context)
             HeaderViewHolder(
-                ActivityMainBinding.bind(
+                AdapterTableHeaderBinding.bind(
                     layoutInflater.inflate(
                         R.layout.adapter_table_header,
                         parent,
@@ -112,6 +113,6 @@ class MixAdapter(
     }
 
     class MixItemViewHolder(val binding: TableItemBinding) : RecyclerView.ViewHolder(binding.root)
-    class HeaderViewHolder(val binding: ActivityMainBinding) : RecyclerView.ViewHolder(binding.root)
+    class HeaderViewHolder(val binding: AdapterTableHeaderBinding) : RecyclerView.ViewHolder(binding.root)
 
 }

@@ -69,8 +69,7 @@ class TabAdapter(
             )
         val binding = TabItemBinding(
             view as RelativeLayout,
-            tabBtn,
-            1
+            tabBtn
         )
         return TabViewHolder(
             binding

@@ -1,7 +1,7 @@
 package gps.godmaps.tw.fcm
 
 import com.google.firebase.messaging.FirebaseMessagingService
-import k6.v_2
+import com.google.firebase.messaging.RemoteMessage
 import logging.AppLog
 
 /**
@@ -13,7 +13,7 @@ class FcmService : FirebaseMessagingService() {
    AppLog.e()
   }
 
-  override fun onMessageReceived(remoteMessage: v_2) {
+  override fun onMessageReceived(remoteMessage: RemoteMessage) {
     AppLog.e()
   }
 }

@@ -1,6 +1,5 @@
 package gps.godmaps.tw.main
 
-import a9.b_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.Button
@@ -11,8 +10,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import api.ApiProcessor
 import bindings.ActivityCloseBinding
-import app.helpers.a_2
-import d.d_2
+import app.helpers.AppUtils
+import androidx.appcompat.app.AppCompatActivity
 import gps.godmaps.tw.R
 import listeners.ForwardClickListener
 import logging.AppLog
@@ -25,7 +24,7 @@ import java.util.TimerTask
  * Shows a title plus one button per usable "mixies" entry, all read from the JSON in the launching
  * intent.
  */
-class CloseActivity : d_2(){
+class CloseActivity : AppCompatActivity(){
 
   private var binding: ActivityCloseBinding? = null
   var exitPending = 0
@@ -38,16 +37,16 @@ class CloseActivity : d_2(){
     val view = LayoutInflater.from(this).inflate(R.layout.activity_close, null, false)
     // The three guidelines may be absent. The four views below are required, and a missing one
     // throws with its resource name.
-    val guideEnd = b_2.m(R.id.guideEnd, view) as Guideline?
-    val gitStart = b_2.m(R.id.guideStart, view) as Guideline?
-    val bgl = b_2.m(R.id.guideline4, view) as Guideline?
-    val boxImage = b_2.m(R.id.icon, view) as ImageView?
+    val guideEnd = view.findViewById<Guideline>(R.id.guideEnd) as Guideline?
+    val gitStart = view.findViewById<Guideline>(R.id.guideStart) as Guideline?
+    val bgl = view.findViewById<Guideline>(R.id.guideline4) as Guideline?
+    val boxImage = view.findViewById<ImageView>(R.id.icon) as ImageView?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.icon))
-    val boxContent = b_2.m(R.id.recyclerView, view) as LinearLayout?
+    val boxContent = view.findViewById<LinearLayout>(R.id.recyclerView) as LinearLayout?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.recyclerView))
-    val tvMsg = b_2.m(R.id.tvMsg, view) as TextView?
+    val tvMsg = view.findViewById<TextView>(R.id.tvMsg) as TextView?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tvMsg))
-    val verText = b_2.m(R.id.verText, view) as TextView?
+    val verText = view.findViewById<TextView>(R.id.verText) as TextView?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verText))
 
     binding = ActivityCloseBinding(view, boxImage,boxContent, tvMsg, verText)
@@ -68,15 +67,15 @@ class CloseActivity : d_2(){
 
       for(i in 0 until mixies.length()){
 
-        // getJSONObject throws if an element is not an object. Entries that a_2.E maps to null are
-        // skipped.
-        val mixData = a_2.E(mixies.getJSONObject(i))
+        // getJSONObject throws if an element is not an object. Entries that parseMedia maps to null
+        // are skipped.
+        val mixData = AppUtils.parseMedia(mixies.getJSONObject(i))
 
         mixData?.let {
 
           // Each row is inflated without a parent, then appended to recyclerView in array order.
           val item = LayoutInflater.from(this).inflate(R.layout.adapter_button_item, null, false)
-          val button = b_2.m(R.id.button, item) as Button?
+          val button = item.findViewById<Button>(R.id.button) as Button?
             ?: throw NullPointerException("Missing required view with ID: " + item.resources.getResourceName(R.id.button))
           val view1 = item as RelativeLayout
 

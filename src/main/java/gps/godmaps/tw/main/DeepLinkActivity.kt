@@ -3,9 +3,9 @@ package gps.godmaps.tw.main
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import d.d_2
+import androidx.appcompat.app.AppCompatActivity
 
-class DeepLinkActivity : d_2() {
+class DeepLinkActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 

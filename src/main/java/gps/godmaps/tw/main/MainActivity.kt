@@ -1,6 +1,5 @@
 package gps.godmaps.tw.main
 
-import a9.b_2
 import android.Manifest
 import android.graphics.Color
 import android.os.Build
@@ -11,38 +10,44 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.fragment.app.z_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.lifecycleScope
 import bindings.ActivityLaunchBinding
 import app.callbacks.DispatchingListener
 import com.airbnb.lottie.LottieAnimationView
-import d.d_2
+import androidx.appcompat.app.AppCompatActivity
 import gps.godmaps.tw.R
-import j0.d0_2
-import j0.v0
 import logging.AppLog
 import app.startup2.StartupViewModel
+import app.startup2.startupCoroutine
+import kotlinx.coroutines.launch
 
 /**
  * Launch screen. Inflates activity_lanuch, wires the icon and asks for location permissions on
  * creation.
  */
-class MainActivity : d_2() {
+class MainActivity : AppCompatActivity() {
   /**
    * registerForActivityResult must run before the activity is STARTED, which a field initializer
    * guarantees.
+   * Whatever the answer, the result starts the startup flow.
    */
-  private val permissionLauncher = registerForActivityResult(b.c(), z_2(10, this))
+  private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+    lifecycleScope.launch { startupCoroutine(this@MainActivity) }
+  }
   companion object {
     private const val DEFAULT_FLAG = 0
   }
 
-  private val viewModel: StartupViewModel  by viewModels { ViewModelFactory() }
+  val viewModel: StartupViewModel  by viewModels { ViewModelFactory() }
 
   override fun onCreate(saveCleared: Bundle?) {
     super.onCreate(saveCleared)
     /* nav bars things */
     AppLog.e()
-    v0.a(window, false)
+    WindowCompat.setDecorFitsSystemWindows(window, false)
     // Status and navigation bars are transparent so the launch layout shows through them.
     window.statusBarColor = Color.TRANSPARENT
     window.navigationBarColor = Color.TRANSPARENT
@@ -50,32 +55,32 @@ class MainActivity : d_2() {
     val view = LayoutInflater.from(this).inflate(R.layout.activity_lanuch, null, false)
     // Each view is required even when its result is unused, as with guideline4. A missing ID
     // throws with its resource name.
-    val guideTop = b_2.m(R.id.guideline, view) as Guideline?
+    val guideTop = view.findViewById<Guideline>(R.id.guideline) as Guideline?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline))
-    val guideStart = b_2.m(R.id.guideline2, view) as Guideline?
+    val guideStart = view.findViewById<Guideline>(R.id.guideline2) as Guideline?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline2))
-    val guideEnd = b_2.m(R.id.guideline3, view) as Guideline?
+    val guideEnd = view.findViewById<Guideline>(R.id.guideline3) as Guideline?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline3))
-    b_2.m(R.id.guideline4, view) as Guideline?
+    view.findViewById<Guideline>(R.id.guideline4) as Guideline?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline4))
-    val guideBottom = b_2.m(R.id.guideline5, view) as Guideline?
+    val guideBottom = view.findViewById<Guideline>(R.id.guideline5) as Guideline?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline5))
-    val boxImage = b_2.m(R.id.icon, view) as ImageView?
+    val boxImage = view.findViewById<ImageView>(R.id.icon) as ImageView?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.icon))
-    val progressBar = b_2.m(R.id.progressBar, view) as LottieAnimationView?
+    val progressBar = view.findViewById<LottieAnimationView>(R.id.progressBar) as LottieAnimationView?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progressBar))
-    val progressText = b_2.m(R.id.progressText, view) as TextView?
+    val progressText = view.findViewById<TextView>(R.id.progressText) as TextView?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progressText))
-    val verText = b_2.m(R.id.verText, view) as TextView?
+    val verText = view.findViewById<TextView>(R.id.verText) as TextView?
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verText))
 
     binding = ActivityLaunchBinding(view as ConstraintLayout, boxImage)
     setContentView(view)
 
-    d0_2.i_2.u(binding!!.icon, DispatchingListener(9, this))
+    ViewCompat.setOnApplyWindowInsetsListener(binding!!.icon, DispatchingListener(9, this))
     // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU). Older devices get
     // only the two location permissions.
-    permissionLauncher.a(
+    permissionLauncher.launch(
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -85,10 +90,10 @@ class MainActivity : d_2() {
 
   override fun onDestroy() {
     super.onDestroy()
-    permissionLauncher.b()
+    permissionLauncher.unregister()
     // Cleared so the destroyed view hierarchy is no longer referenced.
     binding = null
   }
 
-  private var binding: ActivityLaunchBinding? = null
+  var binding: ActivityLaunchBinding? = null
 }

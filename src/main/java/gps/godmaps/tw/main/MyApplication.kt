@@ -5,20 +5,22 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import app.helpers.d_2
-import f6.g_2
+import androidx.appcompat.app.AppCompatDelegate
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.OnMapsSdkInitializedCallback
+import com.google.android.gms.security.ProviderInstaller
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.FirebaseApp
 import gps.godmaps.tw.R
 import h5.e_2
 import logging.AppLog
 import startup.CrashHandler
-import t3.b_2
-import u2.l_2
 import utils.DensityUtils
-import x3.j_2
 
 class MyApplication : Application() {
 
-  private val listener = g_2(9)
+  private val listener = OnMapsSdkInitializedCallback { AppLog.log("MapsInitializer", it.name) }
   override fun onCreate() {
     super.onCreate()
     AppLog.e()
@@ -27,12 +29,11 @@ class MyApplication : Application() {
       Thread.setDefaultUncaughtExceptionHandler(CrashHandler(it))
     }
 
-    d_2.e(this)
+    FirebaseApp.initializeApp(this)
 
     // enable crash report collection and persist the choice
-    val firebaseApp = d_2.b()
-    firebaseApp.a()
-    val crashlytics = firebaseApp.d.a(e_2::class.java) as e_2?
+    val firebaseApp = FirebaseApp.getInstance()
+    val crashlytics = firebaseApp.get(e_2::class.java) as e_2?
       ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
     // Always true, so only the non-null branches run. The automatic flag is cleared, g becomes
     // true, and true is persisted under firebase_crashlytics_collection_enabled.
@@ -46,8 +47,7 @@ class MyApplication : Application() {
         collectionEnabled
       } else {
         val arbiterApp = arbiter.b
-        arbiterApp.a()
-        arbiter.a(arbiterApp.a)
+        arbiter.a(arbiterApp.applicationContext)
       }
       val editor = arbiter.a.edit()
       if (collectionEnabled != null) {
@@ -56,16 +56,16 @@ class MyApplication : Application() {
         editor.remove("firebase_crashlytics_collection_enabled")
       }
       editor.apply()
-      // Under arbiter.c, if arbiter.b() holds then arbiter.d.c(null) runs once, guarded by e.
-      // Otherwise d is replaced with a new j_2 and e is reset.
+      // Under arbiter.c, if arbiter.b() holds then d's task is completed once, guarded by e.
+      // Otherwise d is replaced with a new TaskCompletionSource and e is reset.
       synchronized(arbiter.c) {
         if (arbiter.b()) {
           if (!arbiter.e) {
-            arbiter.d.c(null)
+            arbiter.d.trySetResult(null)
             arbiter.e = true
           }
         } else if (arbiter.e) {
-          arbiter.d = j_2()
+          arbiter.d = TaskCompletionSource()
           arbiter.e = false
         }
       }
@@ -74,9 +74,9 @@ class MyApplication : Application() {
     // precondition checks, then the task runs off the UI thread
     val appContext = applicationContext
     val size_screen = DensityUtils()
-    l_2.i(appContext, "Context must not be null")
-    l_2.d("Must be called on the UI thread")
-    b_2(appContext, size_screen).execute()
+    Preconditions.checkNotNull(appContext, "Context must not be null")
+    Preconditions.checkMainThread("Must be called on the UI thread")
+    ProviderInstaller.installIfNeededAsync(appContext, size_screen)
 
     // Notification channels exist only from API 26. Creating one with an existing ID updates it
     // rather than adding another.
@@ -102,7 +102,7 @@ class MyApplication : Application() {
       notificationManager.deleteNotificationChannel("NOTIFICATION_DEFAULT")
     }
 
-    n3.b_2.a(applicationContext,2, listener)
+    MapsInitializer.initialize(applicationContext, MapsInitializer.Renderer.LATEST, listener)
 
     //region screen UI ,0 = default , 1 = dark mode , 2 = light mode
     val sp = getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
@@ -110,7 +110,7 @@ class MyApplication : Application() {
     // to 1.
     val mode = sp.getInt("KEY_DARK_MODE",0)
 
-    d.g_2.x(
+    AppCompatDelegate.setDefaultNightMode(
       when (mode) {
         0 -> -1
         1 -> 2

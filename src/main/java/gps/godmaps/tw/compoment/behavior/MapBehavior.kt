@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.Guideline
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import d.d_2
+import androidx.appcompat.app.AppCompatActivity
 import gps.godmaps.tw.R
 
 /**
@@ -31,11 +31,11 @@ class MapBehavior : CoordinatorLayout.Behavior<View> {
     val width: Int = child.width
     val guideBottom = child.findViewById<Guideline>(R.id.guideBottom)
     val guideEnd = child.findViewById<Guideline>(R.id.guideEnd)
-    val slideOffset = 1.0f - dependencySheetBehavior.D
+    val slideOffset = 1.0f - dependencySheetBehavior.halfExpandedRatio
 
     // Multi-window mode or orientation 1 (portrait) moves the bottom guideline. Any other layout
     // moves the end guideline instead.
-    if( (Build.VERSION.SDK_INT >= 24 && (context as d_2).isInMultiWindowMode) ||  context.resources.configuration.orientation == 1){
+    if( (Build.VERSION.SDK_INT >= 24 && (context as AppCompatActivity).isInMultiWindowMode) ||  context.resources.configuration.orientation == 1){
       val newBottom = height - (height * slideOffset).toInt()
       guideEnd.setGuidelineEnd(0)
       // Part of the child below the sheet top; for example, height 1800 with the sheet at 1200

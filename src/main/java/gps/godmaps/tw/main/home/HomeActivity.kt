@@ -7,7 +7,7 @@ import base.MultiWindowHost
 import databinding.ActivityMainBinding
 import app.home.HomeFragment
 import app.home.LoadingFragment
-import util.AppLog
+import logging.AppLog
 
 class HomeActivity : MultiWindowHost() {
     private var binding: ActivityMainBinding? = null

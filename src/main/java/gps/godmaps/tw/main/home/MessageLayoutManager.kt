@@ -2,7 +2,7 @@ package gps.godmaps.tw.main.home
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.AppLog
+import logging.AppLog
 
 // The layout manager does not use the context, so none is passed.
 class MessageLayoutManager: LinearLayoutManager(null, RecyclerView.VERTICAL, false) {

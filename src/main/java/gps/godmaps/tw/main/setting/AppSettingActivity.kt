@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import androidx.fragment.app.commit
 import base.MultiWindowHost
 import databinding.ActivityMainBinding
-import app.profile.AppSettingFragment
+import app.profile.SettingsFragment
 
 class AppSettingActivity : MultiWindowHost() {
 
@@ -18,7 +18,7 @@ class AppSettingActivity : MultiWindowHost() {
         supportFragmentManager.commit {
             // The fragment goes into the binding's container and gets the intent extras unchanged
             // as its arguments.
-            add(binding!!.fragmentContainer.id, AppSettingFragment().apply {
+            add(binding!!.fragmentContainer.id, SettingsFragment().apply {
                 arguments = intent.extras
             })
         }

@@ -1,0 +1,52 @@
+package app.dialogbinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import gps.godmaps.tw.R;
+
+/** View binding of layout/dialog_input.xml: the text input dialog (the chat bar has binding.ChatInputBinding). */
+public final class ChatInputBinding {
+    private final LinearLayout rootView;
+    public final TextView title;
+    public final TextView message;
+    public final EditText editText;
+    public final Button cancel;
+    public final Button confirm;
+
+    private ChatInputBinding(LinearLayout rootView, TextView title, TextView message, EditText editText,
+            Button cancel, Button confirm) {
+        this.rootView = rootView;
+        this.title = title;
+        this.message = message;
+        this.editText = editText;
+        this.cancel = cancel;
+        this.confirm = confirm;
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static ChatInputBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_input, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static ChatInputBinding bind(View rootView) {
+        return new ChatInputBinding((LinearLayout) rootView,
+                rootView.findViewById(R.id.title),
+                rootView.findViewById(R.id.message),
+                rootView.findViewById(R.id.editText),
+                rootView.findViewById(R.id.cancel),
+                rootView.findViewById(R.id.confirm));
+    }
+}

@@ -1,0 +1,7 @@
+package bindings
+
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+
+/** The views of activity_lanuch that MainActivity keeps. */
+class ActivityLaunchBinding(val root: ConstraintLayout, val icon: ImageView)

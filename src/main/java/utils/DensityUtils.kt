@@ -1,0 +1,72 @@
+package utils
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import app.helpers.AppUtils
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.security.ProviderInstaller
+import common.showUpdateDialog
+import logging.AppLog
+import org.json.JSONObject
+
+/** The security-provider install listener, and the device, version and link helpers. */
+class DensityUtils : ProviderInstaller.ProviderInstallListener {
+
+    override fun onProviderInstalled() {
+        AppLog.log("ProviderInstaller", "installed")
+    }
+
+    override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {
+        AppLog.errorCode = errorCode
+        AppLog.error("ProviderInstaller", "failed $errorCode")
+    }
+
+    companion object {
+        /** The app's versionName split on ".", at least two parts ("3.14" gives ["3", "14"]). */
+        @JvmStatic
+        fun versionParts(context: Context): List<String> {
+            val name = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+            val parts = name.split(".").filter { it.isNotEmpty() }
+            return parts + List(maxOf(0, 2 - parts.size)) { "0" }
+        }
+
+        /** Stores the device the server answered with; only the fields present are written. */
+        @JvmStatic
+        fun saveDeviceInfo(context: Context, json: JSONObject) {
+            val editor = context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE).edit()
+            if (json.has("token")) editor.putString("KEY_token", json.getString("token"))
+            if (json.has("id")) editor.putInt("KEY_id", json.getInt("id"))
+            if (json.has("name")) editor.putString("KEY_name", json.getString("name"))
+            if (json.has("avatar")) editor.putString("KEY_AVATAR", json.getString("avatar"))
+            json.optJSONObject("auth")?.let { editor.putString("KEY_AUTH", it.toString()) }
+            if (json.has("adminURL")) editor.putString("adminURL", json.getString("adminURL"))
+            editor.commit()
+        }
+
+        /** Opens the point in a map or navigation app. */
+        @JvmStatic
+        fun openMap(context: Context, latLng: LatLng) {
+            val uri = Uri.parse("geo:${latLng.latitude},${latLng.longitude}?q=${latLng.latitude},${latLng.longitude}")
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            } catch (e: ActivityNotFoundException) {
+                AppLog.e2(e)
+            }
+        }
+
+        @JvmStatic
+        fun openUrl(context: Context, url: String) {
+            try {
+                AppUtils.openCustomTab(context, url)
+            } catch (e: ActivityNotFoundException) {
+                AppLog.e2(e)
+            }
+        }
+    }
+}
+
+/** Runs block on activity once the optional-update prompt (common.showUpdateDialog) lets it go on. */
+fun runOnActivity(activity: Activity, block: () -> Unit) = activity.showUpdateDialog(block)

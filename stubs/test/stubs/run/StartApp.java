@@ -1,0 +1,98 @@
+// The start command's host: Robolectric stands in for the phone. It starts the server stand-in, launches
+// MainActivity as the launcher would, grants its permission request as a user would, lets the startup
+// flow run against the server until HomeActivity opens, then prints what the screen shows and writes
+// target/start-screen.png. Run it with the README's start command (it is not part of the test suite).
+package stubs.run;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import gps.godmaps.tw.main.MainActivity;
+import gps.godmaps.tw.main.home.HomeActivity;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        AppServer server = AppServer.start(Integer.getInteger("godmaps.port", 0));
+        System.setProperty("godmaps.server", server.versionBaseUrl());
+        try {
+            MainActivity launch = Robolectric.buildActivity(MainActivity.class).setup().get();
+            grantPermissions(launch);
+            Intent home = waitForActivity(launch, HomeActivity.class);
+            Activity screen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+            settle(6000);
+            View root = screen.getWindow().getDecorView().getRootView();
+            System.out.println("== " + screen.getClass().getSimpleName() + " shows:");
+            printTexts(root);
+            System.out.println("== server answered: " + server.requests);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (OutputStream out = new FileOutputStream("target/start-screen.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== wrote target/start-screen.png");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Answers the activity's pending permission request with every permission granted. */
+    static void grantPermissions(Activity activity) {
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request == null) return;
+        int[] grants = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+    }
+
+    /** Runs the main looper while background work answers, until the activity starts the given screen. */
+    static Intent waitForActivity(Activity from, Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    static void settle(long millis) throws InterruptedException {
+        for (long end = System.nanoTime() + millis * 1_000_000; System.nanoTime() < end; ) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+}
