@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import gps.godmaps.tw.main.MainActivity;
 import gps.godmaps.tw.main.home.HomeActivity;
 import java.io.FileOutputStream;
@@ -21,13 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.maps.ShadowGoogleMap;
 import stubs.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -39,9 +43,14 @@ public class StartApp {
             Intent home = waitForActivity(launch, HomeActivity.class);
             Activity screen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
             settle(6000);
+            // The user pulls the chat sheet up over the map.
+            BottomSheetBehavior.from(screen.findViewById(gps.godmaps.tw.R.id.bottomSheetLayout))
+                    .setState(BottomSheetBehavior.STATE_EXPANDED);
+            settle(1000);
             View root = screen.getWindow().getDecorView().getRootView();
             System.out.println("== " + screen.getClass().getSimpleName() + " shows:");
             printTexts(root);
+            System.out.println("== the map shows:\n" + ShadowGoogleMap.latest().describe());
             System.out.println("== server answered: " + server.requests);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
