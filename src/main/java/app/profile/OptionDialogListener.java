@@ -14,7 +14,7 @@ import logging.AppLog;
 import androidx.appcompat.app.AppCompatDelegate;
 
 /**
- * kind also fixes target's type: 0 needs an SettingsFragment, 1 a Context, any other an Activity. A
+ * kind also fixes target's type: 0 needs a SettingsFragment, 1 a Context, any other an Activity. A
  * mismatch throws ClassCastException on click.
  */
 public final class OptionDialogListener implements DialogInterface.OnClickListener {

@@ -18,6 +18,8 @@ class HomeActivity : MultiWindowHost() {
         binding = ActivityMainBinding.inflate(LayoutInflater.from(this)).apply {
             setContentView(root)
         }
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
         supportFragmentManager.commit {
             add(binding!!.fragmentContainer.id, HomeFragment())
         }

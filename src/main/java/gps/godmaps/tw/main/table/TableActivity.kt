@@ -15,6 +15,8 @@ class TableActivity : MultiWindowHost() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(LayoutInflater.from(this))
         setContentView(binding!!.root)
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
         supportFragmentManager.commit {
             // The fragment goes into the binding's container and gets the intent extras unchanged
             // as its arguments.

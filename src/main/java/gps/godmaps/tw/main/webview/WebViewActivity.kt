@@ -13,6 +13,8 @@ class WebViewActivity : MultiWindowHost() {
         super.onCreate(savedInstanceState)
         val binding = ActivityMainBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
         supportFragmentManager.commit {
             // The fragment gets the intent extras unchanged as its arguments, so callers configure
             // it through the intent.
