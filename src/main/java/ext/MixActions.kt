@@ -1,19 +1,8 @@
 package ext
 
 import android.app.Activity
-import android.text.TextUtils
-import app.helpers.AppUtils
 import mapmodel.MixData
+import util.StreamUtils
 
-/**
- * Opens what a feature tab or map marker links to: its url, or else its Facebook page. Video
- * types (6 and 9) are played by the home screen before this is reached.
- */
-fun MixData.performAction(activity: Activity) {
-    val link = url
-    if (!TextUtils.isEmpty(link)) {
-        AppUtils.openCustomTab(activity, link!!)
-    } else if (!TextUtils.isEmpty(fbid)) {
-        AppUtils.openFacebookLink(activity, 2, fbid!!, null)
-    }
-}
+/** Opens what a feature tab or map marker links to, by its type (StreamUtils.open). */
+fun MixData.performAction(activity: Activity) = StreamUtils.open(this, activity)
