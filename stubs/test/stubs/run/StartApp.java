@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import gps.godmaps.tw.main.MainActivity;
 import gps.godmaps.tw.main.home.HomeActivity;
@@ -42,14 +43,28 @@ public class StartApp {
             grantPermissions(launch);
             Intent home = waitForActivity(launch, HomeActivity.class);
             Activity screen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-            settle(6000);
-            // The user pulls the chat sheet up over the map.
-            BottomSheetBehavior.from(screen.findViewById(gps.godmaps.tw.R.id.bottomSheetLayout))
-                    .setState(BottomSheetBehavior.STATE_EXPANDED);
-            settle(1000);
             View root = screen.getWindow().getDecorView().getRootView();
+            RecyclerView chat = screen.findViewById(gps.godmaps.tw.R.id.messageList);
+            // Waits (at most 30 s) until the route is drawn and the chat has its messages, then a little more.
+            for (int i = 0; i < 100 && (ShadowGoogleMap.latest() == null || ShadowGoogleMap.latest().markers().isEmpty()
+                    || chat.getAdapter() == null || chat.getAdapter().getItemCount() == 0); i++) {
+                frames(root, 300);
+            }
+            frames(root, 2000);
+            // The user pulls the tab row up to the middle: the map above, the tabs, the chat below.
+            BottomSheetBehavior.from(screen.findViewById(gps.godmaps.tw.R.id.bottomSheetLayout))
+                    .setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+            frames(root, 1500);
             System.out.println("== " + screen.getClass().getSimpleName() + " shows:");
             printTexts(root);
+            System.out.println("== the chat shows:");
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                View row = chat.getChildAt(i);
+                if (row.getBottom() <= 0 || row.getTop() >= chat.getHeight()) continue;
+                StringBuilder line = new StringBuilder();
+                collectTexts(row, line);
+                System.out.println("  " + line.toString().replaceAll(" \\| $", ""));
+            }
             System.out.println("== the map shows:\n" + ShadowGoogleMap.latest().describe());
             System.out.println("== server answered: " + server.requests);
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -87,10 +102,29 @@ public class StartApp {
         throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
-    static void settle(long millis) throws InterruptedException {
+    /**
+     * Runs the main looper for the given time as a phone's frames would. Robolectric's window schedules
+     * no frame for an invalidation alone (a sheet sliding), so each tick runs the pre-draw pass a phone's
+     * frame runs; there CoordinatorLayout moves the views that follow the sheet (MapBehavior, BottomBehavior).
+     */
+    static void frames(View root, long millis) throws InterruptedException {
         for (long end = System.nanoTime() + millis * 1_000_000; System.nanoTime() < end; ) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+            root.getViewTreeObserver().dispatchOnPreDraw();
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(16);
+        }
+        root.getViewTreeObserver().dispatchOnPreDraw();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void collectTexts(View view, StringBuilder line) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), line);
         }
     }
 

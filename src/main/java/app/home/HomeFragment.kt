@@ -146,7 +146,8 @@ class HomeFragment : Fragment() {
         sheet.tabList.adapter = TabAdapter(requireContext(), ChatMessageActionHandler(this))
 
         val adapter = BottomSheetStateListener(this, requireContext(), ActionDispatcher(this))
-        bottom.messageList.layoutManager = MessageLayoutManager()
+        // The first messages come while the chat has no room yet; filling from the end shows the newest once it has.
+        bottom.messageList.layoutManager = MessageLayoutManager().apply { stackFromEnd = true }
         bottom.messageList.adapter = adapter
         bottom.messageList.addOnScrollListener(MessageScrollListener(this))
         bottom.messageContainer.setOnClickListener(HomeClickListener2(this, 0))
