@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiProcessor
 import app.home.HomeFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -22,17 +21,14 @@ import mapmodel.Emts
 import mapmodel.Other
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -42,16 +38,13 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.maps.ShadowGoogleMap
 import stubs.maps.ShadowTileOverlay
-import stubs.server.AppServer
+import testing.ServerTest
 
 // A tall screen, so that the whole seeded chat fits under the sheet.
 @Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
-    private lateinit var server: AppServer
+class HomeTest : ServerTest() {
     private lateinit var home: ActivityController<HomeActivity>
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("GPS_VER_2023_v1", 0)
     private val frag get() = home.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
     private val map get() = ShadowGoogleMap.latest()!!
     private val input get() = v<EditText>(R.id.messageInput)
@@ -64,27 +57,6 @@ class HomeTest {
     private val m2 = "請問媽祖現在到哪裡了？"
     private val m3 = "目前在清水一帶，預計中午到沙鹿。"
     private val m4 = "感謝志工辛苦了！"
-
-    @Before fun setUp() {
-        prefs.edit().clear().commit()
-        ApiProcessor.cache.clear()
-        server = AppServer.start(0)
-        System.setProperty("godmaps.server", server.versionBaseUrl())
-    }
-
-    @After fun tearDown() {
-        server.stop()
-        System.clearProperty("godmaps.server")
-    }
-
-    private fun <T> until(what: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            what()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** A device the server knows, as saveDeviceInfo leaves it after a login (token, id, name, auth). */
     private fun signIn(token: String, id: Int, name: String) = prefs.edit().putString("KEY_token", token)

@@ -19,50 +19,22 @@ import gps.godmaps.tw.R
 import gps.godmaps.tw.main.history.HistoryActivity
 import gps.godmaps.tw.main.home.HomeActivity
 import gps.godmaps.tw.main.table.TableActivity
-import java.util.concurrent.TimeUnit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.maps.ShadowGoogleMap
-import stubs.server.AppServer
+import testing.ServerTest
 
 /** The history map (a route from the server drawn on the map) and the info table (grouped rows that open things). */
 @RunWith(RobolectricTestRunner::class)
-class HistoryTableTest {
-    private lateinit var server: AppServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before fun setUp() {
-        app.getSharedPreferences("GPS_VER_2023_v1", 0).edit().clear().commit()
-        ApiProcessor.cache.clear()
-        server = AppServer.start(0)
-        System.setProperty("godmaps.server", server.versionBaseUrl())
-    }
-
-    @After fun tearDown() {
-        server.stop()
-        System.clearProperty("godmaps.server")
-    }
-
-    private fun <T> until(what: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            what()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
+class HistoryTableTest : ServerTest() {
     /** As the web bridge's open-history / open-table start them. */
     private fun open(screen: Class<out Activity>, path: String, title: String) = Robolectric.buildActivity(screen,
         Intent(app, screen).putExtra("BUNDLE_KEY_URL", server.baseUrl() + path).putExtra("BUNDLE_KEY_TITLE", title)).setup().get()

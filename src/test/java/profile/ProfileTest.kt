@@ -20,9 +20,7 @@ import gps.godmaps.tw.R
 import gps.godmaps.tw.main.setting.AppSettingActivity
 import java.io.File
 import java.net.URL
-import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,23 +29,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.AppServer
+import testing.ServerTest
 
 /** The profile editor opened from settings: a new nickname and a cropped gallery avatar uploaded, and the server's refusals. */
 @Config(shadows = [ShadowBitmapUtils::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
-class ProfileTest {
-    private lateinit var server: AppServer
+class ProfileTest : ServerTest() {
     private lateinit var settings: Activity
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("GPS_VER_2023_v1", 0)
     private val fm get() = (settings as AppSettingActivity).supportFragmentManager
     private val profile get() = fm.fragments.filterIsInstance<ProfileFragment>().singleOrNull()
     private val name get() = profile!!.requireView().findViewById<EditText>(R.id.etName)
@@ -55,26 +49,13 @@ class ProfileTest {
     @Before fun setUp() {
         // The manifest's PicassoProvider, which a phone starts with the app (Robolectric leaves it unstarted).
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
-        server = AppServer.start(0)
         // What startup and login leave behind: the API map from the version file and the signed-in device 3.
-        ApiProcessor.cache.clear()
         ApiProcessor.cache["updateDevice"] = server.baseUrl() + "api/device"
         prefs.edit().clear().putString("KEY_token", "stub-user-token").putInt("KEY_id", 3).putString("KEY_name", "信徒小明").commit()
         settings = Robolectric.buildActivity(AppSettingActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         settings.findViewById<View>(R.id.profile).performClick()
         ShadowLooper.idleMainLooper()
-    }
-
-    @After fun tearDown() = server.stop()
-
-    private fun <T> until(what: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            what()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun latest() = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }

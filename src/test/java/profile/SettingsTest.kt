@@ -8,55 +8,27 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
 import androidx.appcompat.widget.Toolbar
-import api.ApiProcessor
 import gps.godmaps.tw.R
 import gps.godmaps.tw.main.home.HomeActivity
 import gps.godmaps.tw.main.setting.AppSettingActivity
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.maps.ShadowGoogleMap
-import stubs.server.AppServer
+import testing.ServerTest
 
 /** The settings screen: map-layer switches as the home map reads them, navigation, dark mode. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-    private lateinit var server: AppServer
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("GPS_VER_2023_v1", 0)
-
-    @Before fun setUp() {
-        prefs.edit().clear().commit()
-        ApiProcessor.cache.clear()
-        server = AppServer.start(0)
-        System.setProperty("godmaps.server", server.versionBaseUrl())
-    }
-
-    @After fun tearDown() {
-        AppCompatDelegate.setDefaultNightMode(MODE_NIGHT_FOLLOW_SYSTEM)
-        server.stop()
-        System.clearProperty("godmaps.server")
-    }
-
-    private fun <T> until(what: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            what()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+class SettingsTest : ServerTest() {
+    @After fun tearDown() = AppCompatDelegate.setDefaultNightMode(MODE_NIGHT_FOLLOW_SYSTEM)
 
     private fun row(a: android.app.Activity, id: Int): View = a.findViewById(id)!!
     private fun toggle(a: android.app.Activity, id: Int) = row(a, id).findViewById<android.widget.CompoundButton>(R.id.toggle)

@@ -10,7 +10,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import api.ApiProcessor
 import com.sun.net.httpserver.HttpServer
 import gps.godmaps.tw.R
 import gps.godmaps.tw.main.CloseActivity
@@ -18,39 +17,21 @@ import gps.godmaps.tw.main.DeepLinkActivity
 import gps.godmaps.tw.main.MainActivity
 import gps.godmaps.tw.main.home.HomeActivity
 import java.net.InetSocketAddress
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AppServer
+import testing.ServerTest
 
 @RunWith(RobolectricTestRunner::class)
-class StartupTest {
-    private lateinit var server: AppServer
-    private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("GPS_VER_2023_v1", 0)
-
-    @Before fun setUp() {
-        prefs.edit().clear().commit()
-        ApiProcessor.cache.clear()
-        server = AppServer.start(0)
-        System.setProperty("godmaps.server", server.versionBaseUrl())
-    }
-
-    @After fun tearDown() {
-        server.stop()
-        System.clearProperty("godmaps.server")
-    }
-
+class StartupTest : ServerTest() {
     /** Opens the launch screen and grants its permission request, which starts the startup flow. */
     private fun launch(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -59,15 +40,6 @@ class StartupTest {
         shadowOf(main.application).grantPermissions(*req.requestedPermissions)
         main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size))
         return main
-    }
-
-    private fun <T> until(what: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            what()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun started(from: Activity) = until { shadowOf(from).nextStartedActivity }

@@ -21,40 +21,26 @@ import gps.godmaps.tw.main.table.TableActivity
 import gps.godmaps.tw.main.webview.WebViewActivity
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.server.AppServer
+import testing.ServerTest
 
 /** The web page screen as the bridge's open-webView starts it, and each call its page makes on window.android. */
 @RunWith(RobolectricTestRunner::class)
-class WebViewScreenTest {
-    private lateinit var server: AppServer
+class WebViewScreenTest : ServerTest() {
     private lateinit var screen: WebViewActivity
     private lateinit var web: WebView
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
     private val url get() = server.baseUrl() + "page/index.html"
     private val answer get() = shadowOf(web).lastEvaluatedJavascript
-
-    @Before fun setUp() {
-        server = AppServer.start(0)
-        System.setProperty("godmaps.server", server.versionBaseUrl())
-        prefs.edit().clear().commit()
-    }
-
-    @After fun tearDown() = server.stop()
 
     /** The app's start steps: the version file names the endpoints, the server registers the device. */
     private fun register() = runBlocking { CheckVersionFlow(app); CreateDeviceFlow(app) }
