@@ -3,11 +3,11 @@ package util
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.helpers.AppUtils
+import browser.openExternalUrl
 import gps.godmaps.tw.main.history.HistoryActivity
 import gps.godmaps.tw.main.table.TableActivity
 import gps.godmaps.tw.main.webview.WebViewActivity
@@ -51,9 +51,9 @@ object StreamUtils {
     }
 
     private fun view(activity: Activity, url: String, tab: Boolean) {
+        if (!tab) return openExternalUrl(activity, url)
         try {
-            if (tab) AppUtils.openCustomTab(activity, url)
-            else activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            AppUtils.openCustomTab(activity, url)
         } catch (e: ActivityNotFoundException) {
             AppLog.e2(e)
         }

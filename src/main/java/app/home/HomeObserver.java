@@ -103,7 +103,6 @@ public final class HomeObserver implements androidx.lifecycle.Observer<Object>, 
                     throw new RuntimeRemoteException(remoteException);
                 }
                 Intrinsics.checkNotNullExpressionValue(position, "marker.position");
-                Intrinsics.checkNotNullExpressionValue(position, "marker.position");
                 CameraUtils.moveCamera(googleMap, position, true);
             }
             fragment.setFollowMode(false);
