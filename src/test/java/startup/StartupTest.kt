@@ -56,6 +56,8 @@ class StartupTest : ServerTest() {
         val token = prefs.getString("KEY_token", null)
         assertFalse(token.isNullOrEmpty())
         assertTrue(server.requests.toString(), server.requests.contains("POST /api/device 200"))
+        // The version file is named after the manifest's versionName, 1.0.
+        assertTrue(server.requests.toString(), server.requests.contains("GET /j/23/version/android/1_0.json 200"))
         assertFalse(Robolectric.buildActivity(HomeActivity::class.java, home).setup().get().isFinishing)
         // A stored token: the next launch goes home without creating another device.
         assertEquals(HomeActivity::class.java.name, started(launch()).screen())
@@ -103,6 +105,7 @@ class StartupTest : ServerTest() {
         assertEquals(CloseActivity::class.java.name, intent.screen())
         val screen = Robolectric.buildActivity(CloseActivity::class.java, intent).setup().get()
         assertEquals(close["title"], screen.findViewById<TextView>(R.id.tvMsg)!!.text.toString())
+        assertEquals("Ver. 1.0", screen.findViewById<TextView>(R.id.verText)!!.text.toString())
         val rows = screen.findViewById<LinearLayout>(R.id.recyclerView)!!
         val mix = (close["mixies"] as List<*>).map { it as Map<*, *> }
         assertEquals(mix.size, rows.childCount)
