@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeFragment
+import app.home.LoadingFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.maps.android.heatmaps.HeatmapTileProvider
@@ -123,6 +124,17 @@ class HomeTest : ServerTest() {
         assertEquals(1, server.requests.count { it.contains("/version/") })
         assertTrue(server.requests.toString(), server.requests.containsAll(
             listOf("GET /api/path 200", "GET /api/feature 200", "GET /api/message 200", "GET /api/heatmap 200")))
+    }
+
+    @Test fun loadingScreenGoneAfterRecreation() {
+        // The server answers nothing while its lock is held, so the loading screen still shows when the activity is recreated.
+        synchronized(server) {
+            home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+            home.recreate()
+            assertTrue(home.get().supportFragmentManager.fragments.any { it is LoadingFragment })
+        }
+        until { map.markers().firstOrNull { it.tag == "Mazu" } }
+        assertEquals(listOf(frag), home.get().supportFragmentManager.fragments)
     }
 
     @Test fun routeDrawnAndFollowed() {

@@ -19,17 +19,21 @@ class LoadingFragment : BackExitFragment() {
 
     companion object {
         var instance:LoadingFragment?=null
+        private const val TAG = "LoadingFragment"
 
         fun show(fm: FragmentManager) {
             val fragment = LoadingFragment()
             instance = fragment
-            fm.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+            fm.beginTransaction().add(R.id.fragmentContainer, fragment, TAG).commit()
         }
 
-        /** Removes the shown loading screen; does nothing when none is shown or the host is gone. */
+        /**
+         * Removes the loading screen that [fm] holds, one restored after a recreation too; does
+         * nothing when none is shown or the host is gone.
+         */
         fun dismiss(fm: FragmentManager) {
-            val fragment = instance ?: return
             instance = null
+            val fragment = fm.findFragmentByTag(TAG) ?: return
             if (!fm.isDestroyed) fm.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
     }
