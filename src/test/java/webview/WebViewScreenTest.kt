@@ -1,10 +1,15 @@
 package webview
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
@@ -141,6 +146,38 @@ class WebViewScreenTest : ServerTest() {
         picker.findViewById<View>(R.id.confirm).performClick(); idle()
         assertEquals("App.callback(\"open-pick-latlng|24.25|120.58\")", answer)
         assertTrue(shown<ProfileFragment>().isEmpty())
+    }
+
+    /** Answers the picker's location permission request as the user would, granting both or refusing. */
+    private fun answerPermission(granted: Boolean) {
+        val req = shadowOf(screen).lastRequestedPermission
+        shadowOf(screen).nextStartedActivity // the permission request's own intent
+        assertEquals(listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), req.requestedPermissions.toList())
+        if (granted) shadowOf(app).grantPermissions(*req.requestedPermissions)
+        screen.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { if (granted) 0 else -1 })
+        idle()
+    }
+
+    @Test fun pickerAsksForLocationAndStartsThere() {
+        open()
+        // Refused, and a rationale may be shown: the tip leads to the app's settings.
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true)
+        page("open-pick-latlng")
+        answerPermission(false)
+        val tip = dialog()
+        assertEquals(app.getString(R.string.location_permission_tip), shadowOf(tip).message)
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).nextStartedActivity.action)
+        screen.onBackPressedDispatcher.onBackPressed(); idle()
+        // Granted: the picker starts at the phone's location.
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.2519; longitude = 120.5783 })
+        page("open-pick-latlng")
+        answerPermission(true)
+        val picker = shown<ProfileFragment>().single().requireView()
+        assertEquals("24.2519", picker.findViewById<EditText>(R.id.latitude).text.toString())
+        assertEquals("120.5783", picker.findViewById<EditText>(R.id.longitude).text.toString())
     }
 
     @Test fun copyActionsDialCopyAndOpenLine() {

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import androidx.fragment.app.Fragment
 import app.dialogs.toDialog
+import app.location.ProfileFragment
 import breadcrumbs.BreadcrumbRouter
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
@@ -48,9 +48,11 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
      * entry is true and a rationale may be shown.
      */
     override fun onActivityResult(result: Any?) {
-        val fragment = value as Fragment
+        val fragment = value as ProfileFragment
         val map = result as Map<*, *>
         AppLog.d("SelectLocationDialogFragment", map.toString())
+        // A granted permission starts the picker at the phone's location.
+        if (map.containsValue(true)) fragment.locate()
         // no location permission was granted
         if (!map.containsValue(true)) {
             val activity = fragment.requireActivity()

@@ -1,24 +1,32 @@
 package app.location
 
+import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
-import api.ApiProcessor
+import app.callbacks.DispatchingListener
 import com.google.android.gms.maps.model.LatLng
 import gps.godmaps.tw.R
+import permission.PermissionHelper
 
 /**
  * Location picker opened by the page's "open-pick-latlng": answers the fragment result "location"
- * with the picked LatLng under "result", then removes itself. It starts at the last known location.
+ * with the picked LatLng under "result", then removes itself. It asks for the location permission
+ * and, once granted, starts at the phone's location (DispatchingListener shows the tip on a refusal).
  */
 class ProfileFragment : Fragment() {
+    @Suppress("UNCHECKED_CAST")
+    private val permissionLauncher = registerForActivityResult(
+        RequestMultiplePermissions() as ActivityResultContract<Array<String>, Any?>, DispatchingListener(1, this))
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_pick_location, container, false)
@@ -26,10 +34,7 @@ class ProfileFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val latitude = view.findViewById<EditText>(R.id.latitude)!!
         val longitude = view.findViewById<EditText>(R.id.longitude)!!
-        ApiProcessor.lastLocation?.let {
-            latitude.setText(it.latitude.toString())
-            longitude.setText(it.longitude.toString())
-        }
+        permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
         view.findViewById<Toolbar>(R.id.toolBar)!!.setNavigationOnClickListener { close() }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = close()
@@ -46,6 +51,14 @@ class ProfileFragment : Fragment() {
                 close()
             }
         }
+    }
+
+    /** Fills the fields from the phone's location, when it has one. */
+    fun locate() = PermissionHelper.requestLocation(requireContext()) { location ->
+        val view = view ?: return@requestLocation
+        location ?: return@requestLocation
+        view.findViewById<EditText>(R.id.latitude)!!.setText(location.latitude.toString())
+        view.findViewById<EditText>(R.id.longitude)!!.setText(location.longitude.toString())
     }
 
     private fun close() {
