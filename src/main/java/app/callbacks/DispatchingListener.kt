@@ -46,13 +46,12 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
     /**
      * The result is a map from permission to granted flag. The tip dialog appears only when no
      * entry is true and a rationale may be shown.
+     * Any granted entry fills the picker from the phone's location instead.
      */
     override fun onActivityResult(result: Any?) {
         val fragment = value as ProfileFragment
         val map = result as Map<*, *>
         AppLog.d("SelectLocationDialogFragment", map.toString())
-        // A granted permission starts the picker at the phone's location.
-        if (map.containsValue(true)) fragment.locate()
         // no location permission was granted
         if (!map.containsValue(true)) {
             val activity = fragment.requireActivity()
@@ -69,6 +68,7 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
                 dialog.show()
             }
         }
+        else fragment.locate() // a granted permission starts the picker at the phone's location
     }
 
     /**

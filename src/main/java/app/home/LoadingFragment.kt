@@ -18,13 +18,10 @@ class LoadingFragment : BackExitFragment() {
     var binding: FragmentLoadingBinding?=null
 
     companion object {
-        var instance:LoadingFragment?=null
         private const val TAG = "LoadingFragment"
 
         fun show(fm: FragmentManager) {
-            val fragment = LoadingFragment()
-            instance = fragment
-            fm.beginTransaction().add(R.id.fragmentContainer, fragment, TAG).commit()
+            fm.beginTransaction().add(R.id.fragmentContainer, LoadingFragment(), TAG).commit()
         }
 
         /**
@@ -32,7 +29,6 @@ class LoadingFragment : BackExitFragment() {
          * nothing when none is shown or the host is gone.
          */
         fun dismiss(fm: FragmentManager) {
-            instance = null
             val fragment = fm.findFragmentByTag(TAG) ?: return
             if (!fm.isDestroyed) fm.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
