@@ -109,38 +109,42 @@ object ApiProcessor {
                             nickname.let { add("name", it) }
                         }.build()
                     }
-                    val resp = putRequest(url, headers, body)
-                    AppLog.log("ApiProcessor", "${resp.code} ${resp.message}")
-                    // A 200 with no body, and any code other than 200 or 401, falls through to the
-                    // error parsing below.
-                    when (resp.code) {
-                        200 -> {
-                            resp.body?.byteStream()?.readAll()?.let { result ->
-                                val json = JSONObject(result)
-                                AppLog.log("ApiProcessor", json.toString())
-                                DensityUtils.saveDeviceInfo(context, json)
-                                return@withContext true to context.getString(R.string.setting_success)
+                    putRequest(url, headers, body).use { resp ->
+                        AppLog.log("ApiProcessor", "${resp.code} ${resp.message}")
+                        // A 200 with no body, and any code other than 200 or 401, falls through to the
+                        // error parsing below.
+                        when (resp.code) {
+                            200 -> {
+                                resp.body?.byteStream()?.readAll()?.let { result ->
+                                    val json = JSONObject(result)
+                                    AppLog.log("ApiProcessor", json.toString())
+                                    DensityUtils.saveDeviceInfo(context, json)
+                                    return@withContext true to context.getString(R.string.setting_success)
+                                }
+                            }
+                            401 -> {
+                                return@withContext false to context.getString(R.string.app_auth_failed)
                             }
                         }
-                        401 -> {
-                            return@withContext false to context.getString(R.string.app_auth_failed)
-                        }
-                    }
 
-                    // Messages are joined with no separator. The result is an empty string when
-                    // the body is missing or has no "messages".
-                    val error = StringBuilder()
-                    resp.body?.byteStream()?.readAll()?.let { result ->
-                        val mess = JSONObject(result).optJSONArray("messages")
-                        if (mess != null && mess.length() > 0) {
-                            for (i in 0 until mess.length()) {
-                                error.append(mess.get(i) as String)
+                        // Messages are joined with no separator. The result is an empty string when
+                        // the body is missing or has no "messages".
+                        val error = StringBuilder()
+                        resp.body?.byteStream()?.readAll()?.let { result ->
+                            val mess = JSONObject(result).optJSONArray("messages")
+                            if (mess != null && mess.length() > 0) {
+                                for (i in 0 until mess.length()) {
+                                    error.append(mess.get(i) as String)
+                                }
                             }
                         }
+                        false to error.toString()
                     }
-                    false to error.toString()
                 } ?: (false to context.getString(R.string.setting_Failed))
             } catch (error: IOException) {
+                false to context.getString(R.string.setting_Failed)
+            } catch (error: JSONException) {
+                // A body that is not JSON, such as a proxy's HTML error page.
                 false to context.getString(R.string.setting_Failed)
             }
         }
@@ -154,21 +158,22 @@ object ApiProcessor {
         return withContext(Dispatchers.IO) {
             try {
                 val url = getCached("getCanned")
-                val response = url?.getRequest()
-                if (response?.code == 200) {
-                    val result = java.util.ArrayList<Canned>()
-                    response.body?.byteStream()?.let { stream ->
-                        AppUtils.forEachJson(JSONArray(stream.readAll())) { obj ->
-                            val id = obj.getInt("id")
-                            val label = obj.getString("name")
-                            val text = obj.getString("text")
-                            val at = obj.getLong("at")
-                            result.add(Canned(id, label, text, at))
+                url?.getRequest().use { response ->
+                    if (response?.code == 200) {
+                        val result = java.util.ArrayList<Canned>()
+                        response.body?.byteStream()?.let { stream ->
+                            AppUtils.forEachJson(JSONArray(stream.readAll())) { obj ->
+                                val id = obj.getInt("id")
+                                val label = obj.getString("name")
+                                val text = obj.getString("text")
+                                val at = obj.getLong("at")
+                                result.add(Canned(id, label, text, at))
+                            }
                         }
+                        result
+                    } else {
+                        null
                     }
-                    result
-                } else {
-                    null
                 }
             } catch (error: IOException) {
                 null

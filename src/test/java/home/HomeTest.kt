@@ -8,16 +8,21 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import api.ApiProcessor
 import app.home.HomeFragment
 import app.home.LoadingFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.maps.android.heatmaps.HeatmapTileProvider
+import com.sun.net.httpserver.HttpServer
 import gps.godmaps.tw.R
 import gps.godmaps.tw.main.MainActivity
 import gps.godmaps.tw.main.home.HomeActivity
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import mapmodel.Emts
 import mapmodel.Other
 import org.json.JSONArray
@@ -157,6 +162,14 @@ class HomeTest : ServerTest() {
         open()
         val overlay = until { map.tileOverlays().firstOrNull() }
         assertTrue(ShadowTileOverlay.of(overlay).tileProvider is HeatmapTileProvider)
+        // A device moves, so the heat map changes: back from the background it is redrawn, not stacked.
+        (URL(server.baseUrl() + "api/location").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"; doOutput = true; setRequestProperty("Authorization", "Bearer stub-user-token")
+            outputStream.use { it.write("lat=24.3&lng=120.6".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        home.pause().stop().restart()
+        assertEquals(1, until { map.tileOverlays().takeIf { overlay !in it } }.size)
     }
 
     @Test fun featureTabsShown() {
@@ -206,6 +219,21 @@ class HomeTest : ServerTest() {
         assertEquals(listOf("PUT /api/device 400"), server.requests.filter { it.startsWith("PUT") || it.startsWith("POST /api/message") })
     }
 
+    @Test fun nicknameAnsweredByAnErrorPageFails() {
+        // A proxy in front of the server answers with its own HTML page.
+        val proxy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> ex.sendResponseHeaders(502, 0); ex.responseBody.use { it.write("<html>Bad Gateway</html>".toByteArray()) } }
+            start()
+        }
+        ApiProcessor.cache["updateDevice"] = "http://127.0.0.1:${proxy.address.port}/api/device"
+        signIn("stub-user-token", 3, "信徒小明")
+        try {
+            assertEquals(false to s(R.string.setting_Failed), runBlocking { ApiProcessor.updateDevice(app, null, "阿明") })
+        } finally {
+            proxy.stop(0)
+        }
+    }
+
     @Test fun sendRulesEmptyRefusedAndTooQuick() {
         signIn("stub-user-token", 3, "信徒小明")
         open()
@@ -243,6 +271,11 @@ class HomeTest : ServerTest() {
         answer(R.string.banUser, "洗版")
         toast(R.string.ban_success)
         assertTrue(hidden(4))
+        // The server refuses to ban a device with a role.
+        menu(m3, R.string.banUser)
+        answer(R.string.banUser, "洗版")
+        toast(R.string.ban_failed)
+        assertFalse(hidden(3))
 
         assertTrue(s(R.string.recall) in menu(m1, R.string.recall))
         toast(R.string.recall_success)

@@ -25,9 +25,9 @@ internal class BanMessageCoroutine(
             return
         }
         val dialog = LoadingDialogBuilder(self.requireContext()).show()
-        // The result is ignored. The ban is recorded and the row removed whatever the request
-        // returns.
-        withContext(Dispatchers.IO) {
+        // The ban is recorded and the row removed whatever the request returns; the toast tells
+        // whether the server accepted it.
+        val response = withContext(Dispatchers.IO) {
             DeleteMessageContinuation(holder.id, self.requireContext(), reason).invoke()
         }
         dialog.cancel()
@@ -57,6 +57,7 @@ internal class BanMessageCoroutine(
                 adapter.notifyItemRemoved(index)
             }
         }
-        result.toToast(self.requireContext()).show()
+        (if (response?.isSuccessful == true) result else self.getString(R.string.ban_failed))
+            .toToast(self.requireContext()).show()
     }
 }

@@ -17,12 +17,13 @@ internal class BanUserCoroutine2(private val self: HomeFragment, private val hol
             return
         }
         val dialog = LoadingDialogBuilder(self.requireContext()).show()
-        withContext(Dispatchers.IO) {
-            // Bans by deviceId. The list is left untouched, and the success toast shows whatever
-            // the request returns.
+        val response = withContext(Dispatchers.IO) {
+            // Bans by deviceId. The list is left untouched; the toast tells whether the server
+            // accepted the ban.
             DeleteDeviceMessageContinuation(holder.deviceId, self.requireContext(), reason).invoke()
         }
         dialog.cancel()
-        self.getString(R.string.ban_success).toToast(self.requireContext()).show()
+        self.getString(if (response?.isSuccessful == true) R.string.ban_success else R.string.ban_failed)
+            .toToast(self.requireContext()).show()
     }
 }

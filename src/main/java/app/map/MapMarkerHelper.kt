@@ -146,7 +146,8 @@ class MapMarkerHelper(
     private val groupIconCache = hashMapOf<String, BitmapDescriptor>()
     // Single info labels have their own cache, so a label reading "3" never takes a group's icon.
     private val infoIconCache = hashMapOf<String, BitmapDescriptor>()
-    private val timeIconCache = hashMapOf<String, BitmapDescriptor>()
+    // Time labels are cached per orientation too, as each orientation draws the bubble rotated.
+    private val timeIconCache = hashMapOf<Pair<Int, String>, BitmapDescriptor>()
 
     /**
      * Padding is 2dp on the sides and bottom and 4dp on top.
@@ -514,12 +515,12 @@ class MapMarkerHelper(
                                     context.formatTime(timestamp)
                                 }
 
-                                val icon = timeIconCache[timeText] ?: run {
+                                val icon = timeIconCache[getTimeMarkerView().orientation to timeText] ?: run {
                                     val bubble = getTimeMarkerView().apply {
                                         this.textView?.text = timeText
                                     }
                                     val result = BitmapDescriptorFactory.fromBitmap(bubble.render())
-                                    timeIconCache[timeText] = result
+                                    timeIconCache[getTimeMarkerView().orientation to timeText] = result
                                     result
                                 }
 
@@ -574,12 +575,12 @@ class MapMarkerHelper(
                             // decides whether this marker is drawn.
                             val timeText = context.formatTime(System.currentTimeMillis() / 1000)
 
-                            val icon = timeIconCache[timeText] ?: run {
+                            val icon = timeIconCache[getTimeMarkerView().orientation to timeText] ?: run {
                                 val bubble = getTimeMarkerView().apply {
                                     this.textView?.text = timeText
                                 }
                                 val result = BitmapDescriptorFactory.fromBitmap(bubble.render())
-                                timeIconCache[timeText] = result
+                                timeIconCache[getTimeMarkerView().orientation to timeText] = result
                                 result
                             }
 

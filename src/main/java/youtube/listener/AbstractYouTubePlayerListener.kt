@@ -15,19 +15,19 @@ abstract class AbstractYouTubePlayerListener : YouTubePlayerListener {
 
     override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) = Unit
 
-    final override fun onPlaybackQualityChange(youTubePlayer: YouTubePlayer, playbackQuality: PlaybackQuality) = Unit
+    override fun onPlaybackQualityChange(youTubePlayer: YouTubePlayer, playbackQuality: PlaybackQuality) = Unit
 
-    final override fun onPlaybackRateChange(youTubePlayer: YouTubePlayer, playbackRate: PlaybackRate) = Unit
+    override fun onPlaybackRateChange(youTubePlayer: YouTubePlayer, playbackRate: PlaybackRate) = Unit
 
     override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) = Unit
 
-    final override fun onApiChange(youTubePlayer: YouTubePlayer) = Unit
+    override fun onApiChange(youTubePlayer: YouTubePlayer) = Unit
 
     override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) = Unit
 
-    final override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) = Unit
+    override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) = Unit
 
-    final override fun onVideoLoadedFraction(youTubePlayer: YouTubePlayer, loadedFraction: Float) = Unit
+    override fun onVideoLoadedFraction(youTubePlayer: YouTubePlayer, loadedFraction: Float) = Unit
 
     override fun onVideoId(youTubePlayer: YouTubePlayer, videoId: String) = Unit
 }

@@ -66,7 +66,9 @@ class MessageQueueLoop(private val adapter: MessageAdapter) {
             adapter.notifyItemRangeInserted(position, l.size)
             // Only the last message is reported, with one animate value for the whole batch.
             adapter.onMessageAdded(adapter.data[adapter.data.size - 1], animate)
-            pending.clear()
+            // Only the copied messages leave the queue; any enqueued since the copy wait for the
+            // next tick.
+            repeat(l.size) { pending.poll() }
         }
     }
 
