@@ -100,6 +100,26 @@ class HistoryTableTest : ServerTest() {
         assertFalse(a.isFinishing)
     }
 
+    @Test fun replyThatIsNoRouteOrTableClosesTheScreen() {
+        // A page that is not JSON: the server's admin page.
+        val history = open(HistoryActivity::class.java, "admin", "")
+        val d = failure()
+        assertEquals(app.getString(R.string.load_page_failed), d.message())
+        d.press(BUTTON_POSITIVE)
+        assertTrue(history.isFinishing)
+        ShadowDialog.reset()
+        val table = open(TableActivity::class.java, "admin", "")
+        failure().press(BUTTON_POSITIVE)
+        assertTrue(table.isFinishing)
+    }
+
+    @Test fun recreatedScreensKeepOneFragment() {
+        for (screen in listOf(HistoryActivity::class.java, TableActivity::class.java)) {
+            val c = Robolectric.buildActivity(screen, Intent(app, screen).putExtra("BUNDLE_KEY_URL", server.baseUrl() + "table/info")).setup()
+            assertEquals(1, (c.recreate().get() as FragmentActivity).supportFragmentManager.fragments.size)
+        }
+    }
+
     @Test fun tableReplyNot200OffersSettingsOrLater() {
         val a = open(TableActivity::class.java, "table/none", "")
         val d = failure()

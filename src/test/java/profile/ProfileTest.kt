@@ -7,11 +7,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import api.ApiProcessor
 import app.profile.CropImageFragment
 import app.profile.ProfileFragment
@@ -20,6 +22,7 @@ import gps.godmaps.tw.R
 import gps.godmaps.tw.main.setting.AppSettingActivity
 import java.io.File
 import java.net.URL
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import testing.ServerTest
@@ -41,6 +46,7 @@ import testing.ServerTest
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest : ServerTest() {
+    private lateinit var controller: ActivityController<AppSettingActivity>
     private lateinit var settings: Activity
     private val fm get() = (settings as AppSettingActivity).supportFragmentManager
     private val profile get() = fm.fragments.filterIsInstance<ProfileFragment>().singleOrNull()
@@ -52,7 +58,8 @@ class ProfileTest : ServerTest() {
         // What startup and login leave behind: the API map from the version file and the signed-in device 3.
         ApiProcessor.cache["updateDevice"] = server.baseUrl() + "api/device"
         prefs.edit().clear().putString("KEY_token", "stub-user-token").putInt("KEY_id", 3).putString("KEY_name", "信徒小明").commit()
-        settings = Robolectric.buildActivity(AppSettingActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AppSettingActivity::class.java).setup()
+        settings = controller.get()
         ShadowLooper.idleMainLooper()
         settings.findViewById<View>(R.id.profile).performClick()
         ShadowLooper.idleMainLooper()
@@ -102,6 +109,29 @@ class ProfileTest : ServerTest() {
         ShadowLooper.idleMainLooper()
         assertEquals(null, profile)
         assertFalse(settings.isFinishing)
+    }
+
+    @Test fun imagePickersWorkAfterRecreation() {
+        fun choose(item: Int): ShadowActivity.IntentForResult {
+            profile!!.requireView().findViewById<View>(R.id.image).performClick()
+            shadowOf(latest()!!.listView).performItemClick(item)
+            return shadowOf(settings).nextStartedActivityForResult
+        }
+        // The editor's view is destroyed and built again, as on a return from the back stack.
+        val editor = profile!!
+        fm.beginTransaction().detach(editor).commitNow()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(null, editor.view)
+        fm.beginTransaction().attach(editor).commitNow()
+        assertEquals(Intent.ACTION_GET_CONTENT, choose(0).intent.action)
+        // The screen is recreated while the camera is open; then the photo is taken.
+        val camera = choose(1)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        settings = controller.recreate().get()
+        assertEquals(listOf(ProfileFragment::class.java), fm.fragments.map { it.javaClass })
+        (settings as ComponentActivity).activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, Intent())
+        val crop = until { fm.fragments.filterIsInstance<CropImageFragment>().singleOrNull() }
+        assertEquals(camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT).toString(), crop.requireArguments().getString("BUNDLE_KEY_IMAGE_URI"))
     }
 
     @Test fun refusedNamesShowWhy() {

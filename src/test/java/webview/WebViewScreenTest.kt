@@ -24,6 +24,7 @@ import gps.godmaps.tw.R
 import gps.godmaps.tw.main.history.HistoryActivity
 import gps.godmaps.tw.main.table.TableActivity
 import gps.godmaps.tw.main.webview.WebViewActivity
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -56,12 +57,12 @@ class WebViewScreenTest : ServerTest() {
         web = screen.findViewById(R.id.webView)
     }
 
-    /** window.android.doActionEvent(text) as the page calls it: only @JavascriptInterface methods are reachable. */
+    /** window.android.doActionEvent(text) as the page calls it, on the WebView's own bridge thread: only @JavascriptInterface methods are reachable. */
     private fun page(action: String, params: String? = null) {
         val bridge = shadowOf(web).getJavascriptInterface("android")
         val method = bridge.javaClass.getMethod("doActionEvent", String::class.java)
         assertTrue(method.isAnnotationPresent(JavascriptInterface::class.java))
-        method.invoke(bridge, """{"action":"$action"${if (params == null) "" else ",\"params\":$params"}}""")
+        thread { method.invoke(bridge, """{"action":"$action"${if (params == null) "" else ",\"params\":$params"}}""") }.join()
         idle()
     }
 
@@ -101,6 +102,11 @@ class WebViewScreenTest : ServerTest() {
         shadowOf(web).setCanGoBack(false)
         back.performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test fun recreatedScreenKeepsOnePage() {
+        val c = Robolectric.buildActivity(WebViewActivity::class.java, Intent(app, WebViewActivity::class.java).putExtra("BUNDLE_KEY_URL", url)).setup()
+        assertEquals(1, c.recreate().get().supportFragmentManager.fragments.size)
     }
 
     @Test fun untitledScreenHidesItsToolbarAndDismissCloses() {

@@ -70,8 +70,11 @@ class RequestHistory(
                 val path = Path(startPoint, null, info, null, ArrayList(lines), ArrayList(infos), null, null, null)
                 emit(ViewState.Success(path, title))
             } catch (e: Exception) {
-                // Network and parse failures are only logged, and no Error state is emitted.
+                // Network and parse failures are logged and shown as Error, like a non-200 reply.
                 AppLog.e2(e)
+                viewModel.contextRef.get()?.getString(R.string.load_page_failed)?.let {
+                    emit(ViewState.Error(it))
+                }
             }
         }.flowOn(Dispatchers.IO)
 

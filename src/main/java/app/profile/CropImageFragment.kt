@@ -53,24 +53,28 @@ class CropImageFragment : BackExitFragment() {
             lifecycle.coroutineScope.launch {
                 val dialog = LoadingDialogBuilder(requireContext()).create()
                 dialog.show()
-                // Shrink the cropped bitmap and save it to a file off the main thread
-                val file = withContext(Dispatchers.IO) {
-                    try {
-                        val bitmap = result.bitmap?.let { bitmap ->
-                            bitmap.limitSize().apply {
-                                AppLog.d("CropImageFragment", "$width:$height")
-                            }.saveBitmap(requireContext())
+                // The dialog goes whether the save ends or the fragment is destroyed first.
+                try {
+                    // Shrink the cropped bitmap and save it to a file off the main thread
+                    val file = withContext(Dispatchers.IO) {
+                        try {
+                            val bitmap = result.bitmap?.let { bitmap ->
+                                bitmap.limitSize().apply {
+                                    AppLog.d("CropImageFragment", "$width:$height")
+                                }.saveBitmap(requireContext())
+                            }
+                            bitmap
+                        } catch (ex: IOException) {
+                            null
                         }
-                        bitmap
-                    } catch (ex: IOException) {
-                        null
                     }
+                    // Listeners of "cropImage" get a result only when a file was written.
+                    file?.let {
+                        setFragmentResult("cropImage", bundleOf("result" to file.absolutePath))
+                    }
+                } finally {
+                    dialog.dismiss()
                 }
-                // Listeners of "cropImage" get a result only when a file was written.
-                file?.let {
-                    setFragmentResult("cropImage", bundleOf("result" to file.absolutePath))
-                }
-                dialog.dismiss()
                 pop()
             }
         }

@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.core.os.BundleCompat
 import androidx.lifecycle.lifecycleScope
 import api.ApiProcessor
 import app.dialogs.toDialog as createConfirmDialog
@@ -48,8 +49,8 @@ class ProfileFragment : BackExitFragment() {
     private val takePictureLauncher = registerForActivityResult(
         ActivityResultContracts.TakePicture()) { success ->
         if (success) {
-            // imageUri was set by ChooseImageHandler just before the camera launch, so a
-            // successful capture always has a target URI.
+            // imageUri was set by ChooseImageHandler just before the camera launch, and restored
+            // from the saved state after a recreation, so a successful capture has a target URI.
             openCropper(imageUri!!)
         }
     }
@@ -66,9 +67,20 @@ class ProfileFragment : BackExitFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Kept until the fragment goes, so a view recreated from the back stack can still launch.
         pickImageLauncher.unregister()
         takePictureLauncher.unregister()
-        binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The camera's target survives the process being killed while the camera is open.
+        outState.putParcelable("imageUri", imageUri)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -205,6 +217,7 @@ class ProfileFragment : BackExitFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        imageUri = savedInstanceState?.let { BundleCompat.getParcelable(it, "imageUri", Uri::class.java) }
         // gravity-based animations for this fragment
         val d = Slide(Gravity.END)
         enterTransition = d

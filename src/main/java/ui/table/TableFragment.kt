@@ -176,7 +176,8 @@ class TableFragment : BackExitFragment() {
                                     }
                                 }
                             }
-                            adapter.notifyItemRangeInserted(0, adapter.items.size)
+                            // The old rows were cleared too, so the whole list has changed.
+                            adapter.notifyDataSetChanged()
                         }
                     }
                     is TableViewModel.TableState.Error -> {

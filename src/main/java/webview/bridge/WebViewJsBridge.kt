@@ -153,132 +153,136 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
             else -> null
         }
 
-        action?.run {
-            when (this) {
-                is Action.CopyPhone -> {
-                    val items = fragment.requireContext().resources.getStringArray(R.array.make_call_action)
-                    val listener = PhoneCopyOrDialAction(fragment, this)
-                    items.toListDialog(
-                        fragment.requireContext(),
-                        android.R.layout.simple_list_item_1,
-                        TextItemRenderer,
-                        listener
-                    ).create().show()
-                }
+        // The page calls on the WebView's bridge thread; dialogs and fragment transactions run on
+        // the main thread.
+        fragment.requireActivity().runOnUiThread {
+            action?.run {
+                when (this) {
+                    is Action.CopyPhone -> {
+                        val items = fragment.requireContext().resources.getStringArray(R.array.make_call_action)
+                        val listener = PhoneCopyOrDialAction(fragment, this)
+                        items.toListDialog(
+                            fragment.requireContext(),
+                            android.R.layout.simple_list_item_1,
+                            TextItemRenderer,
+                            listener
+                        ).create().show()
+                    }
 
-                is Action.CopyLine -> {
-                    val items = fragment.requireContext().resources.getStringArray(R.array.open_line_app_action)
-                    val listener = LineIdCopyAction(fragment, this)
-                    items.toListDialog(
-                        fragment.requireContext(),
-                        android.R.layout.simple_list_item_1,
-                        TextItemBinder,
-                        listener
-                    ).create().show()
-                }
+                    is Action.CopyLine -> {
+                        val items = fragment.requireContext().resources.getStringArray(R.array.open_line_app_action)
+                        val listener = LineIdCopyAction(fragment, this)
+                        items.toListDialog(
+                            fragment.requireContext(),
+                            android.R.layout.simple_list_item_1,
+                            TextItemBinder,
+                            listener
+                        ).create().show()
+                    }
 
-                is Action.OpenLink -> {
-                    fragment.requireContext().openUrl(url)
-                }
+                    is Action.OpenLink -> {
+                        fragment.requireContext().openUrl(url)
+                    }
 
-                is Action.OpenYoutube -> {
-                    fragment.requireContext().openUrl(url)
-                }
+                    is Action.OpenYoutube -> {
+                        fragment.requireContext().openUrl(url)
+                    }
 
-                is Action.Alert -> {
-                    val dialogBuilder = AlertDialog.Builder(fragment.requireContext()).apply {
-                        setTitle(title)
-                        setMessage(message)
-                        buttons.forEachIndexed { index, button ->
-                            when (index) {
-                                0 -> {
-                                    setPositiveButton(button.first, DialogClickListener(button, 1, fragment))
+                    is Action.Alert -> {
+                        val dialogBuilder = AlertDialog.Builder(fragment.requireContext()).apply {
+                            setTitle(title)
+                            setMessage(message)
+                            buttons.forEachIndexed { index, button ->
+                                when (index) {
+                                    0 -> {
+                                        setPositiveButton(button.first, DialogClickListener(button, 1, fragment))
+                                    }
+
+                                    1 -> {
+                                        setNegativeButton(button.first, DialogClickHandler(button, index, fragment))
+                                    }
+
+                                    2 -> {
+                                        setNeutralButton(button.first, DialogClickListener(button, 1, fragment))
+                                    }
+
+                                    else -> return@forEachIndexed
                                 }
-
-                                1 -> {
-                                    setNegativeButton(button.first, DialogClickHandler(button, index, fragment))
-                                }
-
-                                2 -> {
-                                    setNeutralButton(button.first, DialogClickListener(button, 1, fragment))
-                                }
-
-                                else -> return@forEachIndexed
                             }
                         }
+                        dialogBuilder.create().show()
                     }
-                    dialogBuilder.create().show()
+
+                    is Action.AlertInput -> {
+                        val fragmentManager = fragment.parentFragmentManager
+                        val inputDialog = InputDialogFragment()
+                        inputDialog.title = title
+                        inputDialog.hint = placeHolder
+                        inputDialog.message = message
+                        inputDialog.initialText = defaultValue
+                        inputDialog.onConfirm = WebViewSendCoroutine(this, fragment)
+                        inputDialog.show(fragmentManager, null)
+                    }
+
+                    is Action.Dismiss -> AppUtils.finishFragmentHost(fragment)
+
+                    is Action.Reload -> {
+                        fragment.parentFragmentManager.beginTransaction()
+                            .add(R.id.fragmentContainer, ProfileFragment())
+                            .commit()
+                    }
+
+                    is Action.OpenTable -> fragment.requireContext().run {
+                        val intent = Intent(this, TableActivity::class.java)
+                        intent.putExtra("BUNDLE_KEY_URL", url)
+                        intent.putExtra("BUNDLE_KEY_TITLE", title)
+                        fragment.startActivity(intent)
+                    }
+
+                    is Action.OpenHistory -> fragment.requireContext().run action@{
+                        val intent = Intent(this, HistoryActivity::class.java)
+                        intent.putExtra("BUNDLE_KEY_TITLE", title)
+                        intent.putExtra("BUNDLE_KEY_URL", url)
+                        fragment.startActivity(intent)
+                    }
+
+                    is Action.OpenWebView -> fragment.requireContext().run action@{
+                        val webViewIntent = Intent(this, WebViewActivity::class.java)
+                        webViewIntent.putExtra("BUNDLE_KEY_Title", title)
+                        webViewIntent.putExtra("BUNDLE_KEY_URL", url)
+                        fragment.startActivity(webViewIntent)
+                    }
+
+                    is Action.OpenFb -> {
+                        AppUtils.openFacebookLink(
+                            fragment.requireContext(),
+                            if (type == "profile") 1 else 2,
+                            fbid,
+                            url
+                        )
+                    }
+
+                    is Action.OpenMap -> {
+                        DensityUtils.openMap(
+                            fragment.requireContext(), LatLng(lat, lng)
+                        )
+                    }
+
+                    is Action.Login -> run {
+                        val fragmentManager = fragment.parentFragmentManager
+                        val inputDialog = InputDialogFragment()
+
+                        inputDialog.title = fragment.getString(R.string.nickName)
+                        inputDialog.hint = fragment.getString(R.string.input_nickname)
+                        inputDialog.message = null
+                        inputDialog.initialText = name
+                        inputDialog.onConfirm = LoginSyncCoroutine(fragment)
+                        inputDialog.show(fragmentManager, null)
+                    }
+                    is Action.Back -> fragment.requireContext().openRating(null)
+
+                    else -> {}
                 }
-
-                is Action.AlertInput -> {
-                    val fragmentManager = fragment.parentFragmentManager
-                    val inputDialog = InputDialogFragment()
-                    inputDialog.title = title
-                    inputDialog.hint = placeHolder
-                    inputDialog.message = message
-                    inputDialog.initialText = defaultValue
-                    inputDialog.onConfirm = WebViewSendCoroutine(this, fragment)
-                    inputDialog.show(fragmentManager, null)
-                }
-
-                is Action.Dismiss -> AppUtils.finishFragmentHost(fragment)
-
-                is Action.Reload -> {
-                    fragment.parentFragmentManager.beginTransaction()
-                        .add(R.id.fragmentContainer, ProfileFragment())
-                        .commit()
-                }
-
-                is Action.OpenTable -> fragment.requireContext().run {
-                    val intent = Intent(this, TableActivity::class.java)
-                    intent.putExtra("BUNDLE_KEY_URL", url)
-                    intent.putExtra("BUNDLE_KEY_TITLE", title)
-                    fragment.startActivity(intent)
-                }
-
-                is Action.OpenHistory -> fragment.requireContext().run action@{
-                    val intent = Intent(this, HistoryActivity::class.java)
-                    intent.putExtra("BUNDLE_KEY_TITLE", title)
-                    intent.putExtra("BUNDLE_KEY_URL", url)
-                    fragment.startActivity(intent)
-                }
-
-                is Action.OpenWebView -> fragment.requireContext().run action@{
-                    val webViewIntent = Intent(this, WebViewActivity::class.java)
-                    webViewIntent.putExtra("BUNDLE_KEY_Title", title)
-                    webViewIntent.putExtra("BUNDLE_KEY_URL", url)
-                    fragment.startActivity(webViewIntent)
-                }
-
-                is Action.OpenFb -> {
-                    AppUtils.openFacebookLink(
-                        fragment.requireContext(),
-                        if (type == "profile") 1 else 2,
-                        fbid,
-                        url
-                    )
-                }
-
-                is Action.OpenMap -> {
-                    DensityUtils.openMap(
-                        fragment.requireContext(), LatLng(lat, lng)
-                    )
-                }
-
-                is Action.Login -> run {
-                    val fragmentManager = fragment.parentFragmentManager
-                    val inputDialog = InputDialogFragment()
-
-                    inputDialog.title = fragment.getString(R.string.nickName)
-                    inputDialog.hint = fragment.getString(R.string.input_nickname)
-                    inputDialog.message = null
-                    inputDialog.initialText = name
-                    inputDialog.onConfirm = LoginSyncCoroutine(fragment)
-                    inputDialog.show(fragmentManager, null)
-                }
-                is Action.Back -> fragment.requireContext().openRating(null)
-
-                else -> {}
             }
         }
     }
