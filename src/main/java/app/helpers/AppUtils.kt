@@ -34,7 +34,7 @@ import mapmodel.Role
 import mapmodel.TimeLatLng
 import org.json.JSONArray
 import org.json.JSONObject
-import app.startup2.BackExitFragment
+import app.startup.BackExitFragment
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -10,10 +10,8 @@ import androidx.transition.Slide
 import databinding.FragmentHistoryBinding
 import app.map.MapMarkerHelper
 import com.google.android.gms.maps.GoogleMap
-import app.startup2.BackExitFragment
-import app.history2.HistoryViewModel
-import app.history2.HistoryViewModel.ViewState
-import app.history2.RequestHistory
+import app.startup.BackExitFragment
+import app.history.HistoryViewModel.ViewState
 import app.dialogs.toDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope

@@ -3,7 +3,6 @@ package app.history
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import java.lang.ref.WeakReference
-import app.history2.HistoryViewModel
 
 class HistoryViewModelFactory(
     private val fragment: HistoryFragment

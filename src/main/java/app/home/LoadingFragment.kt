@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.transition.Fade
-import app.startup2.BackExitFragment
+import app.startup.BackExitFragment
 import databinding.FragmentLoadingBinding
 import gps.godmaps.tw.R
 

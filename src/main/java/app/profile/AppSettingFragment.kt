@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.startup2.BackExitFragment
+import app.startup.BackExitFragment
 import com.squareup.picasso.Picasso
 import databinding.SettingsBinding
 import gps.godmaps.tw.R

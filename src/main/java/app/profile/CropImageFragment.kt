@@ -13,7 +13,7 @@ import app.ui.dialog.LoadingDialogBuilder
 import app.ext.limitSize
 import app.ext.saveBitmap
 import logging.AppLog
-import app.startup2.BackExitFragment
+import app.startup.BackExitFragment
 import app.viewbinding.CropFragmentBinding
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers

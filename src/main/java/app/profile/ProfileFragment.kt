@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import api.ApiProcessor
 import app.dialogs.toDialog as createConfirmDialog
 import app.helpers.AppUtils
-import app.startup2.BackExitFragment
+import app.startup.BackExitFragment
 import androidx.core.content.ContextCompat
 import androidx.activity.result.contract.ActivityResultContracts
 import databinding.FragmentProfileBinding

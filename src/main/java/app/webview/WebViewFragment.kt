@@ -17,7 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import app.startup2.BackExitFragment
+import app.startup.BackExitFragment
 import app.helpers.AppUtils
 import logging.AppLog
 import utils.DensityUtils

@@ -24,7 +24,7 @@ import app.helpers.AppUtils.finishFragmentHost
 import app.helpers.AppUtils.openFacebookLink
 import app.profile.OptionDialogListener
 import kotlin.NoWhenBranchMatchedException
-import app.startup2.BackExitFragment
+import app.startup.BackExitFragment
 import logging.AppLog
 import common.UpdateClickListener
 import table.model.TableViewModel

@@ -16,7 +16,7 @@ import gps.godmaps.tw.R
 import listeners.ForwardClickListener
 import logging.AppLog
 import org.json.JSONObject
-import app.startup2.ButtonClickListener
+import app.startup.ButtonClickListener
 import java.util.Timer
 import java.util.TimerTask
 

@@ -20,8 +20,8 @@ import com.airbnb.lottie.LottieAnimationView
 import androidx.appcompat.app.AppCompatActivity
 import gps.godmaps.tw.R
 import logging.AppLog
-import app.startup2.StartupViewModel
-import app.startup2.startupCoroutine
+import app.startup.StartupViewModel
+import app.startup.startupCoroutine
 import kotlinx.coroutines.launch
 
 /**

@@ -12,8 +12,8 @@ import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import com.google.android.gms.security.ProviderInstaller
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
+import crash.FirebaseCrashlytics
 import gps.godmaps.tw.R
-import h5.e_2
 import logging.AppLog
 import startup.CrashHandler
 import utils.DensityUtils
@@ -33,50 +33,50 @@ class MyApplication : Application() {
 
     // enable crash report collection and persist the choice
     val firebaseApp = FirebaseApp.getInstance()
-    val crashlytics = firebaseApp.get(e_2::class.java) as e_2?
+    val crashlytics = firebaseApp.get(FirebaseCrashlytics::class.java)
       ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-    // Always true, so only the non-null branches run. The automatic flag is cleared, g becomes
-    // true, and true is persisted under firebase_crashlytics_collection_enabled.
+    // Always true, so only the non-null branches run. setInManifest is cleared,
+    // crashlyticsDataCollectionEnabled becomes true, and true is persisted under
+    // firebase_crashlytics_collection_enabled.
     val collectionEnabled: Boolean? = true
-    val arbiter = crashlytics.a.b
+    val arbiter = crashlytics.core.dataCollectionArbiter
     synchronized(arbiter) {
       if (collectionEnabled != null) {
-        arbiter.f = false
+        arbiter.setInManifest = false
       }
-      arbiter.g = if (collectionEnabled != null) {
+      arbiter.crashlyticsDataCollectionEnabled = if (collectionEnabled != null) {
         collectionEnabled
       } else {
-        val arbiterApp = arbiter.b
-        arbiter.a(arbiterApp.applicationContext)
+        arbiter.getDataCollectionValueFromManifest(arbiter.firebaseApp.applicationContext)
       }
-      val editor = arbiter.a.edit()
+      val editor = arbiter.sharedPreferences.edit()
       if (collectionEnabled != null) {
         editor.putBoolean("firebase_crashlytics_collection_enabled", true)
       } else {
         editor.remove("firebase_crashlytics_collection_enabled")
       }
       editor.apply()
-      // Under arbiter.c, if arbiter.b() holds then d's task is completed once, guarded by e.
-      // Otherwise d is replaced with a new TaskCompletionSource and e is reset.
-      synchronized(arbiter.c) {
-        if (arbiter.b()) {
-          if (!arbiter.e) {
-            arbiter.d.trySetResult(null)
-            arbiter.e = true
+      // While collection is on, the data-collection task is completed once; when it is off, a
+      // resolved task is replaced by a new one.
+      synchronized(arbiter.taskLock) {
+        if (arbiter.isAutomaticDataCollectionEnabled()) {
+          if (!arbiter.taskResolved) {
+            arbiter.dataCollectionEnabledTask.trySetResult(null)
+            arbiter.taskResolved = true
           }
-        } else if (arbiter.e) {
-          arbiter.d = TaskCompletionSource()
-          arbiter.e = false
+        } else if (arbiter.taskResolved) {
+          arbiter.dataCollectionEnabledTask = TaskCompletionSource()
+          arbiter.taskResolved = false
         }
       }
     }
 
     // precondition checks, then the task runs off the UI thread
     val appContext = applicationContext
-    val size_screen = DensityUtils()
+    val providerInstallListener = DensityUtils()
     Preconditions.checkNotNull(appContext, "Context must not be null")
     Preconditions.checkMainThread("Must be called on the UI thread")
-    ProviderInstaller.installIfNeededAsync(appContext, size_screen)
+    ProviderInstaller.installIfNeededAsync(appContext, providerInstallListener)
 
     // Notification channels exist only from API 26. Creating one with an existing ID updates it
     // rather than adding another.

@@ -3,7 +3,7 @@ package gps.godmaps.tw.main
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.startup.StartupFlow
-import app.startup2.StartupViewModel
+import app.startup.StartupViewModel
 
 class ViewModelFactory : ViewModelProvider.NewInstanceFactory() {
 

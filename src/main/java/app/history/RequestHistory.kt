@@ -1,10 +1,10 @@
-package app.history2
+package app.history
 
 import app.dialogs.getRequest
 import app.helpers.forEachJson
 import app.helpers.parseColor
 import app.helpers.parseLatLngs
-import app.history2.HistoryViewModel.ViewState
+import app.history.HistoryViewModel.ViewState
 import com.google.android.gms.maps.model.LatLng
 import gps.godmaps.tw.R
 import kotlinx.coroutines.Dispatchers

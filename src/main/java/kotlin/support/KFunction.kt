@@ -1,8 +1,8 @@
-package s8
+package kotlin.support
 
 import kotlin.reflect.KCallable
 
 /**
  * Joins KCallable and Function into one type (as kotlin.reflect.KFunction does).
  */
-interface c<R> : KCallable<R>, Function<R>
+interface KFunction<R> : KCallable<R>, Function<R>

@@ -1,7 +1,6 @@
-package app.startup2
+package app.startup
 
 import androidx.lifecycle.ViewModel
-import app.startup.StartupFlow
 
 /**
  * Holds the startup repository so it survives configuration changes.

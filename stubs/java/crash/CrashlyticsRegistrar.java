@@ -1,6 +1,6 @@
-// Stand-in for Crashlytics' component registrar: registers the e_2 stand-in with FirebaseApp
+// Stand-in for Crashlytics' component registrar: registers the FirebaseCrashlytics stand-in with FirebaseApp
 // (listed under com.google.firebase.components.ComponentDiscoveryService in the manifest).
-package h5;
+package crash;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.components.Component;
@@ -13,9 +13,9 @@ import java.util.List;
 public final class CrashlyticsRegistrar implements ComponentRegistrar {
     @Override
     public List<Component<?>> getComponents() {
-        return Collections.singletonList(Component.builder(e_2.class)
+        return Collections.singletonList(Component.builder(FirebaseCrashlytics.class)
                 .add(Dependency.required(FirebaseApp.class))
-                .factory(c -> new e_2(c.get(FirebaseApp.class)))
+                .factory(c -> new FirebaseCrashlytics(c.get(FirebaseApp.class)))
                 .build());
     }
 }

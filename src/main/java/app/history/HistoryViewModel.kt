@@ -1,4 +1,4 @@
-package app.history2
+package app.history
 
 import android.content.Context
 import androidx.lifecycle.LiveData

@@ -1,4 +1,4 @@
-package app.startup2
+package app.startup
 
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
@@ -12,7 +12,6 @@ import gps.godmaps.tw.main.MainActivity
 import gps.godmaps.tw.main.home.HomeActivity
 import kotlinx.coroutines.flow.FlowCollector
 import app.profile.OptionDialogListener
-import app.startup.StartupFlow
 import utils.runOnActivity
 
 /**
