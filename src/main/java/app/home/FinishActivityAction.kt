@@ -1,10 +1,11 @@
 package app.home
 
 /**
- * Closes the host activity. requireActivity throws if the fragment is detached.
+ * Closes the hosting activity; confirming the startup error dialog runs this.
  */
-internal class FinishActivityAction(private val self: HomeFragment) : () -> Unit {
+class FinishActivityAction(private val fragment: HomeFragment) : () -> Unit {
+
     override fun invoke() {
-        self.requireActivity().finish()
+        fragment.requireActivity().finish()
     }
 }

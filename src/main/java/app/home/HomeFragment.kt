@@ -139,8 +139,8 @@ class HomeFragment : Fragment() {
         content.infoBtn.setOnClickListener(HomeClickListener(this, 2))
         content.settingBtn.setOnClickListener(SettingClickListener(this, 1))
         content.shareBtn.setOnClickListener(HomeClickListener(this, 1))
-        content.locateBtn.setOnClickListener(HomeClickListener2(this, 1))
-        content.centerBtn.setOnClickListener(HomeClickListener2(this, 2))
+        content.locateBtn.setOnClickListener(HomeMoveClickListener(this, 1))
+        content.centerBtn.setOnClickListener(HomeMoveClickListener(this, 2))
 
         sheet.tabList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         sheet.tabList.adapter = TabAdapter(requireContext(), ChatMessageActionHandler(this))
@@ -150,7 +150,7 @@ class HomeFragment : Fragment() {
         bottom.messageList.layoutManager = MessageLayoutManager().apply { stackFromEnd = true }
         bottom.messageList.adapter = adapter
         bottom.messageList.addOnScrollListener(MessageScrollListener(this))
-        bottom.messageContainer.setOnClickListener(HomeClickListener2(this, 0))
+        bottom.messageContainer.setOnClickListener(HomeMoveClickListener(this, 0))
 
         input.sendButton.setOnClickListener(HomeClickListener(this, 0))
         input.cannedButton.setOnClickListener(SettingClickListener(this, 0))

@@ -148,7 +148,7 @@ public final class HomeResultCallback implements ActivityResultCallback<Map<Stri
                     builder.create().show();
                 } else if (result instanceof StartupFlow.Result.Error) {
                     // Error also cancels the timer. Its dialog is not cancelable, and
-                    // FinishActivityAction2 handles the confirm.
+                    // FinishActivityAction handles the confirm.
                     Timer refreshTimer = fragment.refreshTimer;
                     if (refreshTimer != null) {
                         refreshTimer.cancel();
@@ -158,7 +158,7 @@ public final class HomeResultCallback implements ActivityResultCallback<Map<Stri
                     String title = fragment.getString(R.string.app_name);
                     String confirm = fragment.getString(R.string.confirm);
                     Intrinsics.checkNotNullExpressionValue(confirm, "getString(R.string.confirm)");
-                    Dialog dialog = HttpDialogsKt.toDialog("", context, title, confirm, null, new FinishActivityAction2(fragment));
+                    Dialog dialog = HttpDialogsKt.toDialog("", context, title, confirm, null, new FinishActivityAction(fragment));
                     dialog.setCancelable(false);
                     dialog.show();
                 } else if (Intrinsics.areEqual(result, StartupFlow.Result.NoResponse.INSTANCE)) {

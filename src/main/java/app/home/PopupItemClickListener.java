@@ -75,7 +75,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 androidx.fragment.app.FragmentManager fragmentManager = fragment.getParentFragmentManager();
                 String title = fragment.getString(R.string.banMessage);
                 String hint = fragment.getString(R.string.please_give_reason);
-                Function2<String, Continuation<? super Unit>, Object> onConfirm = (text, completion) -> BanUserCoroutineKt.banUser(text, fragment, messageEntry, completion);
+                Function2<String, Continuation<? super Unit>, Object> onConfirm = (text, completion) -> BanMessageKt.banMessage(text, fragment, messageEntry, completion);
                 // The dialog's fields are set directly after construction and before show(...).
                 // Message and initial text stay null.
                 InputDialogFragment inputDialogFragment = new InputDialogFragment();
@@ -110,7 +110,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 androidx.fragment.app.FragmentManager fragmentManager = fragment.getParentFragmentManager();
                 String title = fragment.getString(R.string.banUser);
                 String hint = fragment.getString(R.string.please_give_reason);
-                Function2<String, Continuation<? super Unit>, Object> onConfirm = (text, completion) -> MessageActionCoroutineKt.messageAction(text, fragment, messageEntry, completion);
+                Function2<String, Continuation<? super Unit>, Object> onConfirm = (text, completion) -> BanUserKt.banUser(text, fragment, messageEntry, completion);
                 InputDialogFragment inputDialogFragment = new InputDialogFragment();
                 inputDialogFragment.title = title;
                 inputDialogFragment.hint = hint;

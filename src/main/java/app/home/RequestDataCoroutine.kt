@@ -54,7 +54,7 @@ suspend fun HomeFragment.requestData(){
                     refreshTimer?.cancel()
 
                     // The user cannot dismiss this dialog; confirming it finishes the activity.
-                    val dialog="".toDialog(requireContext(),getString(R.string.app_name),getString(R.string.confirm),null, FinishActivityAction2(this@requestData))
+                    val dialog="".toDialog(requireContext(),getString(R.string.app_name),getString(R.string.confirm),null, FinishActivityAction(this@requestData))
                     dialog.setCancelable(false)
                     dialog.show()
                 }

@@ -15,7 +15,7 @@ import permission.PermissionHelper
  * A value of 0 scrolls the messages, 1 requests the user's location, and any other value centres
  * the selected path.
  */
-class HomeClickListener2(
+class HomeMoveClickListener(
     val fragment: HomeFragment,
     val action: Int
 ) : View.OnClickListener {
