@@ -61,7 +61,7 @@ object ApiProcessor {
 
     fun addUserAgent(builder: Headers.Builder, context: Context) {
         val versions = DensityUtils.versionParts(context)
-        AppLog.log("ApiProcessor", "User-Agent android/${versions[0]}.${versions[1]}")
+        AppLog.d("ApiProcessor", "User-Agent android/${versions[0]}.${versions[1]}")
         // Only the first two version parts are sent, for example "android/3.14".
         builder.add("User-Agent", "android/${versions[0]}.${versions[1]}")
     }
@@ -73,7 +73,7 @@ object ApiProcessor {
     fun addAuthorization(builder: Headers.Builder, context: Context): Headers.Builder? {
         val prefs = context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
         val token = prefs.getString("KEY_token", null)
-        AppLog.log("ApiProcessor", " Authorization Bearer <redacted>")
+        AppLog.d("ApiProcessor", " Authorization Bearer <redacted>")
         return if (TextUtils.isEmpty(token)) {
             null
         } else {
@@ -110,14 +110,14 @@ object ApiProcessor {
                         }.build()
                     }
                     putRequest(url, headers, body).use { resp ->
-                        AppLog.log("ApiProcessor", "${resp.code} ${resp.message}")
+                        AppLog.d("ApiProcessor", "${resp.code} ${resp.message}")
                         // A 200 with no body, and any code other than 200 or 401, falls through to the
                         // error parsing below.
                         when (resp.code) {
                             200 -> {
                                 resp.body?.byteStream()?.readAll()?.let { result ->
                                     val json = JSONObject(result)
-                                    AppLog.log("ApiProcessor", json.toString())
+                                    AppLog.d("ApiProcessor", json.toString())
                                     DensityUtils.saveDeviceInfo(context, json)
                                     return@withContext true to context.getString(R.string.setting_success)
                                 }

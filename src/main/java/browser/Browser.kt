@@ -11,6 +11,6 @@ fun openExternalUrl(context: Context, url: String) {
     try {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     } catch (e: ActivityNotFoundException) {
-        AppLog.e2(e)
+        AppLog.e(e)
     }
 }

@@ -32,7 +32,7 @@ object AppLog {
     fun e(msg: String?) = error(TAG, msg)
 
     @JvmStatic
-    fun e2(t: Throwable) {
+    fun e(t: Throwable) {
         if (level <= Log.ERROR) Log.e(TAG, t.toString(), t)
     }
 
@@ -40,12 +40,6 @@ object AppLog {
     fun i(msg: String?) {
         if (level <= Log.INFO) Log.i(TAG, msg.toString())
     }
-
-    @JvmStatic
-    fun log(tag: String, msg: String?) = d(tag, msg)
-
-    @JvmStatic
-    fun debug(tag: String, msg: String?) = d(tag, msg)
 
     @JvmStatic
     fun error(tag: String, msg: String?) {

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import app.helpers.AppUtils
 import browser.openExternalUrl
 import gps.godmaps.tw.main.history.HistoryActivity
@@ -15,7 +14,6 @@ import logging.AppLog
 import mapmodel.MixData
 import model.MixType
 import java.io.InputStream
-import androidx.fragment.app.setFragmentResultListener as setResultListener
 
 object StreamUtils {
 
@@ -23,13 +21,10 @@ object StreamUtils {
     @JvmStatic
     fun readString(stream: InputStream): String = stream.bufferedReader(Charsets.UTF_8).use { it.readText() }
 
-    @JvmStatic
-    fun readText(stream: InputStream): String = readString(stream)
-
     /** Opens an item by its type: a page or table in the app's own screens, else outside the app. */
     @JvmStatic
     fun open(mix: MixData, activity: Activity) {
-        AppLog.log("StreamUtils", mix.toString())
+        AppLog.d("StreamUtils", mix.toString())
         val url = mix.url
         when (MixType.indexOf(mix.type)) {
             MixType.Web -> if (url != null) view(activity, url, true)
@@ -55,18 +50,9 @@ object StreamUtils {
         try {
             AppUtils.openCustomTab(activity, url)
         } catch (e: ActivityNotFoundException) {
-            AppLog.e2(e)
+            AppLog.e(e)
         }
     }
-
-    /** fragment-ktx's setFragmentResultListener. */
-    @JvmStatic
-    fun setFragmentResultListener(fragment: Fragment, key: String, listener: (String, Bundle) -> Unit) =
-        fragment.setResultListener(key, listener)
-
-    @JvmStatic
-    fun listen(fragment: Fragment, key: String, listener: (String, Bundle) -> Unit) =
-        setFragmentResultListener(fragment, key, listener)
 }
 
 fun InputStream.readAll(): String = StreamUtils.readString(this)

@@ -16,7 +16,7 @@ import org.json.JSONObject
 class DensityUtils : ProviderInstaller.ProviderInstallListener {
 
     override fun onProviderInstalled() {
-        AppLog.log("ProviderInstaller", "installed")
+        AppLog.d("ProviderInstaller", "installed")
     }
 
     override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {
@@ -53,7 +53,7 @@ class DensityUtils : ProviderInstaller.ProviderInstallListener {
             try {
                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
             } catch (e: ActivityNotFoundException) {
-                AppLog.e2(e)
+                AppLog.e(e)
             }
         }
 
@@ -62,7 +62,7 @@ class DensityUtils : ProviderInstaller.ProviderInstallListener {
             try {
                 AppUtils.openCustomTab(context, url)
             } catch (e: ActivityNotFoundException) {
-                AppLog.e2(e)
+                AppLog.e(e)
             }
         }
     }

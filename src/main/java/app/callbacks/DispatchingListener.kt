@@ -19,6 +19,7 @@ import com.google.android.datatransport.runtime.scheduling.persistence.EventStor
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.analytics.connector.AnalyticsConnector
 import com.google.firebase.inject.Deferred
@@ -33,10 +34,6 @@ import gps.godmaps.tw.main.MainActivity
 import logging.AppLog
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
-
-private typealias Task = com.google.android.gms.tasks.Task<Any?>
-private typealias TaskSource = TaskCompletionSource<Any?>
-private typealias ValueProvider = Provider<Any?>
 
 // Shared callback whose behaviour depends on the wrapped value; `key` picks the critical section to run.
 class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): SynchronizationGuard.CriticalSection<Any?>,
@@ -104,7 +101,7 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
         return insets
     }
 
-    override fun handle(provider: ValueProvider) {
+    override fun handle(provider: Provider<Any?>) {
         val proxy = value as AnalyticsDeferredProxy
         val logger = CrashLogger.shared
         logger.debug("AnalyticsConnector now available.")
@@ -115,7 +112,7 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
         // handle stays null when neither succeeds.
         var handle = connector.registerAnalyticsConnectorListener("clx", listener)
         if (handle == null) {
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null)
             }
             handle = connector.registerAnalyticsConnectorListener("crash", listener)
@@ -146,7 +143,7 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
      * Any completion, success or failure, cancels the scheduled future. Passing false lets an
      * execution already running finish.
      */
-    override fun onComplete(task: Task) {
+    override fun onComplete(task: Task<Any?>) {
         (value as ScheduledFuture<*>).cancel(false)
     }
 
@@ -154,8 +151,8 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
      * Copies the task's outcome into the source. A failed task must carry a non-null exception, or
      * the !! throws.
      */
-    override fun then(task: Task): Any? {
-        with(value as TaskSource) {
+    override fun then(task: Task<Any?>): Any? {
+        with(value as TaskCompletionSource<Any?>) {
             if (task.isSuccessful()) setResult(task.result) else setException(task.exception!!)
         }
         return null

@@ -13,7 +13,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.internal.connection.RealCall
 import logging.AppLog
 import java.util.concurrent.TimeUnit
 
@@ -21,14 +20,14 @@ import java.util.concurrent.TimeUnit
  * Sends a DELETE with the given headers and body and blocks until the response arrives. execute
  * throws IOException on failure or timeout.
  */
-fun deleteRequest(url: String, contentSource: Headers,
-    contents: RequestBody): Response
+fun deleteRequest(url: String, headers: Headers,
+    body: RequestBody): Response
 {
-    AppLog.log("delete", url)
+    AppLog.d("delete", url)
     val request = Request.Builder().run {
         this.url(url)
-        this.headers(contentSource)
-        this.method("DELETE", contents)
+        this.headers(headers)
+        this.method("DELETE", body)
         build()
     }
     return OkHttpClient().newBuilder().run {
@@ -36,7 +35,7 @@ fun deleteRequest(url: String, contentSource: Headers,
         // of holding the calling thread.
         connectTimeout(1, TimeUnit.SECONDS)
         readTimeout(1, TimeUnit.SECONDS)
-        RealCall(build(), request, false).execute()
+        build().newCall(request).execute()
     }
 }
 
@@ -45,7 +44,7 @@ fun deleteRequest(url: String, contentSource: Headers,
  * body on GET.
  */
 fun String.getRequest(): Response {
-    AppLog.log("get", this)
+    AppLog.d("get", this)
     val request = Request.Builder().run {
         url(this@getRequest)
         method("GET", null)
@@ -54,40 +53,40 @@ fun String.getRequest(): Response {
     return OkHttpClient().newBuilder().run {
         connectTimeout(1, TimeUnit.SECONDS)
         readTimeout(1, TimeUnit.SECONDS)
-        RealCall(build(), request, false).execute()
+        build().newCall(request).execute()
     }
 }
 
-fun postRequest(url: String, contentSource: Headers, contents: RequestBody): Response {
-    AppLog.log("post", url)
+fun postRequest(url: String, headers: Headers, body: RequestBody): Response {
+    AppLog.d("post", url)
     val request = Request.Builder().run {
         this.url(url)
-        this.headers(contentSource)
-        this.method("POST", contents)
+        this.headers(headers)
+        this.method("POST", body)
         build()
     }
     return OkHttpClient().newBuilder().run {
         connectTimeout(1, TimeUnit.SECONDS)
         readTimeout(1, TimeUnit.SECONDS)
-        RealCall(build(), request, false).execute()
+        build().newCall(request).execute()
     }
 }
 
 /**
  * Works like postRequest, with PUT.
  */
-fun putRequest(url: String, contentSource: Headers, contents: RequestBody): Response {
-    AppLog.log("put", url)
+fun putRequest(url: String, headers: Headers, body: RequestBody): Response {
+    AppLog.d("put", url)
     val request = Request.Builder().run {
         this.url(url)
-        this.headers(contentSource)
-        this.method("PUT", contents)
+        this.headers(headers)
+        this.method("PUT", body)
         build()
     }
     return OkHttpClient().newBuilder().run {
         connectTimeout(1, TimeUnit.SECONDS)
         readTimeout(1, TimeUnit.SECONDS)
-        RealCall(build(), request, false).execute()
+        build().newCall(request).execute()
     }
 }
 

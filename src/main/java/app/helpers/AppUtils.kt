@@ -139,7 +139,7 @@ object AppUtils {
             val ref = optString(o, "ref")
             MixData(title, type, subtitle, avatar, icon, url, vid, fbid, videos, ref)
         }catch (e : Exception){
-            AppLog.e2(e)
+            AppLog.e(e)
             null
         }
     }
@@ -717,7 +717,7 @@ object AppUtils {
 
 
         }
-        AppLog.debug("IconUtl", "no mapping $icon ")
+        AppLog.d("IconUtl", "no mapping $icon ")
         return 0
     }
 
@@ -750,7 +750,7 @@ object AppUtils {
         link = link!!.lowercase(Locale.getDefault())
 
         try {
-            AppLog.debug("openLink",link)
+            AppLog.d("openLink",link)
             openCustomTab(context, link)
         } catch (e: ActivityNotFoundException) {
             // If the app link fails, a given url wins. Otherwise the id is tried on facebook.com.
@@ -758,21 +758,21 @@ object AppUtils {
                 try {
                     openCustomTab(context, url!!)
                 } catch (e1: ActivityNotFoundException) {
-                    AppLog.e2(e1)
+                    AppLog.e(e1)
                 }
             else if (fbType==1) {
                 link = link.replace("fb://profile/", "https://www.facebook.com/")
                 try {
                     openCustomTab(context, link)
                 } catch (e2: ActivityNotFoundException) {
-                    AppLog.e2(e2)
+                    AppLog.e(e2)
                 }
             }else if (fbType==2) {
                 link = link.replace("fb://page/", "https://www.facebook.com/")
                 try {
                     openCustomTab(context, link)
                 } catch (e2: ActivityNotFoundException) {
-                    AppLog.e2(e2)
+                    AppLog.e(e2)
                 }
             }
         }

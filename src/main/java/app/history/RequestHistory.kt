@@ -71,7 +71,7 @@ class RequestHistory(
                 emit(ViewState.Success(path, title))
             } catch (e: Exception) {
                 // Network and parse failures are logged and shown as Error, like a non-200 reply.
-                AppLog.e2(e)
+                AppLog.e(e)
                 viewModel.contextRef.get()?.getString(R.string.load_page_failed)?.let {
                     emit(ViewState.Error(it))
                 }

@@ -13,7 +13,7 @@ internal class FetchFeatureTask(private val self: HomeFragment) : TimerTask() {
      * viewModelScope.
      */
     override fun run() {
-        AppLog.log("HomeFragment", "fetchFeature")
+        AppLog.d("HomeFragment", "fetchFeature")
         self.viewModel.viewModelScope.launch(Dispatchers.IO) {
             self.viewModel.fetchFeature()
         }

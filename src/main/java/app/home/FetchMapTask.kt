@@ -13,7 +13,7 @@ internal class FetchMapTask(private val self: HomeFragment) : TimerTask() {
      * within viewModelScope.
      */
     override fun run() {
-        AppLog.log("HomeFragment", "fetchMap")
+        AppLog.d("HomeFragment", "fetchMap")
         self.viewModel.viewModelScope.launch(Dispatchers.IO) {
             self.viewModel.fetchMap()
         }

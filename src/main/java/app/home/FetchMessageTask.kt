@@ -8,7 +8,7 @@ import java.util.TimerTask
 
 internal class FetchMessageTask(private val self: HomeFragment) : TimerTask() {
     override fun run() {
-        AppLog.log("HomeFragment", "fetchMessage")
+        AppLog.d("HomeFragment", "fetchMessage")
         // No dispatcher is given, so this starts on viewModelScope's main dispatcher, unlike the
         // map and feature tasks.
         self.viewModel.viewModelScope.launch {

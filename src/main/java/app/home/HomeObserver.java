@@ -86,7 +86,7 @@ public final class HomeObserver implements androidx.lifecycle.Observer<Object>, 
             if (!Intrinsics.areEqual(tag, "Mazu")) {
                 if (tag instanceof String) {
                     int logLevel = AppLog.level;
-                    AppLog.log("HomeFragment", "mutimarker " + tag);
+                    AppLog.d("HomeFragment", "mutimarker " + tag);
                     HttpDialogsKt.toDialog((String)tag, fragment.requireContext(), fragment.getString(R.string.app_name), fragment.getString(R.string.confirm), null, null).show();
                 }
                 return bl2;

@@ -61,7 +61,7 @@ public final class HomeResultCallback implements ActivityResultCallback<Map<Stri
         int n10 = HomeFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         int logLevel = AppLog.level;
-        AppLog.log("HomeFragment", String.valueOf(map));
+        AppLog.d("HomeFragment", String.valueOf(map));
         // The map is keyed by permission with Boolean grant values. One TRUE entry is enough to
         // take the granted branch.
         if (!map.containsValue(Boolean.TRUE)) {
@@ -134,7 +134,7 @@ public final class HomeResultCallback implements ActivityResultCallback<Map<Stri
                 // On Failure the refresh timer is cancelled before the update prompt, so no
                 // scheduled refresh runs behind it.
                 if (Intrinsics.areEqual(result, StartupFlow.Result.Failure.INSTANCE)) {
-                    AppLog.log("HomeFragment", "AppUpdate");
+                    AppLog.d("HomeFragment", "AppUpdate");
                     Timer refreshTimer = fragment.refreshTimer;
                     if (refreshTimer != null) {
                         refreshTimer.cancel();

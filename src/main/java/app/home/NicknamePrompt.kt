@@ -6,7 +6,6 @@ import app.home.vm.SendTextCoroutine
 import app.profile.InputDialogFragment
 import gps.godmaps.tw.R
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Lambda
 
 /**
  * Runs with no arguments. If a name is already saved it sends the text, otherwise it asks for a
@@ -15,7 +14,7 @@ import kotlin.jvm.internal.Lambda
 class NicknamePrompt(
     val fragment: HomeFragment,
     val nickname: String
-) : Lambda<Unit>(0), Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         val prefs = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0)
         val savedName = prefs.getString("KEY_name", null)

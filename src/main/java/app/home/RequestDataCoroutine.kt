@@ -26,15 +26,15 @@ suspend fun HomeFragment.requestData(){
     // The block restarts each time the view reaches STARTED and is cancelled at STOPPED, so
     // startup runs again after every return from background.
     viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED){
-        AppLog.log("HomeFragment","repeat on start")
+        AppLog.d("HomeFragment","repeat on start")
         viewModel.locationClient.startUp(
             requireContext(), isActive && ApiProcessor.cache.isNotEmpty()).collect{ result->
-            AppLog.log("HomeFragment","start up $result")
+            AppLog.d("HomeFragment","start up $result")
             // The first result ends the loading screen; its dialogs show over the home screen.
             LoadingFragment.dismiss(parentFragmentManager)
             when (result) {
                 StartupFlow.Result.Failure -> {
-                    AppLog.log("HomeFragment","AppUpdate")
+                    AppLog.d("HomeFragment","AppUpdate")
                     // Polling stops while the forced-update dialog, which cannot be dismissed, is
                     // shown.
                     refreshTimer?.cancel()

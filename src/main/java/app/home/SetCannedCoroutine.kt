@@ -17,7 +17,7 @@ internal class SetCannedCoroutine(private val self: HomeFragment, private val ho
         val response = withContext(Dispatchers.IO) {
             CreateCannedContinuation(self.requireContext(), holder.msg.text).invoke()
         }
-        AppLog.log("HomeFragment", "${response?.code} ")
+        AppLog.d("HomeFragment", "${response?.code} ")
         loadingDialog.dismiss()
         // Only code 200 counts as success. A null response shows the failure toast.
         if (response?.code == 200) {

@@ -40,7 +40,7 @@ suspend fun fetchFeatures(
                 for (i in 0 until array.length()) {
                     val jData = array.getJSONObject(i)
                     val media = AppUtils.parseMedia(jData) ?: continue
-                    AppLog.debug("FeatureRepository", media.toString())
+                    AppLog.d("FeatureRepository", media.toString())
                     result.add(media)
                 }
             }

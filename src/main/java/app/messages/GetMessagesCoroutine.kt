@@ -22,7 +22,7 @@ class GetMessagesCoroutine(private val holder: MessageState) {
                 val body = res.body ?: return
 
                 val stream = body.byteStream() ?: return
-                val message = StreamUtils.readText(stream)
+                val message = StreamUtils.readString(stream)
                 val jsonObject = JSONObject(message)
 
                 // Throws when md5 is absent; the catch below then skips this response.
@@ -43,7 +43,7 @@ class GetMessagesCoroutine(private val holder: MessageState) {
                     for (i in 0 until len) {
                         val jsonObject = jsonArray.getJSONObject(i)
 
-                        AppLog.log("MessageRepository", jsonObject.toString())
+                        AppLog.d("MessageRepository", jsonObject.toString())
 
                         val notification = AppUtils.parseNotification(jsonObject)
                         notifications.add(notification)

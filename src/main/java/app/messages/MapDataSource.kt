@@ -61,7 +61,7 @@ class MapDataSource {
         val lines = arrayListOf<Line>()
         jFeature.optJSONArray("lines")?.let {
           AppUtils.forEachJson(it) { lineJson ->
-            AppLog.debug("MapRepository", lineJson.toString())
+            AppLog.d("MapRepository", lineJson.toString())
             val color = AppUtils.parseColor(lineJson)
             val align = lineJson.optString("align")
             val points = AppUtils.parseLatLngs(lineJson.getJSONArray("points"))

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import utils.DensityUtils;
 
 /**
@@ -27,7 +27,7 @@ public final class MapLocationClickListener implements View.OnClickListener {
         double longitude = this.longitude;
         int defaultValue = SettingsFragment.defaultValue;
         Context context = view.getContext();
-        NullChecks.checkExpressionValue(context, "it.context");
+        Intrinsics.checkNotNullExpressionValue(context, "it.context");
         DensityUtils.openMap(context, new LatLng(latitude, longitude));
     }
 }

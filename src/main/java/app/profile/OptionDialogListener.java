@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import databinding.SettingsBinding;
 import gps.godmaps.tw.R;
 import logging.AppLog;
@@ -35,7 +35,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
             case 0: {
                 SettingsFragment settingsFragment = (SettingsFragment) obj;
                 int defaultValue = SettingsFragment.defaultValue;
-                NullChecks.checkParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // Index to mode: 0 gives -1, 1 gives 2, any other gives 1.
                 if (which != 0) {
                     nightMode = which != 1 ? 1 : 2;
@@ -44,16 +44,16 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 }
                 AppCompatDelegate.setDefaultNightMode(nightMode);
                 SharedPreferences sharedPreferences = settingsFragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
-                NullChecks.checkExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                NullChecks.checkExpressionValue(edit, "editor");
+                Intrinsics.checkNotNullExpressionValue(edit, "editor");
                 // The raw index is saved, not the mode, so readers must map it again.
                 edit.putInt("KEY_DARK_MODE", which);
                 edit.commit();
                 String[] stringArray = settingsFragment.getResources().getStringArray(R.array.darkThemeArray);
-                NullChecks.checkExpressionValue(stringArray, "resources.getStringArray(R.array.darkThemeArray)");
+                Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray(R.array.darkThemeArray)");
                 SharedPreferences storedPreferences = settingsFragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
-                NullChecks.checkExpressionValue(storedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkNotNullExpressionValue(storedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 // Reads back the value just committed, defaulting to 0, and maps it by the same
                 // rule as above.
                 int storedChoice = storedPreferences.getInt("KEY_DARK_MODE", 0);
@@ -71,15 +71,15 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 // the chosen item.
                 if (storedMode == 1) {
                     SettingsBinding settingsBinding = settingsFragment.binding;
-                    NullChecks.checkNotNull(settingsBinding);
+                    Intrinsics.checkNotNull(settingsBinding);
                     settingsBinding.darkTheme.subtitle.setText(stringArray[2]);
                 } else if (storedMode != 2) {
                     SettingsBinding settingsBinding = settingsFragment.binding;
-                    NullChecks.checkNotNull(settingsBinding);
+                    Intrinsics.checkNotNull(settingsBinding);
                     settingsBinding.darkTheme.subtitle.setText(stringArray[0]);
                 } else {
                     SettingsBinding settingsBinding = settingsFragment.binding;
-                    NullChecks.checkNotNull(settingsBinding);
+                    Intrinsics.checkNotNull(settingsBinding);
                     settingsBinding.darkTheme.subtitle.setText(stringArray[1]);
                 }
                 // Dismissing here makes a single tap close the dialog.
@@ -88,7 +88,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
             }
             case 1: {
                 Context context = (Context) obj;
-                NullChecks.checkParameter(context, "$context");
+                Intrinsics.checkNotNullParameter(context, "$context");
                 // Unlike the default branch, this has no catch, so a missing settings screen
                 // throws ActivityNotFoundException.
                 context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
@@ -96,7 +96,7 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
             }
             default: {
                 Activity activity = (Activity) obj;
-                NullChecks.checkParameter(activity, "$activity");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 try {
                     activity.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
                 } catch (ActivityNotFoundException unused) {

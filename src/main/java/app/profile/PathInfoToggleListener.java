@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 stores "nativePathinfo"; any other value stores "nativeTraffic". Both go to one private
@@ -24,11 +24,11 @@ public final class PathInfoToggleListener implements CompoundButton.OnCheckedCha
             case 0: {
                 int defaultValue = SettingsFragment.defaultValue;
                 Context context = compoundButton.getContext();
-                NullChecks.checkExpressionValue(context, "buttonView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "buttonView.context");
                 SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", 0);
-                NullChecks.checkExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                NullChecks.checkExpressionValue(edit, "editor");
+                Intrinsics.checkNotNullExpressionValue(edit, "editor");
                 edit.putBoolean("nativePathinfo", isChecked);
                 // commit writes synchronously on the calling thread; its success result is
                 // ignored.
@@ -38,11 +38,11 @@ public final class PathInfoToggleListener implements CompoundButton.OnCheckedCha
             default: {
                 int defaultValue = SettingsFragment.defaultValue;
                 Context context = compoundButton.getContext();
-                NullChecks.checkExpressionValue(context, "buttonView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "buttonView.context");
                 SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", 0);
-                NullChecks.checkExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                NullChecks.checkExpressionValue(edit, "editor");
+                Intrinsics.checkNotNullExpressionValue(edit, "editor");
                 edit.putBoolean("nativeTraffic", isChecked);
                 edit.commit();
                 return;

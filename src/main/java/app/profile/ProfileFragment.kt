@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import app.ui.dialog.LoadingDialogBuilder
 import logging.AppLog
 import androidx.transition.Slide
-import util.StreamUtils
+import androidx.fragment.app.setFragmentResultListener
 import java.io.File
 import java.text.DecimalFormat
 
@@ -226,7 +226,7 @@ class ProfileFragment : BackExitFragment() {
         exitTransition = d2
         // The result bundle carries the cropped file path under "result". If there is no path, the
         // current avatar is left unchanged.
-        StreamUtils.setFragmentResultListener(this, "cropImage") { requestKey, bundle ->
+        setFragmentResultListener("cropImage") { requestKey, bundle ->
             run {
                 if (requestKey == "cropImage") {
                     bundle.getString("result")?.let { path ->
@@ -253,7 +253,7 @@ class ProfileFragment : BackExitFragment() {
                                 ) + " " + units[digitGroups]
                             }
                         }
-                        AppLog.log(
+                        AppLog.d(
                             "ProfileFragment",
                             "file " + size
                         )

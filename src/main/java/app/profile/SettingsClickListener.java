@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import gps.godmaps.tw.R;
 import app.helpers.AppUtils;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -29,15 +29,15 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 int defaultValue = SettingsFragment.defaultValue;
-                NullChecks.checkParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 AppUtils.finishFragmentHost(settingsFragment);
                 return;
             }
             default: {
                 int defaultValue = SettingsFragment.defaultValue;
-                NullChecks.checkParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 String[] stringArray = settingsFragment.getResources().getStringArray(R.array.darkThemeArray);
-                NullChecks.checkExpressionValue(stringArray, "resources.getStringArray(R.array.darkThemeArray)");
+                Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray(R.array.darkThemeArray)");
                 // Maps the current mode to a list index: 1 gives item 2, 2 gives item 1, anything
                 // else item 0. This reverses the mapping in OptionDialogListener, which turns
                 // index 0, 1, 2 into modes -1, 2, 1.

@@ -20,7 +20,7 @@ import utils.runOnActivity
 class StartupResultHandler(private val activity: MainActivity) : FlowCollector<StartupFlow.Result> {
     override suspend fun emit(value: StartupFlow.Result) {
         if (value is StartupFlow.Result.Success) {
-            AppLog.log("MainActivity", "startup finish")
+            AppLog.d("MainActivity", "startup finish")
             // The update case asks through runOnActivity (the update prompt); the other case starts the next screen
             // directly. Both finish this activity afterwards.
             if (value.isShowUpdate) {
@@ -50,7 +50,7 @@ class StartupResultHandler(private val activity: MainActivity) : FlowCollector<S
         } else if (value is StartupFlow.Result.Failure) {
             // Failure means a forced update. The dialog cannot be dismissed, so the user must pick
             // one of the two buttons.
-            AppLog.log("MainActivity", "AppUpdate")
+            AppLog.d("MainActivity", "AppUpdate")
             val builder = AlertDialog.Builder(activity)
             builder.setMessage(R.string.foce_update_tip)
             builder.setPositiveButton(R.string.uptdate_now, UpdateClickListener(0, activity))

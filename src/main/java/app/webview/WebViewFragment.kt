@@ -21,7 +21,7 @@ import app.startup.BackExitFragment
 import app.helpers.AppUtils
 import logging.AppLog
 import utils.DensityUtils
-import util.StreamUtils
+import androidx.fragment.app.setFragmentResultListener
 import com.google.android.gms.maps.model.LatLng
 import gps.godmaps.tw.databinding.FragmentWebviewBinding
 import org.json.JSONObject
@@ -195,7 +195,7 @@ class WebViewFragment : BackExitFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppLog.d()
-        StreamUtils.listen(this, "location") { requestKey, bundle ->
+        setFragmentResultListener("location") { requestKey, bundle ->
             if (requestKey == "location") {
                 val location = bundle.getParcelable<LatLng>("result")
                 if (location != null) {

@@ -1,9 +1,9 @@
 package kotlin.support
 
-import kotlin.jvm.internal.ClassBasedDeclarationContainer as ClassContainer
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KCallable
 
-class ClassReference(override val jClass: Class<*>) : ClassContainer {
+class ClassReference(override val jClass: Class<*>) : ClassBasedDeclarationContainer {
 
     override val members: Collection<KCallable<*>>
         get() = throw UnsupportedOperationException("Kotlin reflection is not available")

@@ -23,7 +23,7 @@ fun tableViewFlow(url: String): Flow<TableViewModel.TableState> =
         // A missing body or stream ends the flow, leaving TableLoading as the last state.
         val body = response.body ?: return@flow
         val stream = body.byteStream() ?: return@flow
-        val jsonRaw = StreamUtils.readText(stream)
+        val jsonRaw = StreamUtils.readString(stream)
         val jsonRoot = JSONObject(jsonRaw)
         // A missing title or groups key throws; the catch below reports it as Error.
         val title = jsonRoot.getString("title")

@@ -88,7 +88,7 @@ class TableFragment : BackExitFragment() {
         // Shows the title passed in until Success replaces it with the loaded title.
         binding!!.toolBar.title = this.titleLazy
         adapter = MixAdapter(requireContext()) {
-            AppLog.log("MixDataHelper", it.toString())
+            AppLog.d("MixDataHelper", it.toString())
             // Any type not listed below throws NoWhenBranchMatchedException from the click handler.
             when(MixType.indexOf(it.type)) {
                 MixType.Web -> {
@@ -154,7 +154,7 @@ class TableFragment : BackExitFragment() {
         // Tied to viewLifecycleOwner, so states stop arriving after onDestroyView, when binding is
         // null.
         viewModel.liveState.observe(viewLifecycleOwner) {
-            AppLog.log("TableFragment", it.toString())
+            AppLog.d("TableFragment", it.toString())
             if(it != null) {
                 when(it) {
                     is TableViewModel.TableState.TableLoading -> {

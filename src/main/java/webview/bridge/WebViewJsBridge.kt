@@ -35,8 +35,8 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
 
     @JavascriptInterface
     fun doActionEvent(text: String) {
-        AppLog.debug(logTag, text)
-        AppLog.debug("WebViewFragment", text)
+        AppLog.d(logTag, text)
+        AppLog.d("WebViewFragment", text)
 
         val json = JSONObject(text)
         val actName = json.getString("action")

@@ -18,7 +18,7 @@ class BanLiftTask(private val viewModel: HomeViewModel): TimerTask()
             retryCount = 0
             with(AppLog)
             {
-                log(HomeViewModel.TAG,"解除禁言")
+                d(HomeViewModel.TAG,"解除禁言")
             }
             viewModelScope.launch {
                 sendFlow.value = HomeViewModel.SendState.SendEnabled()

@@ -13,7 +13,7 @@ class CounterResetTask(private val viewModel: HomeViewModel): TimerTask()
         viewModel.retryCount = 0
         with(AppLog)
         {
-            log(HomeViewModel.TAG,"超過5秒清除counter")
+            d(HomeViewModel.TAG,"超過5秒清除counter")
         }
     }
 }

@@ -27,10 +27,10 @@ suspend fun HomeViewModel.fetchMap() {
         // A missing body returns without emitting any state.
         val inputStream = response.body?.byteStream() ?: return
 
-        val jsonResponse = StreamUtils.readText(inputStream)
+        val jsonResponse = StreamUtils.readString(inputStream)
         val jsonObj = JSONObject(jsonResponse)
 
-        AppLog.debug(
+        AppLog.d(
             "HomeViewModel",
             jsonObj.toString()
         )

@@ -23,7 +23,7 @@ suspend fun HomeViewModel.SendTextCoroutine(context: Context, text: String) {
         ApiProcessor.CreateMessageContinuation(context, text)
     }
     with(AppLog) {
-        log(HomeViewModel.TAG, "${response?.code}")
+        d(HomeViewModel.TAG, "${response?.code}")
     }
     // A null response falls through, like any unlisted status, to the failure path at the end.
     when (response?.code) {
@@ -33,7 +33,7 @@ suspend fun HomeViewModel.SendTextCoroutine(context: Context, text: String) {
             }?.let {
                 val json = JSONObject(it)
                 with(AppLog) {
-                    log(HomeViewModel.TAG, json.toString())
+                    d(HomeViewModel.TAG, json.toString())
                 }
                 AppUtils.parseNotification(json)
             }
@@ -47,11 +47,11 @@ suspend fun HomeViewModel.SendTextCoroutine(context: Context, text: String) {
             if (retryCount < 4) {
                 timer?.schedule(CounterResetTask(this), 5 * 1000)
                 with(AppLog) {
-                    log(HomeViewModel.TAG, "發言第$retryCount")
+                    d(HomeViewModel.TAG, "發言第$retryCount")
                 }
             } else {
                 with(AppLog) {
-                    log(HomeViewModel.TAG, "第4次 禁言")
+                    d(HomeViewModel.TAG, "第4次 禁言")
                 }
                 contextRef.get()?.let {
                     // The state change is posted through viewModelScope rather than set from the

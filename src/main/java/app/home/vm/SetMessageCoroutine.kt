@@ -6,7 +6,7 @@ import java.util.Arrays
 
 suspend fun HomeViewModel.SetMessageCoroutine(messages: ArrayList<Message>) {
     with(AppLog) {
-        log(HomeViewModel.TAG, "")
+        d(HomeViewModel.TAG, "")
     }
     val comparator = MessageComparator()
     // Zero or one message needs no sorting. Longer lists are sorted on a copy, so the caller's

@@ -20,7 +20,7 @@ import utils.DensityUtils
 
 class MyApplication : Application() {
 
-  private val listener = OnMapsSdkInitializedCallback { AppLog.log("MapsInitializer", it.name) }
+  private val listener = OnMapsSdkInitializedCallback { AppLog.d("MapsInitializer", it.name) }
   override fun onCreate() {
     super.onCreate()
     AppLog.e()
