@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.transition.Slide
-import databinding.FragmentHistoryBinding
+import gps.godmaps.tw.databinding.FragmentHistoryBinding
 import app.map.MapMarkerHelper
 import com.google.android.gms.maps.GoogleMap
 import app.startup.BackExitFragment

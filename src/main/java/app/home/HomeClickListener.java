@@ -12,7 +12,7 @@ import api.ApiProcessor;
 
 import app.dialogs.HttpDialogsKt;
 
-import binding.ChatInputBinding;
+import gps.godmaps.tw.databinding.ChatInputBinding;
 
 import gps.godmaps.tw.R;
 import gps.godmaps.tw.main.table.TableActivity;

@@ -37,10 +37,10 @@ import app.ui.adapter.MessageAdapter
 import app.ui.adapter.MessageQueueLoop
 import app.ui.adapter.TabAdapter
 import app.ui.dialog.LoadingDialogBuilder
-import binding.BottomSheetBinding
-import binding.BottomViewBinding
-import binding.ChatInputBinding
-import binding.HomeContentBinding
+import gps.godmaps.tw.databinding.BottomSheetBinding
+import gps.godmaps.tw.databinding.BottomViewBinding
+import gps.godmaps.tw.databinding.ChatInputBinding
+import gps.godmaps.tw.databinding.HomeContentBinding
 import camera.CameraUtils
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -48,7 +48,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import gps.godmaps.tw.R
 import gps.godmaps.tw.main.home.MessageLayoutManager
 import kotlinx.coroutines.launch
-import layout.BottomBarBinding
+import gps.godmaps.tw.databinding.FragmentHomeBinding
 import mapmodel.Canned
 import mapmodel.Message
 import java.util.Timer
@@ -86,7 +86,7 @@ class HomeFragment : Fragment() {
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), HomeResultCallback(this, 0))
 
     @JvmField
-    var rootBinding: BottomBarBinding? = null
+    var rootBinding: FragmentHomeBinding? = null
 
     @JvmField
     var contentBinding: HomeContentBinding? = null
@@ -111,7 +111,7 @@ class HomeFragment : Fragment() {
     private var bottomMessageShown = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = BottomBarBinding.inflate(inflater, container, false)
+        val root = FragmentHomeBinding.inflate(inflater, container, false)
         rootBinding = root
         contentBinding = HomeContentBinding.bind(root.root.findViewById(R.id.homeContent))
         bottomSheetBinding = BottomSheetBinding.bind(root.root.findViewById(R.id.bottomSheetLayout))

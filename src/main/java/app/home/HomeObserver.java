@@ -12,8 +12,8 @@ import app.dialogs.HttpDialogsKt;
 import app.home.vm.HomeViewModel;
 import app.ui.adapter.MessageAdapter;
 
-import binding.BottomViewBinding;
-import binding.ChatInputBinding;
+import gps.godmaps.tw.databinding.BottomViewBinding;
+import gps.godmaps.tw.databinding.ChatInputBinding;
 
 import camera.CameraUtils;
 

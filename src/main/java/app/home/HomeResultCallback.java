@@ -18,7 +18,7 @@ import app.dialogs.HttpDialogsKt;
 import app.profile.OptionDialogListener;
 import app.ui.adapter.TabAdapter;
 
-import binding.BottomSheetBinding;
+import gps.godmaps.tw.databinding.BottomSheetBinding;
 
 import com.google.android.gms.maps.GoogleMap;
 

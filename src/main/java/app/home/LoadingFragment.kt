@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.transition.Fade
 import app.startup.BackExitFragment
-import databinding.FragmentLoadingBinding
+import gps.godmaps.tw.databinding.FragmentLoadingBinding
 import gps.godmaps.tw.R
 
 /**

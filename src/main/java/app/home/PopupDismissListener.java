@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 
 import app.ui.adapter.MessageAdapter;
 
-import layout.BottomBarBinding;
+import gps.godmaps.tw.databinding.FragmentHomeBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,11 +32,11 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         // From API level 31 the container's blur is removed. Below that, only its alpha is reset
         // to 1.
         if (Build.VERSION.SDK_INT >= 31) {
-            BottomBarBinding rootBinding = homeFragment.rootBinding;
+            FragmentHomeBinding rootBinding = homeFragment.rootBinding;
             Intrinsics.checkNotNull(rootBinding);
             ((FrameLayout)rootBinding.container).setRenderEffect(null);
         } else {
-            BottomBarBinding rootBinding = homeFragment.rootBinding;
+            FragmentHomeBinding rootBinding = homeFragment.rootBinding;
             Intrinsics.checkNotNull(rootBinding);
             ((FrameLayout)rootBinding.container).setAlpha(1.0f);
         }

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import binding.ChatInputBinding;
+import gps.godmaps.tw.databinding.ChatInputBinding;
 
 import gps.godmaps.tw.R;
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.startup.BackExitFragment
 import com.squareup.picasso.Picasso
-import databinding.SettingsBinding
+import gps.godmaps.tw.databinding.SettingsBinding
 import gps.godmaps.tw.R
 import listeners.ForwardClickListener
 import util.getFlag

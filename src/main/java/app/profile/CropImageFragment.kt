@@ -14,7 +14,7 @@ import app.ext.limitSize
 import app.ext.saveBitmap
 import logging.AppLog
 import app.startup.BackExitFragment
-import app.viewbinding.CropFragmentBinding
+import gps.godmaps.tw.databinding.CropFragmentBinding
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

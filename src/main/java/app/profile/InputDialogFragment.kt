@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.coroutineScope
-import app.dialogbinding.ChatInputBinding
+import gps.godmaps.tw.databinding.DialogInputBinding
 import gps.godmaps.tw.R
 import kotlinx.coroutines.launch
 
@@ -31,7 +31,7 @@ class InputDialogFragment : DialogFragment() {
     @JvmField
     var initialText: String? = null
 
-    private var binding: ChatInputBinding? = null
+    private var binding: DialogInputBinding? = null
 
     /**
      * Called with the typed text, which may be empty, when confirm is tapped. The dialog dismisses
@@ -45,7 +45,7 @@ class InputDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = ChatInputBinding.inflate(inflater, null, false)
+        binding = DialogInputBinding.inflate(inflater, null, false)
         return binding!!.root
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.internal.Intrinsics;
-import databinding.SettingsBinding;
+import gps.godmaps.tw.databinding.SettingsBinding;
 import gps.godmaps.tw.R;
 import logging.AppLog;
 import androidx.appcompat.app.AppCompatDelegate;

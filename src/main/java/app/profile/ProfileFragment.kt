@@ -23,7 +23,7 @@ import app.helpers.AppUtils
 import app.startup.BackExitFragment
 import androidx.core.content.ContextCompat
 import androidx.activity.result.contract.ActivityResultContracts
-import databinding.FragmentProfileBinding
+import gps.godmaps.tw.databinding.FragmentProfileBinding
 import gps.godmaps.tw.R
 import com.squareup.picasso.Picasso
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import api.ApiProcessor
-import bindings.ActivityCloseBinding
+import gps.godmaps.tw.databinding.ActivityCloseBinding
 import app.helpers.AppUtils
 import androidx.appcompat.app.AppCompatActivity
 import gps.godmaps.tw.R

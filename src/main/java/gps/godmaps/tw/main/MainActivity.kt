@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
-import bindings.ActivityLaunchBinding
+import gps.godmaps.tw.databinding.ActivityLaunchBinding
 import app.callbacks.DispatchingListener
 import com.airbnb.lottie.LottieAnimationView
 import androidx.appcompat.app.AppCompatActivity

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.commit
 import base.MultiWindowHost
-import databinding.ActivityMainBinding
+import gps.godmaps.tw.databinding.ActivityMainBinding
 import ui.table.TableFragment
 
 class TableActivity : MultiWindowHost() {

@@ -1,4 +1,4 @@
-package databinding;
+package gps.godmaps.tw.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,4 +1,4 @@
-package binding;
+package gps.godmaps.tw.databinding;
 
 import android.view.View;
 import android.widget.Button;

@@ -1,4 +1,4 @@
-package app.dialogbinding;
+package gps.godmaps.tw.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import gps.godmaps.tw.R;
 
-/** View binding of layout/dialog_input.xml: the text input dialog (the chat bar has binding.ChatInputBinding). */
-public final class ChatInputBinding {
+/** View binding of layout/dialog_input.xml: the text input dialog (the chat bar has ChatInputBinding). */
+public final class DialogInputBinding {
     private final LinearLayout rootView;
     public final TextView title;
     public final TextView message;
@@ -19,7 +19,7 @@ public final class ChatInputBinding {
     public final Button cancel;
     public final Button confirm;
 
-    private ChatInputBinding(LinearLayout rootView, TextView title, TextView message, EditText editText,
+    private DialogInputBinding(LinearLayout rootView, TextView title, TextView message, EditText editText,
             Button cancel, Button confirm) {
         this.rootView = rootView;
         this.title = title;
@@ -33,7 +33,7 @@ public final class ChatInputBinding {
         return rootView;
     }
 
-    public static ChatInputBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static DialogInputBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.dialog_input, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -41,8 +41,8 @@ public final class ChatInputBinding {
         return bind(root);
     }
 
-    public static ChatInputBinding bind(View rootView) {
-        return new ChatInputBinding((LinearLayout) rootView,
+    public static DialogInputBinding bind(View rootView) {
+        return new DialogInputBinding((LinearLayout) rootView,
                 rootView.findViewById(R.id.title),
                 rootView.findViewById(R.id.message),
                 rootView.findViewById(R.id.editText),

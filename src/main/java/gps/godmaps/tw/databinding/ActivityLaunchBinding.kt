@@ -1,4 +1,4 @@
-package bindings
+package gps.godmaps.tw.databinding
 
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout

@@ -1,4 +1,4 @@
-package bindings
+package gps.godmaps.tw.databinding
 
 import android.view.View
 import android.widget.ImageView
