@@ -21,7 +21,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import util.readAll
-import utils.DensityUtils
+import utils.DeviceUtils
 import java.io.File
 import java.io.IOException
 
@@ -60,7 +60,7 @@ object ApiProcessor {
     }
 
     fun addUserAgent(builder: Headers.Builder, context: Context) {
-        val versions = DensityUtils.versionParts(context)
+        val versions = DeviceUtils.versionParts(context)
         AppLog.d("ApiProcessor", "User-Agent android/${versions[0]}.${versions[1]}")
         // Only the first two version parts are sent, for example "android/3.14".
         builder.add("User-Agent", "android/${versions[0]}.${versions[1]}")
@@ -118,7 +118,7 @@ object ApiProcessor {
                                 resp.body?.byteStream()?.readAll()?.let { result ->
                                     val json = JSONObject(result)
                                     AppLog.d("ApiProcessor", json.toString())
-                                    DensityUtils.saveDeviceInfo(context, json)
+                                    DeviceUtils.saveDeviceInfo(context, json)
                                     return@withContext true to context.getString(R.string.setting_success)
                                 }
                             }
@@ -226,7 +226,7 @@ object ApiProcessor {
     suspend fun getVersionApi(context: Context): Response? {
         return withContext(Dispatchers.IO) {
             try {
-                val versions = DensityUtils.versionParts(context)
+                val versions = DeviceUtils.versionParts(context)
                 // Version parts 3 and 14 give "3_14", which is requested as "3_14.json".
                 val ver = "${versions[0]}_${versions[1]}"
                 // Index 0 is always used, so only the first base URL is ever requested.

@@ -20,8 +20,8 @@ class ForwardClickListener(private val mode: Int, private val target: Any) : Vie
             4 -> {
                 val activity = target as CloseActivity
                 activity.resetTimer?.cancel()
-                if (++activity.exitPending >= TAPS) {
-                    activity.exitPending = 0
+                if (++activity.tapCount >= TAPS) {
+                    activity.tapCount = 0
                     activity.startActivity(Intent(activity, HomeActivity::class.java))
                     activity.finish()
                 } else {

@@ -16,7 +16,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
-import app.location.ProfileFragment
+import app.location.SelectLocationFragment
 import app.profile.InputDialogFragment
 import app.startup.CheckVersionFlow
 import app.startup.CreateDeviceFlow
@@ -146,12 +146,12 @@ class WebViewScreenTest : ServerTest() {
     @Test fun pickedLocationIsAnsweredToThePage() {
         open()
         page("open-pick-latlng")
-        val picker = shown<ProfileFragment>().single().requireView()
+        val picker = shown<SelectLocationFragment>().single().requireView()
         picker.findViewById<EditText>(R.id.latitude).setText("24.25")
         picker.findViewById<EditText>(R.id.longitude).setText("120.58")
         picker.findViewById<View>(R.id.confirm).performClick(); idle()
         assertEquals("App.callback(\"open-pick-latlng|24.25|120.58\")", answer)
-        assertTrue(shown<ProfileFragment>().isEmpty())
+        assertTrue(shown<SelectLocationFragment>().isEmpty())
     }
 
     /** Answers the picker's location permission request as the user would, granting both or refusing. */
@@ -181,7 +181,7 @@ class WebViewScreenTest : ServerTest() {
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.2519; longitude = 120.5783 })
         page("open-pick-latlng")
         answerPermission(true)
-        val picker = shown<ProfileFragment>().single().requireView()
+        val picker = shown<SelectLocationFragment>().single().requireView()
         assertEquals("24.2519", picker.findViewById<EditText>(R.id.latitude).text.toString())
         assertEquals("120.5783", picker.findViewById<EditText>(R.id.longitude).text.toString())
     }

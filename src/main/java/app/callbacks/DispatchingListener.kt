@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.dialogs.toDialog
-import app.location.ProfileFragment
+import app.location.SelectLocationFragment
 import breadcrumbs.BreadcrumbRouter
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
@@ -46,7 +46,7 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
      * Any granted entry fills the picker from the phone's location instead.
      */
     override fun onActivityResult(result: Any?) {
-        val fragment = value as ProfileFragment
+        val fragment = value as SelectLocationFragment
         val map = result as Map<*, *>
         AppLog.d("SelectLocationDialogFragment", map.toString())
         // no location permission was granted

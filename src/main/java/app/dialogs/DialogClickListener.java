@@ -52,7 +52,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (!TextUtils.isEmpty((CharSequence) triple.getThird())) {
                         Object url = triple.getThird();
                         Intrinsics.checkNotNull(url);
-                        fragment.loadUrl2((String) url);
+                        fragment.sendToPage((String) url);
                         return;
                     }
                     return;

@@ -93,13 +93,13 @@ object AppUtils {
         return Color.parseColor("#${o.getString("color")}")
     }
 
-    fun parseNotification(o: JSONObject): Message {
+    fun parseMessage(o: JSONObject): Message {
         // These keys are required. A missing one throws JSONException to the caller.
         val id = o.getInt("i")
-        val userId = o.getInt("u")
+        val deviceId = o.getInt("u")
         val userName = o.getString("n")
         val text = o.getString("t")
-        val history = o.getBoolean("h")
+        val isHidden = o.getBoolean("h")
         val time = o.getLong("c")
         // Distance is null when absent, but thumb below falls back to "" through
         // JSONObject.optString.
@@ -112,7 +112,7 @@ object AppUtils {
             role = Role(r.getString("i"), r.getString("t"))
         }
 
-        return Message(id, userId, userName, text, history, time, distance, thumb, role)
+        return Message(id, deviceId, userName, text, isHidden, time, distance, thumb, role)
     }
 
     fun parseMedia(o : JSONObject) : MixData? {
@@ -265,8 +265,8 @@ object AppUtils {
      * next int. That int starts as 0 and is patched later. The returned position must be passed
      * unchanged to finishHeader.
      */
-    fun beginHeader(dest: Parcel, 偶尔: Int): Int {
-        dest.writeInt(偶尔 or -0x10000)
+    fun beginHeader(dest: Parcel, id: Int): Int {
+        dest.writeInt(id or -0x10000)
         dest.writeInt(0)
         return dest.dataPosition()
     }
@@ -464,7 +464,7 @@ object AppUtils {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> createDelayedHandler(source : Flow<T?>, context : CoroutineContext) : LiveData<T> {
+    fun <T> toLiveData(source : Flow<T?>, context : CoroutineContext) : LiveData<T> {
         return source.asLiveData(context, 5000) as LiveData<T>
     }
 
@@ -579,8 +579,8 @@ object AppUtils {
         } catch (ex: Throwable) {
             // a new exception is reported unless a different one was already pending
             undeliveredException.let{
-                // A new a0_2 is created when nothing is pending, or when the pending one was
-                // caused by this same throwable. Otherwise ex is attached to the pending exception
+                // A new RuntimeException is created when nothing is pending, or when the pending one
+                // was caused by this same throwable. Otherwise ex is attached to the pending exception
                 // and that exception is returned.
                 if (it == null || it.cause === ex) RuntimeException(
                     "Exception in undelivered element handler for $element",
@@ -661,8 +661,8 @@ object AppUtils {
             throw e
         } finally {
             if (consume)
-                // When consume is true, d() gets null on normal completion, a
-                // CancellationException as is, or any other failure wrapped in a
+                // When consume is true, the channel is cancelled with null on normal completion,
+                // a CancellationException as is, or any other failure wrapped in a
                 // CancellationException with the original as cause. The original is still
                 // rethrown.
                 channel.cancel(cause?.let {
@@ -739,7 +739,8 @@ object AppUtils {
         if (fbType == 0) throw NullPointerException()
 
         var link : String? = null
-        // fbType 1 gives a profile link and 2 a page link. Any other non-zero type throws i8_2.
+        // fbType 1 gives a profile link and 2 a page link. Any other non-zero type throws
+        // NoWhenBranchMatchedException.
         when(fbType - 1){
             0-> link = "fb://profile/"
             1-> link = "fb://page/"
@@ -798,7 +799,7 @@ object AppUtils {
           return null
     }
 
-    fun b(hostname: String): List<InetAddress> {
+    fun lookupAll(hostname: String): List<InetAddress> {
         try {
             val addresses : Array<InetAddress> = InetAddress.getAllByName(hostname)
             // Returns a list for 0 or 1 entries without copying the whole array.
@@ -817,7 +818,7 @@ object AppUtils {
         }
     }
 
-    fun d(parser: JsonReader, scale: Float): Any? {
+    fun parseJsonColor(parser: JsonReader, scale: Float): Any? {
         val isArray = parser.peek() == JsonReader.Token.BEGIN_ARRAY
         if (isArray) parser.beginArray()
         var r: Double = parser.nextDouble()
@@ -851,11 +852,11 @@ object AppUtils {
     /**
      * Wall-clock time, which can jump when the user or network changes the clock.
      */
-    fun o() : Long = System.currentTimeMillis()
+    fun currentTimeMillis() : Long = System.currentTimeMillis()
     /**
      * Monotonic time since boot, including deep sleep, and suited to measuring intervals.
      */
-    fun q() : Long = SystemClock.elapsedRealtime()
+    fun elapsedRealtime() : Long = SystemClock.elapsedRealtime()
 
 
 }

@@ -23,7 +23,7 @@ class HistoryViewModel(
     val mutableState: MutableStateFlow<ViewState> = MutableStateFlow(ViewState.Idle)
 
     // State exposed to the UI, delivered on the main dispatcher
-    val state: LiveData<ViewState> = AppUtils.createDelayedHandler(
+    val state: LiveData<ViewState> = AppUtils.toLiveData(
         mutableState,
         Dispatchers.Main
     )

@@ -6,7 +6,7 @@ import app.dialogs.toToast
 import app.ui.adapter.MessageAdapter
 import app.ui.dialog.LoadingDialogBuilder
 import app.dialogs.toDialog
-import api.DeleteMessageContinuation
+import api.DeleteMessageRequest
 import gps.godmaps.tw.R
 import mapmodel.Message
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ internal class BanMessageCoroutine(
         // The ban is recorded and the row removed whatever the request returns; the toast tells
         // whether the server accepted it.
         val response = withContext(Dispatchers.IO) {
-            DeleteMessageContinuation(holder.id, self.requireContext(), reason).invoke()
+            DeleteMessageRequest(holder.id, self.requireContext(), reason).invoke()
         }
         dialog.cancel()
         val adapter = self.bottomViewBinding!!.messageList.adapter as? MessageAdapter

@@ -3,7 +3,7 @@ package app.home
 import app.dialogs.toDialog
 import app.dialogs.toToast
 import app.ui.dialog.LoadingDialogBuilder
-import api.DeleteDeviceMessageContinuation
+import api.DeleteDeviceMessageRequest
 import gps.godmaps.tw.R
 import mapmodel.Message
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ internal class BanUserCoroutine(private val fragment: HomeFragment, private val 
         val response = withContext(Dispatchers.IO) {
             // Bans by deviceId. The list is left untouched; the toast tells whether the server
             // accepted the ban.
-            DeleteDeviceMessageContinuation(message.deviceId, fragment.requireContext(), reason).invoke()
+            DeleteDeviceMessageRequest(message.deviceId, fragment.requireContext(), reason).invoke()
         }
         dialog.cancel()
         fragment.getString(if (response?.isSuccessful == true) R.string.ban_success else R.string.ban_failed)

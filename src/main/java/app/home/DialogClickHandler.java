@@ -56,7 +56,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (!TextUtils.isEmpty((CharSequence)triple.getThird())) {
                     Object url = triple.getThird();
                     Intrinsics.checkNotNull(url);
-                    webViewFragment.loadUrl2((String)url);
+                    webViewFragment.sendToPage((String)url);
                 }
                 return;
             }

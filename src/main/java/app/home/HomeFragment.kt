@@ -62,8 +62,8 @@ class HomeFragment : Fragment() {
     companion object {
         const val DEFAULT_INDEX = 0
 
-        suspend fun loadData(fragment: HomeFragment, text: String?) {
-            fragment.loadData(text)
+        suspend fun saveNickname(fragment: HomeFragment, nickname: String?) {
+            fragment.saveNickname(nickname)
         }
 
         fun handleEvent(fragment: HomeFragment, item: MessageAdapter.MessageItem) {
@@ -143,9 +143,9 @@ class HomeFragment : Fragment() {
         content.centerBtn.setOnClickListener(HomeMoveClickListener(this, 2))
 
         sheet.tabList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        sheet.tabList.adapter = TabAdapter(requireContext(), ChatMessageActionHandler(this))
+        sheet.tabList.adapter = TabAdapter(requireContext(), TabClickHandler(this))
 
-        val adapter = BottomSheetStateListener(this, requireContext(), ActionDispatcher(this))
+        val adapter = HomeMessageAdapter(this, requireContext(), ActionDispatcher(this))
         // The first messages come while the chat has no room yet; filling from the end shows the newest once it has.
         bottom.messageList.layoutManager = MessageLayoutManager().apply { stackFromEnd = true }
         bottom.messageList.adapter = adapter
@@ -168,10 +168,10 @@ class HomeFragment : Fragment() {
         }
         vm.featureList.observe(viewLifecycleOwner, HomeResultCallback(this, 1))
         vm.heatMap.observe(viewLifecycleOwner, HomeListener(this, 0))
-        vm.path.observe(viewLifecycleOwner, HomeListener(this, 1))
-        vm.message.observe(viewLifecycleOwner, HomeObserver(this, 0))
+        vm.messageList.observe(viewLifecycleOwner, HomeListener(this, 1))
+        vm.notice.observe(viewLifecycleOwner, HomeObserver(this, 0))
         vm.sendState.observe(viewLifecycleOwner, HomeObserver(this, 1))
-        vm.sendFlowLive.observe(viewLifecycleOwner, HomeResultCallback(this, 2))
+        vm.startupResult.observe(viewLifecycleOwner, HomeResultCallback(this, 2))
 
         viewLifecycleOwner.lifecycleScope.launch {
             MessageQueueLoop(adapter).invokeSuspend(this)
@@ -256,11 +256,11 @@ class HomeFragment : Fragment() {
 
     fun setFollowMode(enabled: Boolean) {
         followMode = enabled
-        setShareVisible(!enabled)
+        setCenterButtonVisible(!enabled)
     }
 
     /** The back-to-route button shows while the camera is not following the procession. */
-    fun setShareVisible(visible: Boolean) {
+    fun setCenterButtonVisible(visible: Boolean) {
         followMode = !visible
         contentBinding?.centerBtn?.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -274,8 +274,8 @@ class HomeFragment : Fragment() {
         googleMap?.let { CameraUtils.moveCamera(it, target, false) }
     }
 
-    suspend fun loadData(text: String?) {
-        setNickname(this, text ?: "")
+    suspend fun saveNickname(nickname: String?) {
+        setNickname(this, nickname ?: "")
     }
 
     fun handleEvent(item: MessageAdapter.MessageItem) {

@@ -72,7 +72,7 @@ class HomeMoveClickListener(
                         CameraUtils.moveCamera(cameraUtils, latLng, true)
                     }
                 }
-                fragment.setShareVisible(false)
+                fragment.setCenterButtonVisible(false)
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.home
 
 /**
- * Lets loadData for the holder string be awaited as a suspend call.
+ * Lets saveNickname be awaited as a suspend call.
  */
-internal class MenuStringActionCoroutine(private val self: HomeFragment, private val holder: String) {
+internal class MenuStringActionCoroutine(private val fragment: HomeFragment, private val nickname: String) {
     suspend operator fun invoke() {
-        self.loadData(holder)
+        fragment.saveNickname(nickname)
     }
 }

@@ -2,7 +2,7 @@ package app.home
 
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import app.home.vm.SendTextCoroutine
+import app.home.vm.sendText
 import app.profile.InputDialogFragment
 import gps.godmaps.tw.R
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 class NicknamePrompt(
     val fragment: HomeFragment,
-    val nickname: String
+    val message: String
 ) : () -> Unit {
     override fun invoke() {
         val prefs = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0)
@@ -25,7 +25,7 @@ class NicknamePrompt(
             fragment.inputBinding!!.sendButton.setEnabled(false)
             val vm = fragment.viewModel
             val context = fragment.requireContext()
-            vm.viewModelScope.launch { vm.SendTextCoroutine(context, nickname) }
+            vm.viewModelScope.launch { vm.sendText(context, message) }
         } else {
             // No nickname stored yet, so ask for one first
             val fragmentManager = fragment.childFragmentManager

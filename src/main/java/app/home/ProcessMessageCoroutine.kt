@@ -1,8 +1,8 @@
 package app.home
 
 /**
- * The userId is passed to loadData unchanged, without trimming.
+ * The nickname is passed to saveNickname unchanged, without trimming.
  */
-suspend fun processMessage(fragment: HomeFragment, userId: String) {
-    HomeFragment.loadData(fragment, userId)
+suspend fun processMessage(fragment: HomeFragment, nickname: String) {
+    HomeFragment.saveNickname(fragment, nickname)
 }

@@ -27,7 +27,7 @@ suspend fun HomeFragment.requestData(){
     // startup runs again after every return from background.
     viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED){
         AppLog.d("HomeFragment","repeat on start")
-        viewModel.locationClient.startUp(
+        viewModel.startupFlow.startUp(
             requireContext(), isActive && ApiProcessor.cache.isNotEmpty()).collect{ result->
             AppLog.d("HomeFragment","start up $result")
             // The first result ends the loading screen; its dialogs show over the home screen.

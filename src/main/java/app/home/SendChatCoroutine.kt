@@ -1,9 +1,9 @@
 package app.home
 
 /**
- * Suspending wrapper; text may be null and goes to loadData unchanged.
+ * Suspending wrapper; the nickname may be null and goes to saveNickname unchanged.
  */
-suspend fun HomeFragment.sendChatCoroutine(text:String?){
+suspend fun HomeFragment.sendChatCoroutine(nickname: String?){
 
-    loadData(text)
+    saveNickname(nickname)
 }

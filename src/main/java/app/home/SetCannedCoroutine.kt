@@ -4,7 +4,7 @@ import app.dialogs.toToast
 import logging.AppLog
 import app.ui.adapter.MessageAdapter
 import app.ui.dialog.LoadingDialogBuilder
-import api.CreateCannedContinuation
+import api.CreateCannedRequest
 import gps.godmaps.tw.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ internal class SetCannedCoroutine(private val self: HomeFragment, private val ho
         // The network call runs on IO. The dialog is dismissed afterwards, back on the caller's
         // context.
         val response = withContext(Dispatchers.IO) {
-            CreateCannedContinuation(self.requireContext(), holder.msg.text).invoke()
+            CreateCannedRequest(self.requireContext(), holder.msg.text).invoke()
         }
         AppLog.d("HomeFragment", "${response?.code} ")
         loadingDialog.dismiss()

@@ -45,7 +45,7 @@ class GetMessagesCoroutine(private val holder: MessageState) {
 
                         AppLog.d("MessageRepository", jsonObject.toString())
 
-                        val notification = AppUtils.parseNotification(jsonObject)
+                        val notification = AppUtils.parseMessage(jsonObject)
                         notifications.add(notification)
                     }
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.maps.model.LatLng;
 
 import kotlin.jvm.internal.Intrinsics;
-import utils.DensityUtils;
+import utils.DeviceUtils;
 
 /**
  * Each click opens the map at the fixed point given at construction, using the clicked view's
@@ -28,6 +28,6 @@ public final class MapLocationClickListener implements View.OnClickListener {
         int defaultValue = SettingsFragment.defaultValue;
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "it.context");
-        DensityUtils.openMap(context, new LatLng(latitude, longitude));
+        DeviceUtils.openMap(context, new LatLng(latitude, longitude));
     }
 }

@@ -1,7 +1,7 @@
 package app.startup
 
 import android.content.Context
-import api.CreateDeviceContinuation
+import api.createDevice
 import app.startup.StartupFlow.Result.Failure
 import app.startup.StartupFlow.Result.NoResponse
 import app.startup.StartupFlow.Result.Success
@@ -11,7 +11,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import logging.AppLog
 import util.StreamUtils
-import utils.DensityUtils.Companion.saveDeviceInfo
+import utils.DeviceUtils.Companion.saveDeviceInfo
 import java.net.HttpURLConnection
 
 object CreateDeviceFlow {
@@ -20,7 +20,7 @@ object CreateDeviceFlow {
         try {
             AppLog.d("StartupFlow", "checkDevice")
             val response = withContext(Dispatchers.IO) {
-                CreateDeviceContinuation(context)
+                createDevice(context)
             } ?: return NoResponse
             val code = response.code
             // A missing body reads as an empty string, which JSONObject rejects, ending in

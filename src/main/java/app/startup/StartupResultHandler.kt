@@ -12,7 +12,7 @@ import gps.godmaps.tw.main.MainActivity
 import gps.godmaps.tw.main.home.HomeActivity
 import kotlinx.coroutines.flow.FlowCollector
 import app.profile.OptionDialogListener
-import utils.runOnActivity
+import common.showUpdateDialog
 
 /**
  * Maps each startup result to a screen change or a dialog that cannot be cancelled.
@@ -21,10 +21,10 @@ class StartupResultHandler(private val activity: MainActivity) : FlowCollector<S
     override suspend fun emit(value: StartupFlow.Result) {
         if (value is StartupFlow.Result.Success) {
             AppLog.d("MainActivity", "startup finish")
-            // The update case asks through runOnActivity (the update prompt); the other case starts the next screen
+            // The update case asks through the update prompt (showUpdateDialog); the other case starts the next screen
             // directly. Both finish this activity afterwards.
             if (value.isShowUpdate) {
-                runOnActivity(activity) {
+                activity.showUpdateDialog {
                     // Non-null close data goes to CloseActivity instead of HomeActivity. The extra
                     // key must match what CloseActivity reads.
                     if (value.closeData != null) {

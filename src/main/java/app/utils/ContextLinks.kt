@@ -4,9 +4,9 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import utils.DensityUtils
+import utils.DeviceUtils
 
-fun Context.openUrl(url: String) = DensityUtils.openUrl(this, url)
+fun Context.openUrl(url: String) = DeviceUtils.openUrl(this, url)
 
 /** Opens the store page of the given package (this app when null) so the user can rate it. */
 fun Context.openRating(packageName: String?) {

@@ -20,7 +20,7 @@ import androidx.webkit.WebViewFeature
 import app.startup.BackExitFragment
 import app.helpers.AppUtils
 import logging.AppLog
-import utils.DensityUtils
+import utils.DeviceUtils
 import androidx.fragment.app.setFragmentResultListener
 import com.google.android.gms.maps.model.LatLng
 import gps.godmaps.tw.databinding.FragmentWebviewBinding
@@ -140,7 +140,7 @@ class WebViewFragment : BackExitFragment() {
                     if(url==link){
                         return false
                     }
-                    DensityUtils.openUrl(requireContext(), link)
+                    DeviceUtils.openUrl(requireContext(), link)
                 }
                 return true
             }
@@ -179,16 +179,15 @@ class WebViewFragment : BackExitFragment() {
         binding!!.webView.loadUrl(this.url)
     }
 
-    @JvmName("loadUrl2")
-    fun loadUrl(url: String) {
-        binding!!.webView.post(WebViewTask(url))
+    fun sendToPage(answer: String) {
+        binding!!.webView.post(WebViewTask(answer))
     }
 
     // Hands the answer ("<action or token>|<args>") to the page's App.callback as a JS string.
-    private inner class WebViewTask(private val url: String) : Runnable {
+    private inner class WebViewTask(private val answer: String) : Runnable {
         override fun run() {
 
-            binding?.webView?.evaluateJavascript("App.callback(${JSONObject.quote(url)})", JsResultCallback())
+            binding?.webView?.evaluateJavascript("App.callback(${JSONObject.quote(answer)})", JsResultCallback())
         }
     }
 
@@ -199,7 +198,7 @@ class WebViewFragment : BackExitFragment() {
             if (requestKey == "location") {
                 val location = bundle.getParcelable<LatLng>("result")
                 if (location != null) {
-                    loadUrl("open-pick-latlng|${location.latitude}|${location.longitude}")
+                    sendToPage("open-pick-latlng|${location.latitude}|${location.longitude}")
                 }
             }
         }
@@ -272,9 +271,9 @@ class WebViewFragment : BackExitFragment() {
             val lineId: String
         ) : Action()
 
-        object Reload : Action()
+        object PickLocation : Action()
         object Dismiss : Action()
-        object Back : Action()
+        object OpenRating : Action()
     }
 
 }

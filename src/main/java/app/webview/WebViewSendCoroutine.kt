@@ -7,7 +7,7 @@ class WebViewSendCoroutine(private val action: WebViewFragment.Action, private v
         action as WebViewFragment.Action.AlertInput
         // Nothing loads without a token; otherwise the URL is the token and result joined by "|".
         if (!TextUtils.isEmpty(action.token)) {
-            self.loadUrl(action.token + "|" + result)
+            self.sendToPage(action.token + "|" + result)
         }
     }
 }

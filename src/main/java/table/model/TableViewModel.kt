@@ -25,5 +25,5 @@ class TableViewModel(reference: WeakReference<Context>) : ViewModel() {
     /**
      * Derived from state on Dispatchers.Main by AppUtils.
      */
-    val liveState = AppUtils.createDelayedHandler<TableState?>(state, Dispatchers.Main)
+    val liveState = AppUtils.toLiveData<TableState?>(state, Dispatchers.Main)
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Slide
 import browser.openExternalUrl
-import utils.DensityUtils.Companion.openUrl
+import utils.DeviceUtils.Companion.openUrl
 import app.dialogs.toDialog as createConfirmDialog
 import gps.godmaps.tw.R
 import gps.godmaps.tw.databinding.FragmentTableBinding

@@ -18,7 +18,7 @@ import app.webview.TokenCollectCallback
 import app.webview.WebViewFragment
 import app.webview.WebViewFragment.Action
 import app.webview.WebViewSendCoroutine
-import utils.DensityUtils
+import utils.DeviceUtils
 import app.utils.openRating
 import app.utils.openUrl
 import logging.AppLog
@@ -28,7 +28,7 @@ import gps.godmaps.tw.main.history.HistoryActivity
 import gps.godmaps.tw.main.table.TableActivity
 import gps.godmaps.tw.main.webview.WebViewActivity
 import org.json.JSONObject
-import app.location.ProfileFragment
+import app.location.SelectLocationFragment
 
 class WebViewJsBridge(val fragment: WebViewFragment) {
     val logTag = "WebJsInterface"
@@ -80,11 +80,11 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
             }
 
             "open-score5" -> {
-                Action.Back
+                Action.OpenRating
             }
 
             "open-pick-latlng" -> {
-                Action.Reload
+                Action.PickLocation
             }
 
             "open-webView" -> {
@@ -226,9 +226,9 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
 
                     is Action.Dismiss -> AppUtils.finishFragmentHost(fragment)
 
-                    is Action.Reload -> {
+                    is Action.PickLocation -> {
                         fragment.parentFragmentManager.beginTransaction()
-                            .add(R.id.fragmentContainer, ProfileFragment())
+                            .add(R.id.fragmentContainer, SelectLocationFragment())
                             .commit()
                     }
 
@@ -263,7 +263,7 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
                     }
 
                     is Action.OpenMap -> {
-                        DensityUtils.openMap(
+                        DeviceUtils.openMap(
                             fragment.requireContext(), LatLng(lat, lng)
                         )
                     }
@@ -279,7 +279,7 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
                         inputDialog.onConfirm = LoginSyncCoroutine(fragment)
                         inputDialog.show(fragmentManager, null)
                     }
-                    is Action.Back -> fragment.requireContext().openRating(null)
+                    is Action.OpenRating -> fragment.requireContext().openRating(null)
 
                     else -> {}
                 }

@@ -15,7 +15,7 @@ class BanLiftTask(private val viewModel: HomeViewModel): TimerTask()
     {
         with(viewModel)
         {
-            retryCount = 0
+            quickSendCount = 0
             with(AppLog)
             {
                 d(HomeViewModel.TAG,"解除禁言")

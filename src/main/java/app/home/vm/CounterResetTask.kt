@@ -10,7 +10,7 @@ class CounterResetTask(private val viewModel: HomeViewModel): TimerTask()
      */
     override fun run()
     {
-        viewModel.retryCount = 0
+        viewModel.quickSendCount = 0
         with(AppLog)
         {
             d(HomeViewModel.TAG,"超過5秒清除counter")

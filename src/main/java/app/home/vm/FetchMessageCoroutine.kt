@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 
 suspend fun HomeViewModel.fetchMessage() {
     flow { GetMessagesCoroutine(messageRepo).invoke(this) }
-        .collectLatest { (list, feedback) ->
+        .collectLatest { (list, notice) ->
             withContext(Dispatchers.IO) {
-                SetMessageCoroutine(list)
+                setMessages(list)
             }
-            messageFlow.emit(feedback)
+            noticeFlow.emit(notice)
         }
 }

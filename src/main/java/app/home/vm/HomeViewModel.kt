@@ -21,7 +21,7 @@ import permission.PermissionHelper
 
 class HomeViewModel(
     val contextRef: WeakReference<Context>,
-    val locationClient: StartupFlow,
+    val startupFlow: StartupFlow,
     val mapRepo: MapDataSource,
     val featureRepo: FeatureCache,
     val messageRepo: MessageState,
@@ -30,39 +30,39 @@ class HomeViewModel(
     /** MAP */
     val mapStateFlow = MutableSharedFlow<FeatureState?>()
     val mapState =
-        AppUtils.createDelayedHandler<FeatureState>(mapStateFlow, Dispatchers.Main)
+        AppUtils.toLiveData<FeatureState>(mapStateFlow, Dispatchers.Main)
 
     /** FEATURES */
     val featureListFlow = MutableSharedFlow<List<MixData>?>()
     val featureList =
-        AppUtils.createDelayedHandler<List<MixData>?>(featureListFlow, Dispatchers.Main)
+        AppUtils.toLiveData<List<MixData>?>(featureListFlow, Dispatchers.Main)
 
     /** HEATMAP */
     val heatMapFlow = MutableSharedFlow<Heatmap?>()
     val heatMap =
-        AppUtils.createDelayedHandler<Heatmap>(heatMapFlow, Dispatchers.Main)
+        AppUtils.toLiveData<Heatmap>(heatMapFlow, Dispatchers.Main)
 
-    /** PATH: the sorted message list */
-    val pathFlow = MutableSharedFlow<ArrayList<Message>?>()
-    val path =
-        AppUtils.createDelayedHandler<ArrayList<Message>>(pathFlow, Dispatchers.Main)
+    /** MESSAGE LIST: sorted */
+    val messageListFlow = MutableSharedFlow<ArrayList<Message>?>()
+    val messageList =
+        AppUtils.toLiveData<ArrayList<Message>>(messageListFlow, Dispatchers.Main)
 
-    /** MESSAGE */
-    val messageFlow = MutableSharedFlow<String?>()
-    val message =
-        AppUtils.createDelayedHandler<String>(messageFlow, Dispatchers.Main)
+    /** NOTICE */
+    val noticeFlow = MutableSharedFlow<String?>()
+    val notice =
+        AppUtils.toLiveData<String>(noticeFlow, Dispatchers.Main)
 
-    var sendFlowLive = MutableLiveData<StartupFlow.Result>()
+    var startupResult = MutableLiveData<StartupFlow.Result>()
     /**
      * Unlike the shared flows above, this holds a current value, starting at null, and hands it to
      * new collectors.
      */
     val sendFlow = MutableStateFlow<SendState?>(null)
     val sendState =
-        AppUtils.createDelayedHandler<SendState>(sendFlow, Dispatchers.Main)
+        AppUtils.toLiveData<SendState>(sendFlow, Dispatchers.Main)
 
     var timer: Timer? = null
-    var retryCount: Int = 0
+    var quickSendCount: Int = 0
 
     /**
      * Failed marks an I/O error; Finished covers a missing response, a non-OK status or unparsable

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Location
 import androidx.lifecycle.viewModelScope
 import api.ApiProcessor
-import api.CreateLocationContinuation
+import api.createLocation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ class LocationReceiver(private val viewModel: HomeViewModel,
         {
             viewModel.viewModelScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.IO) {
-                    CreateLocationContinuation(ApiProcessor,location,context)
+                    createLocation(ApiProcessor,location,context)
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.home.vm
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import api.ApiProcessor
-import api.CreateMessageContinuation
+import api.createMessage
 import app.helpers.AppUtils
 import gps.godmaps.tw.R
 import kotlinx.coroutines.Dispatchers
@@ -16,11 +16,11 @@ import util.StreamUtils
 import java.net.HttpURLConnection
 import java.util.Timer
 
-suspend fun HomeViewModel.SendTextCoroutine(context: Context, text: String) {
+suspend fun HomeViewModel.sendText(context: Context, text: String) {
     // Idle marks the send as in progress until a state set below replaces it.
     sendFlow.value = HomeViewModel.SendState.Idle
     val response = withContext(Dispatchers.IO) {
-        ApiProcessor.CreateMessageContinuation(context, text)
+        ApiProcessor.createMessage(context, text)
     }
     with(AppLog) {
         d(HomeViewModel.TAG, "${response?.code}")
@@ -35,19 +35,19 @@ suspend fun HomeViewModel.SendTextCoroutine(context: Context, text: String) {
                 with(AppLog) {
                     d(HomeViewModel.TAG, json.toString())
                 }
-                AppUtils.parseNotification(json)
+                AppUtils.parseMessage(json)
             }
             sendFlow.value = HomeViewModel.SendState.SendEnabled(message)
             // Cancelling the earlier timer restarts the 5 s window, so only a 5 s gap between
             // successful sends clears the count.
             timer?.cancel()
-            retryCount++
+            quickSendCount++
             timer = Timer()
             // Four sends without a 5 s pause between them block sending for 15 s
-            if (retryCount < 4) {
+            if (quickSendCount < 4) {
                 timer?.schedule(CounterResetTask(this), 5 * 1000)
                 with(AppLog) {
-                    d(HomeViewModel.TAG, "發言第$retryCount")
+                    d(HomeViewModel.TAG, "發言第$quickSendCount")
                 }
             } else {
                 with(AppLog) {

@@ -4,7 +4,7 @@ import logging.AppLog
 import mapmodel.Message
 import java.util.Arrays
 
-suspend fun HomeViewModel.SetMessageCoroutine(messages: ArrayList<Message>) {
+suspend fun HomeViewModel.setMessages(messages: ArrayList<Message>) {
     with(AppLog) {
         d(HomeViewModel.TAG, "")
     }
@@ -20,5 +20,5 @@ suspend fun HomeViewModel.SetMessageCoroutine(messages: ArrayList<Message>) {
         }
         array.asList()
     }
-    pathFlow.emit(ArrayList(result))
+    messageListFlow.emit(ArrayList(result))
 }

@@ -27,7 +27,7 @@ import java.util.TimerTask
 class CloseActivity : AppCompatActivity(){
 
   private var binding: ActivityCloseBinding? = null
-  var exitPending = 0
+  var tapCount = 0
   var resetTimer :Timer? = null
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -134,11 +134,11 @@ class CloseActivity : AppCompatActivity(){
   }
 
   /**
-   * Runs on the Timer's own thread and sets exitPending back to 0.
+   * Runs on the Timer's own thread and sets tapCount back to 0.
    */
   class ResetTask(private val activity: CloseActivity):TimerTask(){
     override fun run() {
-        activity.exitPending = 0
+        activity.tapCount = 0
     }
   }
 }

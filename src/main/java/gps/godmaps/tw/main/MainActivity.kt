@@ -41,10 +41,10 @@ class MainActivity : AppCompatActivity() {
     private const val DEFAULT_FLAG = 0
   }
 
-  val viewModel: StartupViewModel  by viewModels { ViewModelFactory() }
+  val viewModel: StartupViewModel  by viewModels { StartupViewModelFactory() }
 
-  override fun onCreate(saveCleared: Bundle?) {
-    super.onCreate(saveCleared)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
     /* nav bars things */
     AppLog.e()
     WindowCompat.setDecorFitsSystemWindows(window, false)

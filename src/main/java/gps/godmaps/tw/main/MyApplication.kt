@@ -16,7 +16,7 @@ import crash.FirebaseCrashlytics
 import gps.godmaps.tw.R
 import logging.AppLog
 import startup.CrashHandler
-import utils.DensityUtils
+import utils.DeviceUtils
 
 class MyApplication : Application() {
 
@@ -73,7 +73,7 @@ class MyApplication : Application() {
 
     // precondition checks, then the task runs off the UI thread
     val appContext = applicationContext
-    val providerInstallListener = DensityUtils()
+    val providerInstallListener = DeviceUtils()
     Preconditions.checkNotNull(appContext, "Context must not be null")
     Preconditions.checkMainThread("Must be called on the UI thread")
     ProviderInstaller.installIfNeededAsync(appContext, providerInstallListener)

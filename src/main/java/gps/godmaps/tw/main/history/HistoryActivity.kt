@@ -3,12 +3,12 @@ package gps.godmaps.tw.main.history
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.commit
-import base.MultiWindowHost
+import base.FragmentHostActivity
 import gps.godmaps.tw.databinding.ActivityMainBinding
 import gps.godmaps.tw.R
 import app.history.HistoryFragment
 
-class HistoryActivity : MultiWindowHost() {
+class HistoryActivity : FragmentHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = ActivityMainBinding.inflate(LayoutInflater.from(this))

@@ -3,13 +3,13 @@ package gps.godmaps.tw.main.home
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.commit
-import base.MultiWindowHost
+import base.FragmentHostActivity
 import gps.godmaps.tw.databinding.ActivityMainBinding
 import app.home.HomeFragment
 import app.home.LoadingFragment
 import logging.AppLog
 
-class HomeActivity : MultiWindowHost() {
+class HomeActivity : FragmentHostActivity() {
     private var binding: ActivityMainBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

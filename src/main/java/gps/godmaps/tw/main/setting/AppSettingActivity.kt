@@ -3,11 +3,11 @@ package gps.godmaps.tw.main.setting
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.commit
-import base.MultiWindowHost
+import base.FragmentHostActivity
 import gps.godmaps.tw.databinding.ActivityMainBinding
 import app.profile.SettingsFragment
 
-class AppSettingActivity : MultiWindowHost() {
+class AppSettingActivity : FragmentHostActivity() {
 
     private var binding : ActivityMainBinding? = null
 

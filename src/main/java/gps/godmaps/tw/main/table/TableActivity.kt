@@ -3,11 +3,11 @@ package gps.godmaps.tw.main.table
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.commit
-import base.MultiWindowHost
+import base.FragmentHostActivity
 import gps.godmaps.tw.databinding.ActivityMainBinding
 import ui.table.TableFragment
 
-class TableActivity : MultiWindowHost() {
+class TableActivity : FragmentHostActivity() {
 
     private var binding : ActivityMainBinding? = null
 

@@ -3,12 +3,12 @@ package gps.godmaps.tw.main.webview
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.commit
-import base.MultiWindowHost
+import base.FragmentHostActivity
 import gps.godmaps.tw.databinding.ActivityMainBinding
 import gps.godmaps.tw.R
 import app.webview.WebViewFragment
 
-class WebViewActivity : MultiWindowHost() {
+class WebViewActivity : FragmentHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = ActivityMainBinding.inflate(LayoutInflater.from(this))

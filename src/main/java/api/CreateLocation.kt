@@ -16,7 +16,7 @@ import java.io.IOException
  * the Device-* headers and the Bearer token. Returns the closed response (its code), or null when
  * the URL or the token is missing or the request fails.
  */
-suspend fun CreateLocationContinuation(api: ApiProcessor, location: Location, context: Context): Response? {
+suspend fun createLocation(api: ApiProcessor, location: Location, context: Context): Response? {
     api.lastLocation = location
     return withContext(Dispatchers.IO) {
         try {

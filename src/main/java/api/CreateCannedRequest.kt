@@ -14,7 +14,7 @@ import java.io.IOException
  * User-Agent, the Device-* headers and the Bearer token. A 200 means saved. Returns the closed
  * response (its code), or null when the URL or the token is missing or the request fails.
  */
-class CreateCannedContinuation(private val context: Context, private val text: String) {
+class CreateCannedRequest(private val context: Context, private val text: String) {
     suspend operator fun invoke(): Response? {
         return withContext(Dispatchers.IO) {
             try {

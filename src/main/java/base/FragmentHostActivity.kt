@@ -3,4 +3,4 @@ package base
 import androidx.appcompat.app.AppCompatActivity
 
 /** The base of the screens that host one fragment in activity_main's fragmentContainer. */
-open class MultiWindowHost : AppCompatActivity()
+open class FragmentHostActivity : AppCompatActivity()

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.startup.StartupFlow
 import app.startup.StartupViewModel
 
-class ViewModelFactory : ViewModelProvider.NewInstanceFactory() {
+class StartupViewModelFactory : ViewModelProvider.NewInstanceFactory() {
 
   /**
    * Whatever modelClass asks for, it returns a new StartupViewModel with a fresh StartupFlow.

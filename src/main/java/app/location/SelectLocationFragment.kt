@@ -23,7 +23,7 @@ import permission.PermissionHelper
  * with the picked LatLng under "result", then removes itself. It asks for the location permission
  * and, once granted, starts at the phone's location (DispatchingListener shows the tip on a refusal).
  */
-class ProfileFragment : Fragment() {
+class SelectLocationFragment : Fragment() {
     @Suppress("UNCHECKED_CAST")
     private val permissionLauncher = registerForActivityResult(
         RequestMultiplePermissions() as ActivityResultContract<Array<String>, Any?>, DispatchingListener(1, this))

@@ -5,7 +5,7 @@ import app.helpers.AppUtils
 import app.ui.adapter.MessageAdapter
 import mapmodel.Message
 
-class BottomSheetStateListener(private val fragment: HomeFragment,context: Context,dispatcher:ActionDispatcher) : MessageAdapter(context,dispatcher) {
+class HomeMessageAdapter(private val fragment: HomeFragment,context: Context,dispatcher:ActionDispatcher) : MessageAdapter(context,dispatcher) {
 
     override fun isAtBottom(): Boolean =AppUtils.canScrollBelowLast(fragment.bottomViewBinding!!.messageList).not()
     /**

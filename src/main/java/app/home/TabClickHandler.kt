@@ -6,7 +6,7 @@ import ext.performAction
 import gps.godmaps.tw.R
 import mapmodel.MixData
 
-class ChatMessageActionHandler(private val fragment: HomeFragment):(View,MixData)->Unit{
+class TabClickHandler(private val fragment: HomeFragment):(View,MixData)->Unit{
     override fun invoke(view:View, data: MixData) {
         when(data.type){
             // Type 9 carries a video list: shows a picker dialog, or nothing if videos is null.

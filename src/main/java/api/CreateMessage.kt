@@ -15,7 +15,7 @@ import java.io.IOException
  * (200), accepted but held back (201), or refused with "messages" (405). Returns null when the URL
  * or the token is missing or the request fails; the caller reads and closes the response.
  */
-suspend fun ApiProcessor.CreateMessageContinuation(context: Context, text: String): Response? {
+suspend fun ApiProcessor.createMessage(context: Context, text: String): Response? {
     return withContext(Dispatchers.IO) {
         try {
             getCached("createMessage")?.let { url ->

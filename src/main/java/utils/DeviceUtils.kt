@@ -1,6 +1,5 @@
 package utils
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -8,12 +7,11 @@ import android.net.Uri
 import app.helpers.AppUtils
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.security.ProviderInstaller
-import common.showUpdateDialog
 import logging.AppLog
 import org.json.JSONObject
 
 /** The security-provider install listener, and the device, version and link helpers. */
-class DensityUtils : ProviderInstaller.ProviderInstallListener {
+class DeviceUtils : ProviderInstaller.ProviderInstallListener {
 
     override fun onProviderInstalled() {
         AppLog.d("ProviderInstaller", "installed")
@@ -67,6 +65,3 @@ class DensityUtils : ProviderInstaller.ProviderInstallListener {
         }
     }
 }
-
-/** Runs block on activity once the optional-update prompt (common.showUpdateDialog) lets it go on. */
-fun runOnActivity(activity: Activity, block: () -> Unit) = activity.showUpdateDialog(block)

@@ -10,21 +10,22 @@ import okhttp3.Response
 import java.io.IOException
 
 /**
- * Removes (or reports) one message: DELETE to the "deleteMessage" URL followed by "/<id>", with
- * the form field "reason", User-Agent, the Device-* headers and the Bearer token. Returns the
- * closed response (its code), or null when the URL or the token is missing or the request fails.
+ * Bans (or reports) the device that wrote a message: DELETE to the "deleteDeviceMessage" URL
+ * followed by "/<deviceId>", with the form field "reason", User-Agent, the Device-* headers and the
+ * Bearer token. Returns the closed response (its code), or null when the URL or the token is
+ * missing or the request fails.
  */
-class DeleteMessageContinuation(private val id: Int, private val context: Context, private val reason: String) {
+class DeleteDeviceMessageRequest(private val deviceId: Int, private val context: Context, private val reason: String) {
     suspend operator fun invoke(): Response? {
         return withContext(Dispatchers.IO) {
             try {
-                ApiProcessor.getCached("deleteMessage")?.let { url ->
+                ApiProcessor.getCached("deleteDeviceMessage")?.let { url ->
                     val headers = Headers.Builder().let { b ->
                         ApiProcessor.addUserAgent(b, context)
                         ApiProcessor.addDeviceHeaders(b)
                         ApiProcessor.addAuthorization(b, context)?.build() ?: return@withContext null
                     }
-                    deleteRequest("${url.trimEnd('/')}/$id", headers, FormBody.Builder().add("reason", reason).build())
+                    deleteRequest("${url.trimEnd('/')}/$deviceId", headers, FormBody.Builder().add("reason", reason).build())
                         .also { it.close() }
                 }
             } catch (error: IOException) {

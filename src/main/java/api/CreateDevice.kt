@@ -15,7 +15,7 @@ import java.io.IOException
  * device (token, id, name, avatar, auth, adminURL). Returns null when the URL is missing or the
  * request fails; the caller reads and closes the response.
  */
-suspend fun CreateDeviceContinuation(context: Context): Response? {
+suspend fun createDevice(context: Context): Response? {
     return withContext(Dispatchers.IO) {
         try {
             ApiProcessor.getCached("createDevice")?.let { url ->
