@@ -701,18 +701,18 @@ object AppUtils {
 
     fun iconResForName(icon: String?): Int {
         when(icon){
-            "01-admin" ->return 2131230960
-            "02-editor" ->return 2131230921
-            "03-gpser" ->return 2131230929
-            "mist" ->return 2131230973
-            "few-clouds"->return 2131230922
-            "scattered-clouds"->return 2131230872
-            "thunderstorm"->return 2131231037
-            "rain"->return 2131231032
-            "clear-sky"->return 2131230890
-            "broken-clouds" ->return 2131230872
-            "shower-rain" ->return 2131231042
-            "snow"->return 2131231034
+            "01-admin" ->return R.drawable.ic_role_admin
+            "02-editor" ->return R.drawable.ic_role_editor
+            "03-gpser" ->return R.drawable.ic_role_gpser
+            "mist" ->return R.drawable.ic_weather_mist
+            "few-clouds"->return R.drawable.ic_weather_few_clouds
+            "scattered-clouds"->return R.drawable.ic_weather_clouds
+            "thunderstorm"->return R.drawable.ic_weather_thunderstorm
+            "rain"->return R.drawable.ic_weather_rain
+            "clear-sky"->return R.drawable.ic_weather_clear_sky
+            "broken-clouds" ->return R.drawable.ic_weather_clouds
+            "shower-rain" ->return R.drawable.ic_weather_shower_rain
+            "snow"->return R.drawable.ic_weather_snow
             null -> return 0
 
 

@@ -22,15 +22,15 @@ import kotlinx.coroutines.launch
 
 class HistoryFragment : BackExitFragment() {
     private var binding: FragmentHistoryBinding? = null
-    private var mapHelper: GoogleMap? = null
+    private var map: GoogleMap? = null
     private var controller: MapMarkerHelper? = null
 
     private val viewModel: HistoryViewModel by viewModels { HistoryViewModelFactory(this) }
     /**
      * Missing arguments give an empty URL or title, not null.
      */
-    private val urlProvider by lazy { arguments?.getString("BUNDLE_KEY_URL") ?: "" }
-    private val titleProvider by lazy { arguments?.getString("BUNDLE_KEY_TITLE") ?: "" }
+    private val url by lazy { arguments?.getString("BUNDLE_KEY_URL") ?: "" }
+    private val title by lazy { arguments?.getString("BUNDLE_KEY_TITLE") ?: "" }
     private val mapReadyListener = MapReadyListener(this)
     private val locationObserver = LocationObserver(this)
 
@@ -51,7 +51,7 @@ class HistoryFragment : BackExitFragment() {
         super.onDestroyView()
         controller?.clear()
         controller = null
-        mapHelper = null
+        map = null
         binding!!.mapView.onDestroy()
         binding = null
     }
@@ -81,7 +81,7 @@ class HistoryFragment : BackExitFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.toolBar.setTitle(titleProvider)
+        binding!!.toolBar.setTitle(title)
         binding!!.toolBar.setNavigationOnClickListener(NavigationClickListener(0, this))
         // The map view must be created before getMapAsync is called.
         binding!!.mapView.onCreate(savedInstanceState)
@@ -93,7 +93,7 @@ class HistoryFragment : BackExitFragment() {
     /** Takes the drawn path off the map: its lines, markers and overlays. */
     private fun MapMarkerHelper.clear() {
         routeData = null
-        mapHelper?.clear()
+        map?.clear()
     }
 
     override fun onLowMemory() {
@@ -114,7 +114,7 @@ class HistoryFragment : BackExitFragment() {
      */
     class MapReadyListener(private val history: HistoryFragment) : OnMapReadyCallback {
         override fun onMapReady(map: GoogleMap) {
-            history.mapHelper = map
+            history.map = map
             CameraUtils.setupMap(history.requireContext(), map)
             val controller = MapMarkerHelper(history.requireContext(), map, true)
             history.controller = controller
@@ -125,7 +125,7 @@ class HistoryFragment : BackExitFragment() {
                 LocationObserver(history).onChanged(it)
             }
             history.viewLifecycleOwner.lifecycleScope.launch {
-                RequestHistory(history.viewModel, history.urlProvider)()
+                RequestHistory(history.viewModel, history.url)()
             }
         }
     }
@@ -140,7 +140,7 @@ class HistoryFragment : BackExitFragment() {
                         it.routeData = value.path
                         it.updateMazuOverlay(true)
                     }
-                    value.path.mazuLatLng?.let { history.mapHelper?.moveTo(it, false) }
+                    value.path.mazuLatLng?.let { history.map?.moveTo(it, false) }
                 }
                 is ViewState.Error ->
                     value.msg.toDialog(history.requireContext(), onConfirm = CloseHistoryLambda(history)).show()

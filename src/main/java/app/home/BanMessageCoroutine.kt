@@ -13,28 +13,28 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class BanMessageCoroutine(
-    private val self: HomeFragment,
-    private val holder: Message,
+    private val fragment: HomeFragment,
+    private val message: Message,
     private val reason: String,
-    private val result: String
+    private val successText: String
 ) {
     suspend operator fun invoke() {
         // A blank or whitespace-only reason stops here, before any request is sent.
         if (reason.trim().isEmpty()) {
-            self.getString(R.string.please_give_reason).toDialog(self.requireContext()).show()
+            fragment.getString(R.string.please_give_reason).toDialog(fragment.requireContext()).show()
             return
         }
-        val dialog = LoadingDialogBuilder(self.requireContext()).show()
+        val dialog = LoadingDialogBuilder(fragment.requireContext()).show()
         // The ban is recorded and the row removed whatever the request returns; the toast tells
         // whether the server accepted it.
         val response = withContext(Dispatchers.IO) {
-            DeleteMessageRequest(holder.id, self.requireContext(), reason).invoke()
+            DeleteMessageRequest(message.id, fragment.requireContext(), reason).invoke()
         }
         dialog.cancel()
-        val adapter = self.bottomViewBinding!!.messageList.adapter as? MessageAdapter
+        val adapter = fragment.bottomViewBinding!!.messageList.adapter as? MessageAdapter
         if (adapter != null) {
             val context = adapter.context
-            val id = holder.id
+            val id = message.id
             val sp = context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
             // Banned ids build up as a comma-separated string. For example, "" plus 5 gives "5",
             // then adding 9 gives "5,9". commit writes synchronously.
@@ -51,13 +51,13 @@ internal class BanMessageCoroutine(
             }
             // Matches by Message equality, not by id. If the message is absent, nothing is
             // removed.
-            val index = adapter.data.indexOf(holder)
+            val index = adapter.data.indexOf(message)
             if (index != -1) {
                 adapter.data.removeAt(index)
                 adapter.notifyItemRemoved(index)
             }
         }
-        (if (response?.isSuccessful == true) result else self.getString(R.string.ban_failed))
-            .toToast(self.requireContext()).show()
+        (if (response?.isSuccessful == true) successText else fragment.getString(R.string.ban_failed))
+            .toToast(fragment.requireContext()).show()
     }
 }

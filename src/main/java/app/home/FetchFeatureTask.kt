@@ -7,15 +7,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.TimerTask
 
-internal class FetchFeatureTask(private val self: HomeFragment) : TimerTask() {
+internal class FetchFeatureTask(private val fragment: HomeFragment) : TimerTask() {
     /**
      * This runs on the Timer thread and only launches the work. The fetch runs on IO in
      * viewModelScope.
      */
     override fun run() {
         AppLog.d("HomeFragment", "fetchFeature")
-        self.viewModel.viewModelScope.launch(Dispatchers.IO) {
-            self.viewModel.fetchFeature()
+        fragment.viewModel.viewModelScope.launch(Dispatchers.IO) {
+            fragment.viewModel.fetchFeature()
         }
     }
 }

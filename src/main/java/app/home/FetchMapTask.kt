@@ -7,15 +7,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.TimerTask
 
-internal class FetchMapTask(private val self: HomeFragment) : TimerTask() {
+internal class FetchMapTask(private val fragment: HomeFragment) : TimerTask() {
     /**
      * This runs on the Timer thread, so it only launches the work. The fetch itself runs on IO
      * within viewModelScope.
      */
     override fun run() {
         AppLog.d("HomeFragment", "fetchMap")
-        self.viewModel.viewModelScope.launch(Dispatchers.IO) {
-            self.viewModel.fetchMap()
+        fragment.viewModel.viewModelScope.launch(Dispatchers.IO) {
+            fragment.viewModel.fetchMap()
         }
     }
 }

@@ -174,7 +174,7 @@ class HomeFragment : Fragment() {
         vm.startupResult.observe(viewLifecycleOwner, HomeResultCallback(this, 2))
 
         viewLifecycleOwner.lifecycleScope.launch {
-            MessageQueueLoop(adapter).invokeSuspend(this)
+            MessageQueueLoop(adapter).run(this)
         }
     }
 
@@ -283,7 +283,7 @@ class HomeFragment : Fragment() {
             is MessageAdapter.MessageItem.MessageEntry -> showMessageMenu(item)
             is MessageAdapter.MessageItem.ShowPhoto -> AppUtils.openCustomTab(requireContext(), item.url)
             is MessageAdapter.MessageItem.Youtube -> {
-                val uri = Uri.parse(item.videoId)
+                val uri = Uri.parse(item.url)
                 val host = uri.host ?: ""
                 val vid = when {
                     host.endsWith("youtu.be") -> uri.lastPathSegment
@@ -291,12 +291,12 @@ class HomeFragment : Fragment() {
                     else -> null
                 }
                 if (vid != null) {
-                    linkHandler?.showVideo(this, vid, item.videoId)
+                    linkHandler?.showVideo(this, vid, item.url)
                 } else {
-                    AppUtils.openCustomTab(requireContext(), item.videoId)
+                    AppUtils.openCustomTab(requireContext(), item.url)
                 }
             }
-            MessageAdapter.MessageItem.PlaceholderItem -> {
+            MessageAdapter.MessageItem.ShowRules -> {
                 // The chat rules are the page accepted before the first message.
                 val webView = WebView(requireContext())
                 webView.loadUrl("https://pilgrimage.example/license.html")

@@ -19,13 +19,13 @@ import mapmodel.Message
  * a list of Message. As the map's camera-move listener it stops follow mode on a user gesture.
  */
 class HomeListener(
-    private val self: HomeFragment,
+    private val fragment: HomeFragment,
     private val mode: Int
 ) :
     GoogleMap.OnCameraMoveStartedListener, OnApplyWindowInsetsListener, Observer<Any?> {
     override fun onCameraMoveStarted(reason: Int) {
         if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
-            self.setFollowMode(false)
+            fragment.setFollowMode(false)
         }
     }
 
@@ -35,31 +35,31 @@ class HomeListener(
         val top = systemBars.top
         // The behavior is looked up on every insets pass and stored on the fragment. Its expanded
         // offset is the status bar height, so a fully open sheet stays below the status bar.
-        val bottomSheetBehavior = BottomSheetBehavior.from(self.bottomSheetBinding!!.getRoot())
-        self.bottomSheetBehavior = bottomSheetBehavior
+        val bottomSheetBehavior = BottomSheetBehavior.from(fragment.bottomSheetBinding!!.getRoot())
+        fragment.bottomSheetBehavior = bottomSheetBehavior
         bottomSheetBehavior?.expandedOffset = top
-        self.bottomViewBinding!!.getRoot()
+        fragment.bottomViewBinding!!.getRoot()
             .also { root ->
                 (root.layoutParams as FrameLayout.LayoutParams).apply {
                     // Keeps the bottom view above the navigation bar.
                     bottomMargin = navigationBars
                 }.run(root::setLayoutParams)
             }
-        self.contentBinding!!.infoBtn.also { btn ->
+        fragment.contentBinding!!.infoBtn.also { btn ->
             (btn.layoutParams as ConstraintLayout.LayoutParams).apply {
                 // 2dp plus the status bar height, truncated to whole pixels. For example, at
                 // density 3 that is 6px, plus a 72px inset, giving 78px.
                 topMargin =
-                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, self.requireContext().resources.displayMetrics).toInt() + top
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, fragment.requireContext().resources.displayMetrics).toInt() + top
             }.run(btn::setLayoutParams)
         }
-        self.contentBinding!!.settingBtn.also { btn ->
+        fragment.contentBinding!!.settingBtn.also { btn ->
             (btn.layoutParams as ConstraintLayout.LayoutParams).apply {
                 topMargin =
-                    top + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, self.requireContext().resources.displayMetrics).toInt()
+                    top + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, fragment.requireContext().resources.displayMetrics).toInt()
             }.run(btn::setLayoutParams)
         }
-        self.rootBinding!!.root.also { root ->
+        fragment.rootBinding!!.root.also { root ->
             (root.layoutParams as FrameLayout.LayoutParams).apply {
                 bottomMargin = navigationBars
             }.run(root::setLayoutParams)
@@ -73,14 +73,14 @@ class HomeListener(
         when (mode) {
             0 -> { // heatmap
                 val data = value as Heatmap
-                val s = self.markerManager
+                val s = fragment.markerManager
                 s?.heatmapData = data
                 s?.updateHeatmap()
             }
             else -> { // message
                 val data = value as ArrayList<Message>
                 val adapter =
-                    (self.bottomViewBinding!!.messageList.adapter as? MessageAdapter) ?: return
+                    (fragment.bottomViewBinding!!.messageList.adapter as? MessageAdapter) ?: return
                 // First delivery fills the list with the visible messages. It then adds a
                 // placeholder built from -1 and the stored KEY_id as the last item.
                 if (adapter.data.isEmpty()) {

@@ -13,10 +13,10 @@ import java.lang.ref.WeakReference
  * modelClass is ignored, so only HomeViewModel requests are valid. The context is held weakly, and
  * each create builds fresh dependencies.
  */
-internal class HomeViewModelFactory(private val self: HomeFragment) : ViewModelProvider.NewInstanceFactory() {
+internal class HomeViewModelFactory(private val fragment: HomeFragment) : ViewModelProvider.NewInstanceFactory() {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return HomeViewModel(
-            WeakReference(self.requireContext()),
+            WeakReference(fragment.requireContext()),
             StartupFlow(),
             MapDataSource(),
             FeatureCache(),

@@ -78,7 +78,7 @@ class MapMarkerHelper(
     private val pointIcon = lazy {
         try {
             BitmapDescriptorFactory.fromResource(
-                2131230931
+                R.drawable.ic_marker_emergency
             )
         } catch (exception: RemoteException) {
             throw RuntimeRemoteException(exception)
@@ -89,7 +89,7 @@ class MapMarkerHelper(
      * One shared view is re-filled and rendered for each label, so text must be set before each
      * render() call.
      */
-    private val singleMarkerView2 = lazy {
+    private val singleMarkerView = lazy {
         val bubble = createMarkerView()
         // Orientation 0 puts the anchor at bottom-centre (0.5, 1), so the bubble sits above its
         // point.
@@ -105,7 +105,7 @@ class MapMarkerHelper(
 
         bubble
     }
-    private val groupMarkerView2 = lazy {
+    private val groupMarkerView = lazy {
         val bubble = createMarkerView()
         bubble.layout.setViewRotation(0)
         bubble.orientation = 0
@@ -118,7 +118,7 @@ class MapMarkerHelper(
      * Rotation and orientation are set per line in addPathLines before any time marker is
      * rendered.
      */
-    private val timeMarkerView2 = lazy {
+    private val timeMarkerView = lazy {
         val bubble = createMarkerView()
 
         val color = ContextCompat.getColor(context, R.color.marker_time)
@@ -133,7 +133,7 @@ class MapMarkerHelper(
     /**
      * The background tint is changed per track before each render, so one view serves every track.
      */
-    private val getOtherMarkerView = lazy {
+    private val otherMarkerView = lazy {
         val bubble = createMarkerView()
         bubble.textView?.setTextAppearance(bubble.context, R.style.other_info_textStyle)
 
@@ -163,7 +163,7 @@ class MapMarkerHelper(
     }
 
     private fun getTimeMarkerView(): TextBubble {
-        return timeMarkerView2.value
+        return timeMarkerView.value
     }
 
     /**
@@ -304,8 +304,8 @@ class MapMarkerHelper(
                 val icon = groupIconCache[text] ?: run {
                     val textView = MarkerGroupBinding.inflate(LayoutInflater.from(context)).root
                     textView.text = text
-                    groupMarkerView2.value.setContent(textView)
-                    val result = BitmapDescriptorFactory.fromBitmap(groupMarkerView2.value.render())
+                    groupMarkerView.value.setContent(textView)
+                    val result = BitmapDescriptorFactory.fromBitmap(groupMarkerView.value.render())
                     groupIconCache[text] = result
                     result
                 }
@@ -329,7 +329,7 @@ class MapMarkerHelper(
                 }
             } else {
                 val icon = infoIconCache[text] ?: run {
-                    val bubble = singleMarkerView2.value.apply {
+                    val bubble = singleMarkerView.value.apply {
                         this.textView?.text = text
                     }
                     val result = BitmapDescriptorFactory.fromBitmap(bubble.render())
@@ -344,14 +344,14 @@ class MapMarkerHelper(
                             icon(icon)
                             // The anchor depends on the bubble orientation
                             anchor(
-                                when (singleMarkerView2.value.orientation) {
+                                when (singleMarkerView.value.orientation) {
                                     0 -> 0.5f
                                     1 -> 0f
                                     2 -> 0.5f
                                     3 -> 1f
                                     else -> throw IllegalStateException()
                                 },
-                                when (singleMarkerView2.value.orientation) {
+                                when (singleMarkerView.value.orientation) {
                                     0 -> 1f
                                     1 -> 0.5f
                                     2 -> 0f
@@ -740,7 +740,7 @@ class MapMarkerHelper(
                 AppLog.d("MapMarkerHelper", "setOther $others")
                 if (others != null) {
                     others.forEach { otherTrack ->
-                        val bubble = getOtherMarkerView.value.apply {
+                        val bubble = otherMarkerView.value.apply {
                             val background = this.backgroundDrawable
                             background.tintColor = otherTrack.color
                             this.setBubbleBackground(background)

@@ -9,5 +9,3 @@ class JsResultCallback : ValueCallback<String> {
         AppLog.d("WebViewFragment", "evaluateJavascript $value")
     }
 }
-
-typealias NullJsResultCallback = JsResultCallback

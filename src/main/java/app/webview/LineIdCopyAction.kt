@@ -6,13 +6,13 @@ import android.net.Uri
 import app.dialogs.toToast
 import gps.godmaps.tw.R
 
-class LineIdCopyAction(private val self: WebViewFragment, private val action: WebViewFragment.Action.CopyLine) : (Int, String) -> Unit {
+class LineIdCopyAction(private val fragment: WebViewFragment, private val action: WebViewFragment.Action.CopyLine) : (Int, String) -> Unit {
                 override fun invoke(which: Int, result: String) {
                     // Choice 0 copies the id and opens LINE's friend search; choice 1 only copies.
                     when (which) {
                         0 -> {
-                            self.requireContext().copyText(action.lineId)
-                            val ctx = self.requireContext()
+                            fragment.requireContext().copyText(action.lineId)
+                            val ctx = fragment.requireContext()
                             try {
                                 // The app scheme is tried first, and the https link is the
                                 // fallback when nothing handles it.
@@ -28,12 +28,12 @@ class LineIdCopyAction(private val self: WebViewFragment, private val action: We
                             }
                             // The toast shows even when neither link could be opened, since the
                             // copy already happened.
-                            String.format(self.getString(R.string.copy_success), "Line Id").toToast(self.requireContext()).show()
+                            String.format(fragment.getString(R.string.copy_success), "Line Id").toToast(fragment.requireContext()).show()
                         }
 
                         1 -> {
-                            self.requireContext().copyText(action.lineId)
-                            String.format(self.getString(R.string.copy_success), "Line Id").toToast(self.requireContext()).show()
+                            fragment.requireContext().copyText(action.lineId)
+                            String.format(fragment.getString(R.string.copy_success), "Line Id").toToast(fragment.requireContext()).show()
                         }
                     }
                 }

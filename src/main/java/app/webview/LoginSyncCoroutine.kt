@@ -6,24 +6,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import android.content.Context
 
-class LoginSyncCoroutine(private val self: WebViewFragment) : suspend (String) -> Unit {
+class LoginSyncCoroutine(private val fragment: WebViewFragment) : suspend (String) -> Unit {
                 override suspend fun invoke(nickname: String){
-                    self.lifecycleScope.launch {
+                    fragment.lifecycleScope.launch {
 
                             val success = withContext(Dispatchers.Main) {
-                                 NicknameLoginCoroutine(self, nickname)()
+                                 NicknameLoginCoroutine(fragment, nickname)()
                             }
                             // The stored auth reaches the page only after the device update
                             // succeeds.
                             if (success) {
                                 val sp =
-                                    self.requireContext()
+                                    fragment.requireContext()
                                         .getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
 
                                 // The value is inserted raw into the script, so a missing key
                                 // yields App.login(null).
                                 val auth = sp.getString("KEY_AUTH", null)
-                                self.binding!!.webView.evaluateJavascript("App.login($auth)") {}
+                                fragment.binding!!.webView.evaluateJavascript("App.login($auth)") {}
                         }
                     }
                 }

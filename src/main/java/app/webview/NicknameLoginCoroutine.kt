@@ -5,17 +5,17 @@ import api.ApiProcessor
 import app.dialogs.toDialog
 import gps.godmaps.tw.R
 
-class NicknameLoginCoroutine(private val self: WebViewFragment, val nickname: String) {
+class NicknameLoginCoroutine(private val fragment: WebViewFragment, val nickname: String) {
         suspend operator fun invoke(): Boolean {
             // An empty nickname shows a prompt and sends no request.
             if (TextUtils.isEmpty(nickname)) {
-                self.getString(R.string.input_nickname).toDialog(
-                    self.requireContext()
+                fragment.getString(R.string.input_nickname).toDialog(
+                    fragment.requireContext()
                 ).show()
                 return false
             }
             val result =
-                ApiProcessor.updateDevice(self.requireContext(), null, nickname)
+                ApiProcessor.updateDevice(fragment.requireContext(), null, nickname)
             // Only an IOException becomes false; other errors still propagate.
             return result.first
         }

@@ -127,7 +127,7 @@ class WebViewFragment : BackExitFragment() {
                 }else{
                     binding!!.webView.evaluateJavascript(
                     "window.bridge = {type:'Android',user:null};",
-                    NullJsResultCallback()
+                    JsResultCallback()
                 )
                 }
 

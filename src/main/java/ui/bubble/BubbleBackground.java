@@ -11,34 +11,36 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
+import gps.godmaps.tw.R;
+
 /**
- * Paints the body, tints it with tintColor, then paints the arrow on top. Both children always
- * share this drawable's bounds.
+ * Paints the bubble's mask, tints it with tintColor, then paints its shadow outline on top. Both
+ * children always share this drawable's bounds.
  */
 public final class BubbleBackground extends Drawable {
-    public final Drawable arrowDrawable;
+    public final Drawable shadowDrawable;
 
     public int tintColor = Color.WHITE;
-    public final Drawable bodyDrawable;
+    public final Drawable maskDrawable;
 
     public BubbleBackground(Context context) {
-        this.bodyDrawable = ContextCompat.getDrawable(context, 2131230839);
-        this.arrowDrawable = ContextCompat.getDrawable(context, 2131230840);
+        this.maskDrawable = ContextCompat.getDrawable(context, R.drawable.amu_bubble_mask);
+        this.shadowDrawable = ContextCompat.getDrawable(context, R.drawable.amu_bubble_shadow);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        bodyDrawable.draw(canvas);
-        // SRC_IN tints only pixels the body already covers, so the colour takes the body's shape.
-        // Drawing the arrow before this would tint the arrow too.
+        maskDrawable.draw(canvas);
+        // SRC_IN tints only pixels the mask already covers, so the colour takes the bubble's shape.
+        // Drawing the shadow before this would tint the outline too.
         canvas.drawColor(tintColor, PorterDuff.Mode.SRC_IN);
-        arrowDrawable.draw(canvas);
+        shadowDrawable.draw(canvas);
     }
 
     @Override
     public boolean getPadding(Rect padding) {
-        // Padding comes from the body alone; the arrow adds none.
-        return bodyDrawable.getPadding(padding);
+        // Padding comes from the mask alone; the shadow adds none.
+        return maskDrawable.getPadding(padding);
     }
 
     @Override
@@ -58,13 +60,13 @@ public final class BubbleBackground extends Drawable {
 
     @Override
     public void setBounds(Rect bounds) {
-        bodyDrawable.setBounds(bounds);
-        arrowDrawable.setBounds(bounds);
+        maskDrawable.setBounds(bounds);
+        shadowDrawable.setBounds(bounds);
     }
 
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
-        bodyDrawable.setBounds(left, top, right, bottom);
-        arrowDrawable.setBounds(left, top, right, bottom);
+        maskDrawable.setBounds(left, top, right, bottom);
+        shadowDrawable.setBounds(left, top, right, bottom);
     }
 }

@@ -68,10 +68,10 @@ public final class TextBubble {
             height = root.getMeasuredHeight();
         }
 
-        Bitmap r = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        r.eraseColor(Color.TRANSPARENT);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.TRANSPARENT);
 
-        Canvas canvas = new Canvas(r);
+        Canvas canvas = new Canvas(bitmap);
 
         // Rotate canvas to match orientation.
         switch (orientation) {
@@ -96,18 +96,18 @@ public final class TextBubble {
 
         root.draw(canvas);
 
-        return r;
+        return bitmap;
     }
 
-    public void setBubbleBackground(BubbleBackground b) {
+    public void setBubbleBackground(BubbleBackground background) {
         //noinspection deprecation
-        root.setBackgroundDrawable(b);
+        root.setBackgroundDrawable(background);
 
         // Padding follows the background so content sits inside it; a null background clears the
         // padding.
-        if (b != null) {
+        if (background != null) {
             Rect rect = new Rect();
-            b.getPadding(rect);
+            background.getPadding(rect);
             root.setPadding(rect.left, rect.top, rect.right, rect.bottom);
         } else {
             root.setPadding(0, 0, 0, 0);

@@ -40,12 +40,12 @@ class TableFragment : BackExitFragment() {
     private var binding: FragmentTableBinding? = null
     private var adapter: MixAdapter? = null
     /**
-     * With no argument the URL is empty and loadTable receives "".
+     * With no argument the URL is empty and request receives "".
      */
-    private val urlLazy by lazy {
+    private val url by lazy {
         arguments?.getString("BUNDLE_KEY_URL") ?: ""
     }
-    private val titleLazy by lazy {
+    private val title by lazy {
         arguments?.getString("BUNDLE_KEY_TITLE") ?: ""
     }
 
@@ -86,7 +86,7 @@ class TableFragment : BackExitFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Shows the title passed in until Success replaces it with the loaded title.
-        binding!!.toolBar.title = this.titleLazy
+        binding!!.toolBar.title = this.title
         adapter = MixAdapter(requireContext()) {
             AppLog.d("MixDataHelper", it.toString())
             // Any type not listed below throws NoWhenBranchMatchedException from the click handler.
@@ -97,7 +97,7 @@ class TableFragment : BackExitFragment() {
                 MixType.TabStripTable -> {
                     val transaction = parentFragmentManager.beginTransaction()
                     val table = TableFragment()
-                    // These keys must match the ones urlLazy and titleLazy read.
+                    // These keys must match the ones url and title read.
                     table.arguments = bundleOf("BUNDLE_KEY_URL" to it.url, "BUNDLE_KEY_TITLE" to it.title)
                     addToBackStack(transaction, this)
                     transaction.replace(R.id.fragmentContainer, table)
@@ -205,7 +205,7 @@ class TableFragment : BackExitFragment() {
         }
         // Runs on every onViewCreated, so the table reloads each time the fragment returns from
         // the back stack.
-        viewModel.request(urlLazy)
+        viewModel.request(url)
     }
 
 }

@@ -13,7 +13,6 @@ import app.webview.LineIdCopyAction
 import app.webview.LoginSyncCoroutine
 import app.webview.PhoneCopyOrDialAction
 import app.webview.TextItemBinder
-import app.webview.TextItemRenderer
 import app.webview.TokenCollectCallback
 import app.webview.WebViewFragment
 import app.webview.WebViewFragment.Action
@@ -164,7 +163,7 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
                         items.toListDialog(
                             fragment.requireContext(),
                             android.R.layout.simple_list_item_1,
-                            TextItemRenderer,
+                            TextItemBinder,
                             listener
                         ).create().show()
                     }

@@ -232,13 +232,13 @@ abstract class MessageAdapter(
      * The values passed to onItemClick, one case per kind of tap.
      */
     sealed class MessageItem {
-        object PlaceholderItem : MessageItem()
+        object ShowRules : MessageItem()
         data class MessageEntry(val msg: Message, val itemView: View) : MessageItem()
         data class ShowPhoto(val url: String) : MessageItem()
         /**
          * VideoLinkListener fills this with the tapped link unchanged.
          */
-        data class Youtube(val videoId: String) : MessageItem()
+        data class Youtube(val url: String) : MessageItem()
     }
 
 }

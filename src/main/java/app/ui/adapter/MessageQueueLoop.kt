@@ -13,7 +13,7 @@ import mapmodel.Message
  */
 class MessageQueueLoop(private val adapter: MessageAdapter) {
 
-    suspend fun invokeSuspend(scope: CoroutineScope) {
+    suspend fun run(scope: CoroutineScope) {
         while (true) {
             val job = scope.coroutineContext[Job]
             // The loop stops once its Job is inactive. A scope with no Job keeps it running.

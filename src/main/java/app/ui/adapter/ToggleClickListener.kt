@@ -11,7 +11,7 @@ import app.helpers.AppUtils
 class ToggleClickListener(private val mode: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
-            0 -> (target as MessageAdapter).onItemClick(MessageAdapter.MessageItem.PlaceholderItem)
+            0 -> (target as MessageAdapter).onItemClick(MessageAdapter.MessageItem.ShowRules)
             7 -> AppUtils.finishFragmentHost(target as Fragment)
         }
     }
