@@ -1,6 +1,5 @@
 package app.compat
 
-// A copy of the stdlib's JDK7 platform implementation; its internal base class is left out.
 open class SuppressingExceptionHandler {
     object AndroidVersion {
         // Read reflectively; null when not running on Android or the value is not positive

@@ -13,8 +13,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
 
     @Override // android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener
     public final void onTouchExplorationStateChanged(boolean enabled) {
-        // The change goes to the wrapped listener. (The copy inlined Material's end-icon listener
-        // here, which reads that library's package-private text-field fields.)
+        // The change goes to the wrapped listener.
         this.listener.onTouchExplorationStateChanged(enabled);
     }
 
