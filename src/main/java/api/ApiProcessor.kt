@@ -24,6 +24,7 @@ import util.readAll
 import utils.DeviceUtils
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 
 object ApiProcessor {
     /**
@@ -37,8 +38,8 @@ object ApiProcessor {
      * then 25.033988.
      */
     fun roundTo6(value: Double): Double {
-        val result = 1e6
-        return kotlin.math.round(value * result) / result
+        val scale = 1e6
+        return kotlin.math.round(value * scale) / scale
     }
 
     @JvmStatic
@@ -105,16 +106,14 @@ object ApiProcessor {
                             addPart(MultipartBody.Part.createFormData("avatar", avatar.name, fileBody))
                         }.build()
                     } else {
-                        FormBody.Builder().apply {
-                            nickname.let { add("name", it) }
-                        }.build()
+                        FormBody.Builder().add("name", nickname).build()
                     }
                     putRequest(url, headers, body).use { resp ->
                         AppLog.d("ApiProcessor", "${resp.code} ${resp.message}")
                         // A 200 with no body, and any code other than 200 or 401, falls through to the
                         // error parsing below.
                         when (resp.code) {
-                            200 -> {
+                            HttpURLConnection.HTTP_OK -> {
                                 resp.body?.byteStream()?.readAll()?.let { result ->
                                     val json = JSONObject(result)
                                     AppLog.d("ApiProcessor", json.toString())
@@ -122,7 +121,7 @@ object ApiProcessor {
                                     return@withContext true to context.getString(R.string.setting_success)
                                 }
                             }
-                            401 -> {
+                            HttpURLConnection.HTTP_UNAUTHORIZED -> {
                                 return@withContext false to context.getString(R.string.app_auth_failed)
                             }
                         }
@@ -131,10 +130,10 @@ object ApiProcessor {
                         // the body is missing or has no "messages".
                         val error = StringBuilder()
                         resp.body?.byteStream()?.readAll()?.let { result ->
-                            val mess = JSONObject(result).optJSONArray("messages")
-                            if (mess != null && mess.length() > 0) {
-                                for (i in 0 until mess.length()) {
-                                    error.append(mess.get(i) as String)
+                            val messages = JSONObject(result).optJSONArray("messages")
+                            if (messages != null && messages.length() > 0) {
+                                for (i in 0 until messages.length()) {
+                                    error.append(messages.get(i) as String)
                                 }
                             }
                         }
@@ -159,7 +158,7 @@ object ApiProcessor {
             try {
                 val url = getCached("getCanned")
                 url?.getRequest().use { response ->
-                    if (response?.code == 200) {
+                    if (response?.code == HttpURLConnection.HTTP_OK) {
                         val result = java.util.ArrayList<Canned>()
                         response.body?.byteStream()?.let { stream ->
                             AppUtils.forEachJson(JSONArray(stream.readAll())) { obj ->

@@ -3,6 +3,7 @@ package home
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface.BUTTON_POSITIVE
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -120,7 +121,7 @@ class HomeTest : ServerTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val req = shadowOf(main).lastRequestedPermission
         shadowOf(main.application).grantPermissions(*req.requestedPermissions)
-        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size))
+        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         home = Robolectric.buildActivity(HomeActivity::class.java, until { shadowOf(main).nextStartedActivity }).setup()
         until { map.markers().firstOrNull { it.tag == "Mazu" } }
         // The loading screen is gone, no dialog stands in the way, and the launch's API map is reused.

@@ -10,7 +10,6 @@ import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiProcessor
 import app.history.HistoryFragment
@@ -79,7 +78,7 @@ class HistoryTableTest : ServerTest() {
         until { ApiProcessor.getCached("getInfo") }
         home.findViewById<View>(R.id.infoBtn).performClick()
         val intent = shadowOf(home).nextStartedActivity
-        val a = Robolectric.buildActivity(TableActivity::class.java, intent).setup().get() as FragmentActivity
+        val a = Robolectric.buildActivity(TableActivity::class.java, intent).setup().get()
         var rows = rows(a)
         assertEquals(listOf("歷年路線", "2023 遶境路線", "聯絡與連結", "鎮瀾宮服務台", "官方網站", "更多連結"), rows.keys.toList())
         assertEquals("遶境資訊", a.findViewById<Toolbar>(R.id.toolBar).title)
@@ -116,7 +115,7 @@ class HistoryTableTest : ServerTest() {
     @Test fun recreatedScreensKeepOneFragment() {
         for (screen in listOf(HistoryActivity::class.java, TableActivity::class.java)) {
             val c = Robolectric.buildActivity(screen, Intent(app, screen).putExtra("BUNDLE_KEY_URL", server.baseUrl() + "table/info")).setup()
-            assertEquals(1, (c.recreate().get() as FragmentActivity).supportFragmentManager.fragments.size)
+            assertEquals(1, c.recreate().get().supportFragmentManager.fragments.size)
         }
     }
 

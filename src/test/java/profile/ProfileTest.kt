@@ -13,7 +13,6 @@ import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.EditText
 import android.widget.TextView
-import androidx.activity.ComponentActivity
 import api.ApiProcessor
 import app.profile.CropImageFragment
 import app.profile.ProfileFragment
@@ -47,8 +46,8 @@ import testing.ServerTest
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest : ServerTest() {
     private lateinit var controller: ActivityController<AppSettingActivity>
-    private lateinit var settings: Activity
-    private val fm get() = (settings as AppSettingActivity).supportFragmentManager
+    private lateinit var settings: AppSettingActivity
+    private val fm get() = settings.supportFragmentManager
     private val profile get() = fm.fragments.filterIsInstance<ProfileFragment>().singleOrNull()
     private val name get() = profile!!.requireView().findViewById<EditText>(R.id.etName)
 
@@ -129,7 +128,7 @@ class ProfileTest : ServerTest() {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         settings = controller.recreate().get()
         assertEquals(listOf(ProfileFragment::class.java), fm.fragments.map { it.javaClass })
-        (settings as ComponentActivity).activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, Intent())
+        settings.activityResultRegistry.dispatchResult(camera.requestCode, Activity.RESULT_OK, Intent())
         val crop = until { fm.fragments.filterIsInstance<CropImageFragment>().singleOrNull() }
         assertEquals(camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT).toString(), crop.requireArguments().getString("BUNDLE_KEY_IMAGE_URI"))
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
@@ -38,7 +39,7 @@ class StartupTest : ServerTest() {
         val req = shadowOf(main).lastRequestedPermission ?: return main // granted before
         shadowOf(main).nextStartedActivity // the permission request's own intent
         shadowOf(main.application).grantPermissions(*req.requestedPermissions)
-        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size))
+        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         return main
     }
 

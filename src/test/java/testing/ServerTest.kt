@@ -1,5 +1,6 @@
 package testing
 
+import android.content.Context
 import api.ApiProcessor
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -12,7 +13,7 @@ import stubs.server.AppServer
 abstract class ServerTest {
     protected lateinit var server: AppServer
     protected val app get() = RuntimeEnvironment.getApplication()
-    protected val prefs get() = app.getSharedPreferences("GPS_VER_2023_v1", 0)
+    protected val prefs get() = app.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
 
     @Before fun startServer() {
         prefs.edit().clear().commit()

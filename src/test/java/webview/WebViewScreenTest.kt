@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -73,7 +74,7 @@ class WebViewScreenTest : ServerTest() {
         throw AssertionError("timed out")
     }
 
-    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog()!!
     private fun clip() = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
     private inline fun <reified T> shown() = screen.supportFragmentManager.fragments.filterIsInstance<T>()
     private fun input() = shown<InputDialogFragment>().last().requireView()
@@ -160,7 +161,7 @@ class WebViewScreenTest : ServerTest() {
         shadowOf(screen).nextStartedActivity // the permission request's own intent
         assertEquals(listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), req.requestedPermissions.toList())
         if (granted) shadowOf(app).grantPermissions(*req.requestedPermissions)
-        screen.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { if (granted) 0 else -1 })
+        screen.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, IntArray(req.requestedPermissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
         idle()
     }
 

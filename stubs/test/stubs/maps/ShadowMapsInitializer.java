@@ -4,6 +4,7 @@ package stubs.maps;
 // so initialize() reports success at once and hands the LATEST renderer to the callback.
 
 import android.content.Context;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 import org.robolectric.annotation.Implementation;
@@ -15,6 +16,6 @@ public class ShadowMapsInitializer {
     @Implementation
     protected static int initialize(Context context, MapsInitializer.Renderer preferred, OnMapsSdkInitializedCallback callback) {
         if (callback != null) callback.onMapsSdkInitialized(MapsInitializer.Renderer.LATEST);
-        return 0;
+        return ConnectionResult.SUCCESS;
     }
 }

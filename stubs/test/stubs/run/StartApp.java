@@ -80,8 +80,7 @@ public class StartApp {
 
     /** Answers the activity's pending permission request with every permission granted. */
     static void grantPermissions(Activity activity) {
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
         if (request == null) return;
         int[] grants = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);

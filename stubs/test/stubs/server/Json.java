@@ -1,4 +1,4 @@
-// Stand-in part: the JSON reading and writing of the app's server stand-in (AppServer), for tests
+// JSON reading and writing for the app's server stand-in (AppServer), for tests
 // and the start command. Plain JDK, so it runs in any JVM, the Robolectric one included.
 // Objects are LinkedHashMap<String,Object>, arrays ArrayList<Object>, numbers Long or Double.
 package stubs.server;

@@ -28,8 +28,7 @@ object CheckVersionFlow {
                 // charset parameter falls through to Failure.
                 if (type == "application/json") {
                     val body = response.body ?: return Failure
-                    val data = body.byteStream()
-                    val json = StreamUtils.readString(data)
+                    val json = StreamUtils.readString(body.byteStream())
                     val result = JSONObject(json)
                     AppLog.d("StartupFlow", "result $result")
                     val close = result.optJSONObject("close")

@@ -32,7 +32,7 @@ class StartupResultHandler(private val activity: MainActivity) : FlowCollector<S
                         intent.putExtra("bundle_key_data", value.closeData)
                         activity.startActivity(intent)
                     } else {
-                        activity.startActivity(android.content.Intent(activity, HomeActivity::class.java))
+                        activity.startActivity(Intent(activity, HomeActivity::class.java))
                     }
                     // Finishing removes the startup screen, so back does not return to it.
                     activity.finish()
@@ -43,7 +43,7 @@ class StartupResultHandler(private val activity: MainActivity) : FlowCollector<S
                     intent.putExtra("bundle_key_data", value.closeData)
                     activity.startActivity(intent)
                 } else {
-                    activity.startActivity(android.content.Intent(activity, HomeActivity::class.java))
+                    activity.startActivity(Intent(activity, HomeActivity::class.java))
                 }
                 activity.finish()
             }

@@ -5,9 +5,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.constraintlayout.widget.Guideline
 import api.ApiProcessor
 import gps.godmaps.tw.databinding.ActivityCloseBinding
 import app.helpers.AppUtils
@@ -35,21 +33,17 @@ class CloseActivity : AppCompatActivity(){
 
     /* set the activity to be the content */
     val view = LayoutInflater.from(this).inflate(R.layout.activity_close, null, false)
-    // The three guidelines may be absent. The four views below are required, and a missing one
-    // throws with its resource name.
-    val guideEnd = view.findViewById<Guideline>(R.id.guideEnd) as Guideline?
-    val gitStart = view.findViewById<Guideline>(R.id.guideStart) as Guideline?
-    val bgl = view.findViewById<Guideline>(R.id.guideline4) as Guideline?
-    val boxImage = view.findViewById<ImageView>(R.id.icon) as ImageView?
+    // The four views below are required, and a missing one throws with its resource name.
+    val icon = view.findViewById<ImageView>(R.id.icon)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.icon))
-    val boxContent = view.findViewById<LinearLayout>(R.id.recyclerView) as LinearLayout?
+    val recyclerView = view.findViewById<LinearLayout>(R.id.recyclerView)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.recyclerView))
-    val tvMsg = view.findViewById<TextView>(R.id.tvMsg) as TextView?
+    val tvMsg = view.findViewById<TextView>(R.id.tvMsg)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tvMsg))
-    val verText = view.findViewById<TextView>(R.id.verText) as TextView?
+    val verText = view.findViewById<TextView>(R.id.verText)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verText))
 
-    binding = ActivityCloseBinding(view, boxImage,boxContent, tvMsg, verText)
+    binding = ActivityCloseBinding(view, icon,recyclerView, tvMsg, verText)
 
     /* chaining mix close args */
     setContentView(view)
@@ -75,13 +69,12 @@ class CloseActivity : AppCompatActivity(){
 
           // Each row is inflated without a parent, then appended to recyclerView in array order.
           val item = LayoutInflater.from(this).inflate(R.layout.adapter_button_item, null, false)
-          val button = item.findViewById<Button>(R.id.button) as Button?
+          val button = item.findViewById<Button>(R.id.button)
             ?: throw NullPointerException("Missing required view with ID: " + item.resources.getResourceName(R.id.button))
-          val view1 = item as RelativeLayout
 
           button.text = mixData.title
           button.setOnClickListener(ButtonClickListener(mixData,this))
-          binding!!.recyclerView.addView(view1)
+          binding!!.recyclerView.addView(item)
         }
       }
     }

@@ -53,28 +53,28 @@ class MainActivity : AppCompatActivity() {
     window.navigationBarColor = Color.TRANSPARENT
 
     val view = LayoutInflater.from(this).inflate(R.layout.activity_lanuch, null, false)
-    // Each view is required even when its result is unused, as with guideline4. A missing ID
-    // throws with its resource name.
-    val guideTop = view.findViewById<Guideline>(R.id.guideline) as Guideline?
+    // Each view is required even when its result is unused. A missing ID throws with its resource
+    // name.
+    view.findViewById<Guideline>(R.id.guideline)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline))
-    val guideStart = view.findViewById<Guideline>(R.id.guideline2) as Guideline?
+    view.findViewById<Guideline>(R.id.guideline2)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline2))
-    val guideEnd = view.findViewById<Guideline>(R.id.guideline3) as Guideline?
+    view.findViewById<Guideline>(R.id.guideline3)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline3))
-    view.findViewById<Guideline>(R.id.guideline4) as Guideline?
+    view.findViewById<Guideline>(R.id.guideline4)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline4))
-    val guideBottom = view.findViewById<Guideline>(R.id.guideline5) as Guideline?
+    view.findViewById<Guideline>(R.id.guideline5)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.guideline5))
-    val boxImage = view.findViewById<ImageView>(R.id.icon) as ImageView?
+    val icon = view.findViewById<ImageView>(R.id.icon)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.icon))
-    val progressBar = view.findViewById<LottieAnimationView>(R.id.progressBar) as LottieAnimationView?
+    view.findViewById<LottieAnimationView>(R.id.progressBar)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progressBar))
-    val progressText = view.findViewById<TextView>(R.id.progressText) as TextView?
+    view.findViewById<TextView>(R.id.progressText)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progressText))
-    val verText = view.findViewById<TextView>(R.id.verText) as TextView?
+    view.findViewById<TextView>(R.id.verText)
       ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.verText))
 
-    binding = ActivityLaunchBinding(view as ConstraintLayout, boxImage)
+    binding = ActivityLaunchBinding(view as ConstraintLayout, icon)
     setContentView(view)
 
     ViewCompat.setOnApplyWindowInsetsListener(binding!!.icon, DispatchingListener(9, this))

@@ -106,15 +106,14 @@ class MyApplication : Application() {
 
     //region screen UI ,0 = default , 1 = dark mode , 2 = light mode
     val sp = getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
-    // Stored mode maps 0 to -1 and 1 to 2. Any other value, including 2 or out-of-range ones, maps
-    // to 1.
+    // Any stored value other than 0 or 1 (2, light, included) gives light mode.
     val mode = sp.getInt("KEY_DARK_MODE",0)
 
     AppCompatDelegate.setDefaultNightMode(
       when (mode) {
-        0 -> -1
-        1 -> 2
-        else -> 1
+        0 -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+        1 -> AppCompatDelegate.MODE_NIGHT_YES
+        else -> AppCompatDelegate.MODE_NIGHT_NO
       }
     )
     //endregion
