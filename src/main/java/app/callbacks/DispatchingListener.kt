@@ -54,9 +54,9 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
             val activity = fragment.requireActivity()
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                val string = activity.getString(R.string.location_permission_tip)
+                val tip = activity.getString(R.string.location_permission_tip)
                 // Confirming opens the app's settings page, where the permission can be granted.
-                val dialog = string.toDialog(activity, null, cancelText = activity.getString(R.string.cancel)) {
+                val dialog = tip.toDialog(activity, null, cancelText = activity.getString(R.string.cancel)) {
                     activity.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null)))
                 }
                 // The dialog cannot be dismissed by back press or an outside tap, so the user must

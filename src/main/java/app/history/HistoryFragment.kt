@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class HistoryFragment : BackExitFragment() {
     private var binding: FragmentHistoryBinding? = null
     private var map: GoogleMap? = null
-    private var controller: MapMarkerHelper? = null
+    private var markerHelper: MapMarkerHelper? = null
 
     private val viewModel: HistoryViewModel by viewModels { HistoryViewModelFactory(this) }
     /**
@@ -32,7 +32,7 @@ class HistoryFragment : BackExitFragment() {
     private val url by lazy { arguments?.getString("BUNDLE_KEY_URL") ?: "" }
     private val title by lazy { arguments?.getString("BUNDLE_KEY_TITLE") ?: "" }
     private val mapReadyListener = MapReadyListener(this)
-    private val locationObserver = LocationObserver(this)
+    private val stateObserver = StateObserver(this)
 
     /**
      * The binding exists only between onCreateView and onDestroyView. Calls outside that span fail
@@ -49,8 +49,8 @@ class HistoryFragment : BackExitFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        controller?.clear()
-        controller = null
+        markerHelper?.clear()
+        markerHelper = null
         map = null
         binding!!.mapView.onDestroy()
         binding = null
@@ -87,7 +87,7 @@ class HistoryFragment : BackExitFragment() {
         binding!!.mapView.onCreate(savedInstanceState)
         binding!!.mapView.getMapAsync(mapReadyListener)
         // Observing with the view lifecycle drops the observer when the view is destroyed.
-        viewModel.state.observe(viewLifecycleOwner, locationObserver)
+        viewModel.state.observe(viewLifecycleOwner, stateObserver)
     }
 
     /** Takes the drawn path off the map: its lines, markers and overlays. */
@@ -116,13 +116,13 @@ class HistoryFragment : BackExitFragment() {
         override fun onMapReady(map: GoogleMap) {
             history.map = map
             CameraUtils.setupMap(history.requireContext(), map)
-            val controller = MapMarkerHelper(history.requireContext(), map, true)
-            history.controller = controller
+            val markerHelper = MapMarkerHelper(history.requireContext(), map, true)
+            history.markerHelper = markerHelper
             // Lines and infos are thinned for the zoom, so they are redrawn when it changes.
-            map.setOnCameraIdleListener { controller.updateMazuOverlay(false) }
+            map.setOnCameraIdleListener { markerHelper.updateMazuOverlay(false) }
             // A view rebuilt over a path already loaded draws it again; the request then returns.
             (history.viewModel.mutableState.value as? ViewState.Success)?.let {
-                LocationObserver(history).onChanged(it)
+                StateObserver(history).onChanged(it)
             }
             history.viewLifecycleOwner.lifecycleScope.launch {
                 RequestHistory(history.viewModel, history.url)()
@@ -131,12 +131,12 @@ class HistoryFragment : BackExitFragment() {
     }
 
     /** Shows the loaded path and its title on the map; a failed load tells why and closes the screen. */
-    class LocationObserver(private val history: HistoryFragment) : Observer<ViewState> {
+    class StateObserver(private val history: HistoryFragment) : Observer<ViewState> {
         override fun onChanged(value: ViewState) {
             when (value) {
                 is ViewState.Success -> {
                     history.binding?.toolBar?.title = value.title
-                    history.controller?.let {
+                    history.markerHelper?.let {
                         it.routeData = value.path
                         it.updateMazuOverlay(true)
                     }

@@ -7,6 +7,7 @@ import app.helpers.parseLatLngs
 import app.history.HistoryViewModel.ViewState
 import com.google.android.gms.maps.model.LatLng
 import gps.godmaps.tw.R
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -33,7 +34,7 @@ class RequestHistory(
         val historyPath = flow<ViewState>{
             try {
                 val resp = url.getRequest()
-                if(resp.code != 200){
+                if(resp.code != HttpURLConnection.HTTP_OK){
                     // If the Context has been collected, no Error is emitted and the state stays
                     // as it was.
                     viewModel.contextRef.get()?.getString(R.string.load_page_failed)?.let {

@@ -58,12 +58,11 @@ class CropImageFragment : BackExitFragment() {
                     // Shrink the cropped bitmap and save it to a file off the main thread
                     val file = withContext(Dispatchers.IO) {
                         try {
-                            val bitmap = result.bitmap?.let { bitmap ->
+                            result.bitmap?.let { bitmap ->
                                 bitmap.limitSize().apply {
                                     AppLog.d("CropImageFragment", "$width:$height")
                                 }.saveBitmap(requireContext())
                             }
-                            bitmap
                         } catch (ex: IOException) {
                             null
                         }
@@ -78,12 +77,12 @@ class CropImageFragment : BackExitFragment() {
                 pop()
             }
         }
-        binding!!.cancel.setOnClickListener { v ->
+        binding!!.cancel.setOnClickListener {
             lifecycle.coroutineScope.launch {
                 pop()
             }
         }
-        binding!!.confirm.setOnClickListener { v ->
+        binding!!.confirm.setOnClickListener {
             binding!!.ivCrop.croppedImageAsync()
         }
         binding!!.ivCrop.setImageUriAsync(Uri.parse(uriStr))

@@ -90,7 +90,7 @@ class InputDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         // 隐藏软键盘
         val context = requireContext()
-        binding!!.editText?.apply {
+        binding!!.editText.apply {
             (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .hideSoftInputFromWindow(windowToken, 0)
         }

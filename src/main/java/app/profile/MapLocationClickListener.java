@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import kotlin.jvm.internal.Intrinsics;
 import utils.DeviceUtils;
 
 /**
@@ -23,11 +22,7 @@ public final class MapLocationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        double latitude = this.latitude;
-        double longitude = this.longitude;
-        int defaultValue = SettingsFragment.defaultValue;
         Context context = view.getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "it.context");
         DeviceUtils.openMap(context, new LatLng(latitude, longitude));
     }
 }

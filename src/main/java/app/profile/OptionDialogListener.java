@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import kotlin.jvm.internal.Intrinsics;
 import gps.godmaps.tw.databinding.SettingsBinding;
 import gps.godmaps.tw.R;
-import logging.AppLog;
 import androidx.appcompat.app.AppCompatDelegate;
 
 /**
@@ -29,51 +28,42 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         int nightMode;
-        Object obj = this.target;
-        int kind = this.kind;
         switch (kind) {
             case 0: {
-                SettingsFragment settingsFragment = (SettingsFragment) obj;
-                int defaultValue = SettingsFragment.defaultValue;
-                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-                // Index to mode: 0 gives -1, 1 gives 2, any other gives 1.
+                SettingsFragment settingsFragment = (SettingsFragment) target;
+                // Index to mode: 0 follows the system, 1 is night, any other is day.
                 if (which != 0) {
-                    nightMode = which != 1 ? 1 : 2;
+                    nightMode = which != 1 ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES;
                 } else {
-                    nightMode = -1;
+                    nightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
                 }
                 AppCompatDelegate.setDefaultNightMode(nightMode);
-                SharedPreferences sharedPreferences = settingsFragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
-                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                SharedPreferences sharedPreferences = settingsFragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                Intrinsics.checkNotNullExpressionValue(edit, "editor");
                 // The raw index is saved, not the mode, so readers must map it again.
                 edit.putInt("KEY_DARK_MODE", which);
                 edit.commit();
                 String[] stringArray = settingsFragment.getResources().getStringArray(R.array.darkThemeArray);
-                Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray(R.array.darkThemeArray)");
-                SharedPreferences storedPreferences = settingsFragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
-                Intrinsics.checkNotNullExpressionValue(storedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
-                // Reads back the value just committed, defaulting to 0, and maps it by the same
-                // rule as above.
-                int storedChoice = storedPreferences.getInt("KEY_DARK_MODE", 0);
-                int storedMode = 2;
+                SharedPreferences storedPreferences = settingsFragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE);
+                // Reads back the value just committed and maps it by the same rule as above.
+                int storedChoice = storedPreferences.getInt("KEY_DARK_MODE", SettingsFragment.defaultValue);
+                int storedMode;
                 if (storedChoice != 0) {
                     if (storedChoice != 1) {
-                        storedMode = 1;
+                        storedMode = AppCompatDelegate.MODE_NIGHT_NO;
                     } else {
-                        storedMode = 2;
+                        storedMode = AppCompatDelegate.MODE_NIGHT_YES;
                     }
                 } else {
-                    storedMode = -1;
+                    storedMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
                 }
-                // Mode 1 shows item 2, mode 2 item 1, else item 0. For picks 0 to 2 the label is
-                // the chosen item.
-                if (storedMode == 1) {
+                // MODE_NIGHT_NO shows item 2, MODE_NIGHT_YES item 1, else item 0. For picks 0 to 2
+                // the label is the chosen item.
+                if (storedMode == AppCompatDelegate.MODE_NIGHT_NO) {
                     SettingsBinding settingsBinding = settingsFragment.binding;
                     Intrinsics.checkNotNull(settingsBinding);
                     settingsBinding.darkTheme.subtitle.setText(stringArray[2]);
-                } else if (storedMode != 2) {
+                } else if (storedMode != AppCompatDelegate.MODE_NIGHT_YES) {
                     SettingsBinding settingsBinding = settingsFragment.binding;
                     Intrinsics.checkNotNull(settingsBinding);
                     settingsBinding.darkTheme.subtitle.setText(stringArray[0]);
@@ -87,20 +77,17 @@ public final class OptionDialogListener implements DialogInterface.OnClickListen
                 return;
             }
             case 1: {
-                Context context = (Context) obj;
-                Intrinsics.checkNotNullParameter(context, "$context");
+                Context context = (Context) target;
                 // Unlike the default branch, this has no catch, so a missing settings screen
                 // throws ActivityNotFoundException.
                 context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                 return;
             }
             default: {
-                Activity activity = (Activity) obj;
-                Intrinsics.checkNotNullParameter(activity, "$activity");
+                Activity activity = (Activity) target;
                 try {
                     activity.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
-                } catch (ActivityNotFoundException unused) {
-                    int errorCode = AppLog.errorCode;
+                } catch (ActivityNotFoundException ignored) {
                 }
                 // The activity finishes whether or not the settings screen opened.
                 activity.finish();

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * kind 0 stores "nativePathinfo"; any other value stores "nativeTraffic". Both go to one private
  * preferences file whose name other code here reads too.
@@ -19,16 +17,11 @@ public final class PathInfoToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int kind = this.kind;
         switch (kind) {
             case 0: {
-                int defaultValue = SettingsFragment.defaultValue;
                 Context context = compoundButton.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "buttonView.context");
-                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", 0);
-                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                Intrinsics.checkNotNullExpressionValue(edit, "editor");
                 edit.putBoolean("nativePathinfo", isChecked);
                 // commit writes synchronously on the calling thread; its success result is
                 // ignored.
@@ -36,13 +29,9 @@ public final class PathInfoToggleListener implements CompoundButton.OnCheckedCha
                 return;
             }
             default: {
-                int defaultValue = SettingsFragment.defaultValue;
                 Context context = compoundButton.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "buttonView.context");
-                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", 0);
-                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                Intrinsics.checkNotNullExpressionValue(edit, "editor");
                 edit.putBoolean("nativeTraffic", isChecked);
                 edit.commit();
                 return;

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * kind 0 stores "nativePathline"; any other value stores "nativeHeatmap". The file name must match
  * what readers of these flags open.
@@ -19,29 +17,20 @@ public final class PathLineToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int kind = this.kind;
         switch (kind) {
             case 0: {
-                int defaultValue = SettingsFragment.defaultValue;
                 Context context = compoundButton.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "buttonView.context");
-                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", 0);
-                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                Intrinsics.checkNotNullExpressionValue(edit, "editor");
                 edit.putBoolean("nativePathline", isChecked);
                 // commit blocks until the write finishes, and a failed write goes unnoticed.
                 edit.commit();
                 return;
             }
             default: {
-                int defaultValue = SettingsFragment.defaultValue;
                 Context context = compoundButton.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "buttonView.context");
-                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", 0);
-                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                SharedPreferences sharedPreferences = context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                Intrinsics.checkNotNullExpressionValue(edit, "editor");
                 edit.putBoolean("nativeHeatmap", isChecked);
                 edit.commit();
                 return;

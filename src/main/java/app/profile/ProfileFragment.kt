@@ -219,11 +219,8 @@ class ProfileFragment : BackExitFragment() {
         super.onCreate(savedInstanceState)
         imageUri = savedInstanceState?.let { BundleCompat.getParcelable(it, "imageUri", Uri::class.java) }
         // gravity-based animations for this fragment
-        val d = Slide(Gravity.END)
-        enterTransition = d
-
-        val d2 = Slide(Gravity.START)
-        exitTransition = d2
+        enterTransition = Slide(Gravity.END)
+        exitTransition = Slide(Gravity.START)
         // The result bundle carries the cropped file path under "result". If there is no path, the
         // current avatar is left unchanged.
         setFragmentResultListener("cropImage") { requestKey, bundle ->

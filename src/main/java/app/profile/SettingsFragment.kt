@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -49,13 +48,13 @@ class SettingsFragment : BackExitFragment() {
             SettingsClickListener(this, 0)
         )
 
-        val prifleAvatar: String? = sharedPreferences(requireContext()).getString("KEY_AVATAR", null)
+        val avatarUrl: String? = sharedPreferences(requireContext()).getString("KEY_AVATAR", null)
         // isEmpty treats both a missing value and "" as no avatar. The default icon is then shown
         // directly, and it is the placeholder while Picasso loads.
-        if (!TextUtils.isEmpty(prifleAvatar)) {
-            val holder = Picasso.get().load(prifleAvatar)
-            holder.placeholder(R.drawable.default_user_icon)
-            holder.into(binding!!.profile.icon, null)
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            val request = Picasso.get().load(avatarUrl)
+            request.placeholder(R.drawable.default_user_icon)
+            request.into(binding!!.profile.icon, null)
         } else
             binding!!.profile.icon.setImageResource(R.drawable.default_user_icon)
 
@@ -63,11 +62,11 @@ class SettingsFragment : BackExitFragment() {
         binding!!.profile.subtitle.text = getString(R.string.prfile_subtitle)
         binding!!.profile.divider.visibility = View.GONE
         binding!!.profile.apply {
-            // ForwardClickListener is given 5 together with this fragment.
+            // Opens the profile editor over the settings.
             root.setOnClickListener(ForwardClickListener(5, this@SettingsFragment))
         }
 
-        (binding!!.mapSetting.title as TextView).text = (getString(R.string.map_setting))
+        binding!!.mapSetting.title.text = getString(R.string.map_setting)
 
         // The row itself takes no focus or clicks, so only the toggle reacts to taps. The same is
         // done for each toggle row below.

@@ -3,6 +3,7 @@ package table.model
 import app.dialogs.getRequest
 import app.helpers.forEachJson
 import app.helpers.parseMedia
+import java.net.HttpURLConnection
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -16,7 +17,7 @@ fun tableViewFlow(url: String): Flow<TableViewModel.TableState> =
     flow { try { emit(TableViewModel.TableState.TableLoading)
         val response = url.getRequest()
         // Any status other than 200 is reported as TableFailure.
-        if (response.code != 200) {
+        if (response.code != HttpURLConnection.HTTP_OK) {
             emit(TableViewModel.TableState.TableFailure)
             return@flow
         }
@@ -40,7 +41,7 @@ fun tableViewFlow(url: String): Flow<TableViewModel.TableState> =
             groups.add(Group(header, listMix))
         }
         val md5 = jsonRoot.optString("md5")
-        AppLog.d("TableViewFragmentModel", md5.toString())
+        AppLog.d("TableViewFragmentModel", md5)
         delay(250)
         emit(TableViewModel.TableState.Success(groups, title))
     } catch (e: Exception) {

@@ -23,7 +23,6 @@ import app.helpers.AppUtils.addToBackStack
 import app.helpers.AppUtils.finishFragmentHost
 import app.helpers.AppUtils.openFacebookLink
 import app.profile.OptionDialogListener
-import kotlin.NoWhenBranchMatchedException
 import app.startup.BackExitFragment
 import logging.AppLog
 import common.UpdateClickListener
@@ -106,8 +105,7 @@ class TableFragment : BackExitFragment() {
                 MixType.OpenPageMap -> {
                     val transaction = parentFragmentManager.beginTransaction()
                     val newFragment = WebViewFragment()
-                    val bundle = bundleOf("BUNDLE_KEY_Title" to it.title, "BUNDLE_KEY_URL" to it.url)
-                    newFragment.arguments = bundle
+                    newFragment.arguments = bundleOf("BUNDLE_KEY_Title" to it.title, "BUNDLE_KEY_URL" to it.url)
                     addToBackStack(transaction, this)
                     transaction.replace(R.id.fragmentContainer, newFragment)
                     transaction.commit()
@@ -120,8 +118,7 @@ class TableFragment : BackExitFragment() {
                 MixType.OpenTableInfo -> {
                     val transaction = parentFragmentManager.beginTransaction()
                     val newFragment = HistoryFragment()
-                    val bundle = bundleOf("BUNDLE_KEY_TITLE" to it.title, "BUNDLE_KEY_URL" to it.url)
-                    newFragment.arguments = bundle
+                    newFragment.arguments = bundleOf("BUNDLE_KEY_TITLE" to it.title, "BUNDLE_KEY_URL" to it.url)
                     addToBackStack(transaction, this)
                     transaction.replace(R.id.fragmentContainer, newFragment)
                     transaction.commit()
@@ -193,9 +190,7 @@ class TableFragment : BackExitFragment() {
                         builder.setPositiveButton(R.string.go_to_setting, OptionDialogListener(
                             2, requireActivity()
                         ))
-                        val listener = UpdateClickListener(
-                            1, requireActivity())
-                        builder.setNegativeButton(R.string.later_try, listener)
+                        builder.setNegativeButton(R.string.later_try, UpdateClickListener(1, requireActivity()))
                         // The user must choose one of the two buttons to close this dialog.
                         builder.setCancelable(false)
                         builder.create().show()

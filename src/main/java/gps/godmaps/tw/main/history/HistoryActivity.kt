@@ -13,10 +13,9 @@ class HistoryActivity : FragmentHostActivity() {
         super.onCreate(savedInstanceState)
         val binding = ActivityMainBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
-        val fragmentManager = supportFragmentManager
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null)
-        fragmentManager.commit {
+        supportFragmentManager.commit {
             // The intent extras are handed to the fragment unchanged as its arguments, so the
             // fragment reads whatever the caller put in the intent.
             add(R.id.fragmentContainer, HistoryFragment().apply {
