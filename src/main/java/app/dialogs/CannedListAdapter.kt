@@ -19,8 +19,7 @@ class CannedListAdapter(
 ) : ArrayAdapter<Any>(context, R.layout.layout_canned, items)
 {
     private val layoutRes = R.layout.layout_canned
-    private val callback: (Any, View) -> View =
-            callback as (Any, View) -> View
+    private val callback: (Any, View) -> View = callback
 
     override fun getView(
         position: Int,

@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -50,9 +51,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Intrinsics.checkNotNullParameter(fragment, "this$0");
                     // isEmpty also treats null as empty, so a missing URL loads nothing.
                     if (!TextUtils.isEmpty((CharSequence) triple.getThird())) {
-                        Object url = triple.getThird();
-                        Intrinsics.checkNotNull(url);
-                        fragment.sendToPage((String) url);
+                        fragment.sendToPage((String) triple.getThird());
                         return;
                     }
                     return;
@@ -64,10 +63,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The key carries the version name, so each new version starts without a
                     // stored flag.
                     String key = "KEY_IS_SHOW_UPDATE_" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-                    SharedPreferences sp = activity.getSharedPreferences("GPS_VER_2023_v1", 0);
-                    Intrinsics.checkNotNullExpressionValue(sp, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+                    SharedPreferences sp = activity.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    Intrinsics.checkNotNullExpressionValue(editor, "editor");
                     editor.putBoolean(key, false);
                     // commit writes synchronously, so the flag is saved before skipBlock runs.
                     editor.commit();

@@ -1,6 +1,5 @@
 package app.helpers
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -78,7 +77,7 @@ object AppUtils {
     }
 
     fun scrollToLast(view : RecyclerView) {
-        val adapter = view.adapter as? RecyclerView.Adapter<*>
+        val adapter = view.adapter
         adapter?.apply {
             // An empty adapter is skipped because the last index would be -1.
             if (itemCount!=0)
@@ -127,11 +126,9 @@ object AppUtils {
             val fbid = optString(o, "fbid")
             val videos = o.optJSONArray("videos")?.run {
                 val array = ArrayList<MixData>()
-                if (length() > 0) {
-                    for (i in 0 until length()) {
-                        parseMedia(getJSONObject(i))?.run {
-                            array.add(this)
-                        }
+                for (i in 0 until length()) {
+                    parseMedia(getJSONObject(i))?.run {
+                        array.add(this)
                     }
                 }
                 array
@@ -443,9 +440,9 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun addToBackStack(transaction : FragmentTransaction, name : BackExitFragment) {
+    fun addToBackStack(transaction : FragmentTransaction, fragment : BackExitFragment) {
         // The back-stack name is the fragment's hashCode in decimal, not a class or tag name.
-        val name = name.hashCode().toString()
+        val name = fragment.hashCode().toString()
         transaction.apply {
             // Throws before anything is changed when adding to the back stack is not allowed.
             if (!isAddToBackStackAllowed) {
@@ -679,19 +676,16 @@ object AppUtils {
         // The host activity finishes when the back stack is empty or starts with this
         // fragment's entry (named by addToBackStack). Otherwise the back stack is popped.
         if (fragment.parentFragmentManager.backStackEntryCount <= 0 || fragment.parentFragmentManager.getBackStackEntryAt(0).name == fragment.hashCode().toString())
-            (fragment.activity as Activity?)?.finish()
+            fragment.activity?.finish()
         else
             fragment.parentFragmentManager.popBackStack()
     }
 
     fun forEachJson(array: JSONArray, action: (JSONObject) -> Unit){
-        if (array.length() > 0) {
-            for (i in 0 until array.length()) {
-                // Every element must be a JSONObject; the first that is not throws and stops the
-                // loop.
-                val o = array.getJSONObject(i)
-                action(o)
-            }
+        for (i in 0 until array.length()) {
+            // Every element must be a JSONObject; the first that is not throws and stops the
+            // loop.
+            action(array.getJSONObject(i))
         }
     }
 
@@ -722,7 +716,7 @@ object AppUtils {
     }
 
     fun canScrollBelowLast(mRecyclerView: RecyclerView) : Boolean{
-        val adapter = mRecyclerView.adapter as? RecyclerView.Adapter<*>
+        val adapter = mRecyclerView.adapter
         val count = adapter?.itemCount ?: 0
         // False for an empty adapter or for any layout manager that is not a LinearLayoutManager.
         return if (count!=0){
@@ -787,11 +781,7 @@ object AppUtils {
             customTabsIntent.launchUrl(context, Uri.parse(url))
         }catch (e : ActivityNotFoundException){
             // falls back to a plain VIEW intent
-            try {
-                context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
-            } catch (e1: ActivityNotFoundException) {
-                throw e1
-            }
+            context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
         }
     }
 

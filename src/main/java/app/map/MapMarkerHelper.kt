@@ -2,7 +2,6 @@ package app.map
 
 import android.content.Context
 import android.graphics.Color
-import android.os.RemoteException
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -11,12 +10,12 @@ import camera.moveTo
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.JointType
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
-import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.gms.maps.model.TileOverlay
 import com.google.android.gms.maps.model.TileOverlayOptions
 import com.google.maps.android.heatmaps.HeatmapTileProvider
@@ -26,7 +25,6 @@ import gps.godmaps.tw.databinding.MarkerGroupBinding
 import gps.godmaps.tw.databinding.MarkerMazuBinding
 import logging.AppLog
 import mapmodel.Heatmap
-import mapmodel.LatLngItem
 import mapmodel.Path
 import mapmodel.TextLatLng
 import mapmodel.TimeLatLng
@@ -76,13 +74,9 @@ class MapMarkerHelper(
      * Built once on first use and shared by every point marker.
      */
     private val pointIcon = lazy {
-        try {
-            BitmapDescriptorFactory.fromResource(
-                R.drawable.ic_marker_emergency
-            )
-        } catch (exception: RemoteException) {
-            throw RuntimeRemoteException(exception)
-        }
+        BitmapDescriptorFactory.fromResource(
+            R.drawable.ic_marker_emergency
+        )
     }
 
     /**
@@ -187,27 +181,19 @@ class MapMarkerHelper(
     }
 
     fun applySettings() {
-        try {
-            // Only writes the map flag when it differs from the preference.
-            if (isNativeTrafficEnabled() != map.isTrafficEnabled) {
-                map.isTrafficEnabled = isNativeTrafficEnabled()
-            }
-        } catch (exception: RemoteException) {
-            throw RuntimeRemoteException(exception)
+        // Only writes the map flag when it differs from the preference.
+        if (isNativeTrafficEnabled() != map.isTrafficEnabled) {
+            map.isTrafficEnabled = isNativeTrafficEnabled()
         }
 
-        try {
-            if (isNativeBuildingEnabled() != map.isBuildingsEnabled) {
-                map.isBuildingsEnabled = isNativeBuildingEnabled()
+        if (isNativeBuildingEnabled() != map.isBuildingsEnabled) {
+            map.isBuildingsEnabled = isNativeBuildingEnabled()
 
-                // The camera is moved to the route centre only when the buildings setting actually
-                // changed.
-                if (routeData?.center != null) {
-                    map.moveTo(routeData?.center!!, true)
-                }
+            // The camera is moved to the route centre only when the buildings setting actually
+            // changed.
+            if (routeData?.center != null) {
+                map.moveTo(routeData?.center!!, true)
             }
-        } catch (exception: RemoteException) {
-            throw RuntimeRemoteException(exception)
         }
 
         updateHeatmap()
@@ -239,11 +225,11 @@ class MapMarkerHelper(
                 // Groups neighbours greedily in list order. Each group starts at the first item
                 // not yet used and takes the following items until the first one that is too far
                 // away.
-                val result = arrayListOf<ArrayList<out LatLngItem>>()
-                val used = arrayListOf<LatLngItem>()
+                val result = arrayListOf<ArrayList<TextLatLng>>()
+                val used = arrayListOf<TextLatLng>()
                 infos.forEachIndexed { index1, item1 ->
                     if (!used.contains(item1)) {
-                        val array = arrayListOf<LatLngItem>(item1)
+                        val group = arrayListOf(item1)
                         if (index1 + 1 < infos.size) {
                             for (index2 in index1 + 1 until infos.size) {
                                 // The last list element never joins an earlier group; reaching it
@@ -253,13 +239,13 @@ class MapMarkerHelper(
 
                                     // Items equal to one already in the group are passed over
                                     // without ending the scan.
-                                    if (!array.contains(item2)) {
+                                    if (!group.contains(item2)) {
                                         // The threshold in degrees halves with each zoom level. At
                                         // zoom 10 it is 30 / 1024 / 0.4 ≈ 0.073°, compared against
                                         // the larger of the latitude and longitude gaps.
-                                        val distance =
+                                        val threshold =
                                             30.0 / 2.0.pow(zoom.toDouble()) / 0.4f
-                                        if (distance >= abs(item1.latLng.latitude - item2.latLng.latitude).coerceAtLeast(
+                                        if (threshold >= abs(item1.latLng.latitude - item2.latLng.latitude).coerceAtLeast(
                                                 abs(item1.latLng.longitude - item2.latLng.longitude)
                                             )
                                         ) {
@@ -267,7 +253,7 @@ class MapMarkerHelper(
                                             // of its own later. Membership is by equality, so a
                                             // later equal item is skipped too.
                                             used.add(item2)
-                                            array.add(item2)
+                                            group.add(item2)
                                         } else {
                                             break
                                         }
@@ -276,10 +262,10 @@ class MapMarkerHelper(
                                     break
                                 }
                             }
-                            result.add(array)
+                            result.add(group)
                         } else {
                             // When item1 is the last element it forms a group on its own.
-                            result.add(array)
+                            result.add(group)
                             return@forEachIndexed
                         }
                     }
@@ -291,12 +277,11 @@ class MapMarkerHelper(
 
         groups.forEach { latLngItems ->
             val latLng = latLngItems.first().latLng
-            // A group is labelled with its size, and a single item with its own text. The cast
-            // requires single items to be TextLatLng.
+            // A group is labelled with its size, and a single item with its own text.
             val text = if (latLngItems.size > 1) {
                 "${latLngItems.size}"
             } else {
-                (latLngItems.first() as TextLatLng).text
+                latLngItems.first().text
             }
 
             if (latLngItems.size > 1) {
@@ -310,22 +295,18 @@ class MapMarkerHelper(
                     result
                 }
 
-                try {
-                    val marker = map.addMarker(
-                        MarkerOptions().apply {
-                            visible(true)
-                            icon(icon)
-                            position(latLng)
-                            // Z order here is polylines 940, time 950, points 960, info 970, other
-                            // tracks 980 and Mazu 999.
-                            zIndex(970f)
-                        }
-                    )
-                    if (marker != null) {
-                        markers.add(marker)
+                val marker = map.addMarker(
+                    MarkerOptions().apply {
+                        visible(true)
+                        icon(icon)
+                        position(latLng)
+                        // Z order here is polylines 940, time 950, points 960, info 970, other
+                        // tracks 980 and Mazu 999.
+                        zIndex(970f)
                     }
-                } catch (exception: RemoteException) {
-                    throw RuntimeRemoteException(exception)
+                )
+                if (marker != null) {
+                    markers.add(marker)
                 }
             } else {
                 val icon = infoIconCache[text] ?: run {
@@ -337,37 +318,33 @@ class MapMarkerHelper(
                     result
                 }
 
-                try {
-                    val marker = map.addMarker(
-                        MarkerOptions().apply {
-                            visible(true)
-                            icon(icon)
-                            // The anchor depends on the bubble orientation
-                            anchor(
-                                when (singleMarkerView.value.orientation) {
-                                    0 -> 0.5f
-                                    1 -> 0f
-                                    2 -> 0.5f
-                                    3 -> 1f
-                                    else -> throw IllegalStateException()
-                                },
-                                when (singleMarkerView.value.orientation) {
-                                    0 -> 1f
-                                    1 -> 0.5f
-                                    2 -> 0f
-                                    3 -> 0.5f
-                                    else -> throw IllegalStateException()
-                                }
-                            )
-                            position(latLng)
-                            zIndex(970f)
-                        }
-                    )
-                    if (marker != null) {
-                        markers.add(marker)
+                val marker = map.addMarker(
+                    MarkerOptions().apply {
+                        visible(true)
+                        icon(icon)
+                        // The anchor depends on the bubble orientation
+                        anchor(
+                            when (singleMarkerView.value.orientation) {
+                                0 -> 0.5f
+                                1 -> 0f
+                                2 -> 0.5f
+                                3 -> 1f
+                                else -> throw IllegalStateException()
+                            },
+                            when (singleMarkerView.value.orientation) {
+                                0 -> 1f
+                                1 -> 0.5f
+                                2 -> 0f
+                                3 -> 0.5f
+                                else -> throw IllegalStateException()
+                            }
+                        )
+                        position(latLng)
+                        zIndex(970f)
                     }
-                } catch (exception: RemoteException) {
-                    throw RuntimeRemoteException(exception)
+                )
+                if (marker != null) {
+                    markers.add(marker)
                 }
             }
 
@@ -396,18 +373,18 @@ class MapMarkerHelper(
                 // follow it while they stay within 30 / 2^zoom / 2 degrees, about 0.0146° at zoom
                 // 10. The first and last points are always kept.
                 val cleanList = run {
-                    val used = arrayListOf<LatLngItem>()
+                    val used = arrayListOf<TimeLatLng>()
 
-                    val array = arrayListOf<LatLngItem>()
+                    val kept = arrayListOf<TimeLatLng>()
                     for (index1 in 0 until latLngs.size) {
                         val item1 = latLngs[index1]
                         if (!used.contains(item1)) {
-                            array.add(item1)
+                            kept.add(item1)
                             if (index1 + 1 < latLngs.size) {
                                 for (index2 in index1 + 1 until latLngs.size) {
                                     if (index2 != latLngs.size - 1) {
                                         val item2 = latLngs[index2]
-                                        if (!array.contains(item2)) {
+                                        if (!kept.contains(item2)) {
                                             if (30.0 / 2.0.pow(zoom.toDouble()) / 2f >= abs(
                                                     item1.latLng.latitude - item2.latLng.latitude
                                                 ).coerceAtLeast(
@@ -432,27 +409,22 @@ class MapMarkerHelper(
                     }
 
                     // points is non-empty here, so cleanList has at least one element.
-                    array.toList()
+                    kept.toList()
                 }
 
-                val color = mazuLine.color
-                try {
-                    lines.add(
-                        map.addPolyline(
-                            PolylineOptions().apply {
-                                add(*cleanList.map { it.latLng }.toTypedArray())
-                                color(color)
-                                width(18f)
-                                startCap(RoundCap())
-                                endCap(RoundCap())
-                                jointType(2)
-                                zIndex(940f)
-                            }
-                        )
+                lines.add(
+                    map.addPolyline(
+                        PolylineOptions().apply {
+                            add(*cleanList.map { it.latLng }.toTypedArray())
+                            color(mazuLine.color)
+                            width(18f)
+                            startCap(RoundCap())
+                            endCap(RoundCap())
+                            jointType(JointType.ROUND)
+                            zIndex(940f)
+                        }
                     )
-                } catch (exception: RemoteException) {
-                    throw RuntimeRemoteException(exception)
-                }
+                )
 
                 if (forceNative ||
                     context.getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE).getBoolean(
@@ -499,9 +471,7 @@ class MapMarkerHelper(
 
                     for (index in 0 until validSize) {
                         if (index % timeStep == 0) {
-                            // Every point of a path line must be a TimeLatLng, or this cast
-                            // throws.
-                            val item = cleanList[index] as TimeLatLng
+                            val item = cleanList[index]
                             // Points with no time get no label, and no substitute point is chosen.
                             val timestamp = item.time?.toLong()
 
@@ -509,8 +479,7 @@ class MapMarkerHelper(
                                 val timeText = if (forceNative) {
                                     // With forceNative the time is taken as seconds since the
                                     // epoch and multiplied by 1000 for Date.
-                                    val dt =  Date(timestamp * 1000)
-                                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN).format(dt)
+                                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.TAIWAN).format(Date(timestamp * 1000))
                                 } else {
                                     context.formatTime(timestamp)
                                 }
@@ -524,67 +493,6 @@ class MapMarkerHelper(
                                     result
                                 }
 
-                                try {
-                                    val marker = map.addMarker(
-                                        MarkerOptions().apply {
-                                            visible(true)
-                                            icon(icon)
-                                            anchor(
-                                                when (getTimeMarkerView().orientation) {
-                                                    0 -> 0.5f
-                                                    1 -> 0f
-                                                    2 -> 0.5f
-                                                    3 -> 1f
-                                                    else -> throw IllegalStateException()
-                                                },
-                                                when (getTimeMarkerView().orientation) {
-                                                    0 -> 1f
-                                                    1 -> 0.5f
-                                                    2 -> 0f
-                                                    3 -> 0.5f
-                                                    else -> throw IllegalStateException()
-                                                }
-                                            )
-                                            position(item.latLng)
-                                            zIndex(950f)
-                                        }
-                                    )
-                                    if (marker != null) {
-                                        markers.add(marker)
-                                    }
-                                } catch (exception: RemoteException) {
-                                    throw RuntimeRemoteException(exception)
-                                }
-                            }
-                        }
-                    }
-
-                    // Without forceNative the last point always gets a label, whatever the step.
-                    if (!forceNative) {
-                        val item = cleanList.last() as TimeLatLng
-                        val timestamp = item.time?.toLong()
-
-                        if (timestamp != null) {
-                            // Orientation 2 anchors at top-centre, so this label hangs below the
-                            // end point. The next line resets the orientation before its own
-                            // labels.
-                            getTimeMarkerView().layout.setViewRotation(-180)
-                            getTimeMarkerView().orientation = 2
-
-                            // The label shows the current time. The point's own timestamp only
-                            // decides whether this marker is drawn.
-                            val timeText = context.formatTime(System.currentTimeMillis() / 1000)
-
-                            val icon = timeIconCache[getTimeMarkerView().orientation to timeText] ?: run {
-                                val bubble = getTimeMarkerView().apply {
-                                    this.textView?.text = timeText
-                                }
-                                val result = BitmapDescriptorFactory.fromBitmap(bubble.render())
-                                timeIconCache[getTimeMarkerView().orientation to timeText] = result
-                                result
-                            }
-
-                            try {
                                 val marker = map.addMarker(
                                     MarkerOptions().apply {
                                         visible(true)
@@ -612,8 +520,61 @@ class MapMarkerHelper(
                                 if (marker != null) {
                                     markers.add(marker)
                                 }
-                            } catch (exception: RemoteException) {
-                                throw RuntimeRemoteException(exception)
+                            }
+                        }
+                    }
+
+                    // Without forceNative the last point always gets a label, whatever the step.
+                    if (!forceNative) {
+                        val item = cleanList.last()
+                        val timestamp = item.time?.toLong()
+
+                        if (timestamp != null) {
+                            // Orientation 2 anchors at top-centre, so this label hangs below the
+                            // end point. The next line resets the orientation before its own
+                            // labels.
+                            getTimeMarkerView().layout.setViewRotation(-180)
+                            getTimeMarkerView().orientation = 2
+
+                            // The label shows the current time. The point's own timestamp only
+                            // decides whether this marker is drawn.
+                            val timeText = context.formatTime(System.currentTimeMillis() / 1000)
+
+                            val icon = timeIconCache[getTimeMarkerView().orientation to timeText] ?: run {
+                                val bubble = getTimeMarkerView().apply {
+                                    this.textView?.text = timeText
+                                }
+                                val result = BitmapDescriptorFactory.fromBitmap(bubble.render())
+                                timeIconCache[getTimeMarkerView().orientation to timeText] = result
+                                result
+                            }
+
+                            val marker = map.addMarker(
+                                MarkerOptions().apply {
+                                    visible(true)
+                                    icon(icon)
+                                    anchor(
+                                        when (getTimeMarkerView().orientation) {
+                                            0 -> 0.5f
+                                            1 -> 0f
+                                            2 -> 0.5f
+                                            3 -> 1f
+                                            else -> throw IllegalStateException()
+                                        },
+                                        when (getTimeMarkerView().orientation) {
+                                            0 -> 1f
+                                            1 -> 0.5f
+                                            2 -> 0f
+                                            3 -> 0.5f
+                                            else -> throw IllegalStateException()
+                                        }
+                                    )
+                                    position(item.latLng)
+                                    zIndex(950f)
+                                }
+                            )
+                            if (marker != null) {
+                                markers.add(marker)
                             }
                         }
                     }
@@ -626,12 +587,8 @@ class MapMarkerHelper(
         // Does nothing until heatmapData is set.
         if (heatmapData != null) {
             if (heatmapOverlay != null) {
-                try {
-                    // The existing overlay is removed, so a new one never stacks on top of it.
-                    heatmapOverlay?.remove()
-                } catch (exception: RemoteException) {
-                    throw RuntimeRemoteException(exception)
-                }
+                // The existing overlay is removed, so a new one never stacks on top of it.
+                heatmapOverlay?.remove()
             }
 
             // The heatmap is shown only without forceNative and when nativeHeatmap was turned on.
@@ -644,19 +601,15 @@ class MapMarkerHelper(
             ) {
                 // An empty point list builds no provider and no overlay.
                 if (heatmapData?.data?.isNotEmpty() == true) {
-                    heatmapOverlay = try {
-                        map.addTileOverlay(
-                            TileOverlayOptions().tileProvider(
-                                HeatmapTileProvider.Builder()
-                                    .maxIntensity(10.0)
-                                    .opacity(0.9)
-                                    .data(heatmapData!!.data)
-                                    .build()
-                            )
+                    heatmapOverlay = map.addTileOverlay(
+                        TileOverlayOptions().tileProvider(
+                            HeatmapTileProvider.Builder()
+                                .maxIntensity(10.0)
+                                .opacity(0.9)
+                                .data(heatmapData!!.data)
+                                .build()
                         )
-                    } catch (exception: RemoteException) {
-                        throw RuntimeRemoteException(exception)
-                    }
+                    )
                 }
             }
         }
@@ -675,15 +628,11 @@ class MapMarkerHelper(
                 lines.clear()
                 markers.clear()
 
-                try {
-                    map.clear()
-                } catch (exception: RemoteException) {
-                    throw RuntimeRemoteException(exception)
-                }
+                map.clear()
 
                 AppLog.d("MapMarkerHelper", "setMazuMaker")
-                if (routeData?.mazuLatLng != null) {
-                    val info = routeData?.info
+                if (routeData.mazuLatLng != null) {
+                    val info = routeData.info
 
                     val binding = MarkerMazuBinding.inflate(LayoutInflater.from(context))
                     val layout = binding.info
@@ -714,29 +663,25 @@ class MapMarkerHelper(
                     }
                     val icon = BitmapDescriptorFactory.fromBitmap(bubble.render())
 
-                    try {
-                        val marker = map.addMarker(
-                            MarkerOptions().apply {
-                                visible(true)
-                                position(routeData!!.mazuLatLng!!)
-                                icon(icon)
-                                zIndex(999f)
-                            }
-                        )
-                        // The tag lets this marker be told apart from the other-track and point
-                        // markers, which carry their track object.
-                        marker?.tag = "Mazu"
-                    } catch (exception: RemoteException) {
-                        throw RuntimeRemoteException(exception)
-                    }
+                    val marker = map.addMarker(
+                        MarkerOptions().apply {
+                            visible(true)
+                            position(routeData.mazuLatLng)
+                            icon(icon)
+                            zIndex(999f)
+                        }
+                    )
+                    // The tag lets this marker be told apart from the other-track and point
+                    // markers, which carry their track object.
+                    marker?.tag = "Mazu"
                 }
 
                 // Path lines come before info markers, and both read the zoom that is current at
                 // this point.
-                addPathLines(routeData!!)
-                addInfoMarkers(routeData!!.infos)
+                addPathLines(routeData)
+                addInfoMarkers(routeData.infos)
 
-                val others = routeData!!.others
+                val others = routeData.others
                 AppLog.d("MapMarkerHelper", "setOther $others")
                 if (others != null) {
                     others.forEach { otherTrack ->
@@ -748,38 +693,30 @@ class MapMarkerHelper(
                         }
                         val image = BitmapDescriptorFactory.fromBitmap(bubble.render())
 
-                        try {
-                            val marker = map.addMarker(
-                                MarkerOptions().apply {
-                                    icon(image)
-                                    position(otherTrack.latLng)
+                        val marker = map.addMarker(
+                            MarkerOptions().apply {
+                                icon(image)
+                                position(otherTrack.latLng)
 
-                                    visible(true)
-                                    zIndex(980f)
-                                }
-                            )
-                            marker?.tag = otherTrack
-                        } catch (exception: RemoteException) {
-                            throw RuntimeRemoteException(exception)
-                        }
+                                visible(true)
+                                zIndex(980f)
+                            }
+                        )
+                        marker?.tag = otherTrack
                     }
                 }
 
-                routeData!!.emts?.forEach { emtTrack ->
-                    try {
-                        val marker = map.addMarker(
-                            MarkerOptions().apply {
-                                icon(pointIcon.value)
-                                position(emtTrack.latLng)
+                routeData.emts?.forEach { emtTrack ->
+                    val marker = map.addMarker(
+                        MarkerOptions().apply {
+                            icon(pointIcon.value)
+                            position(emtTrack.latLng)
 
-                                visible(true)
-                                zIndex(960f)
-                            }
-                        )
-                        marker?.tag = emtTrack
-                    } catch (exception: RemoteException) {
-                        throw RuntimeRemoteException(exception)
-                    }
+                            visible(true)
+                            zIndex(960f)
+                        }
+                    )
+                    marker?.tag = emtTrack
                 }
 
                 updateHeatmap()
@@ -791,25 +728,17 @@ class MapMarkerHelper(
                 // A null lastZoom means no full refresh has run yet, so the first call draws too.
                 if (lastZoom == null || lastZoom != map.cameraPosition.zoom.toInt()) {
                     lines.forEach {
-                        try {
-                            // Each tracked object is removed from the map before the lists are
-                            // emptied, so redrawn lines and markers do not pile up.
-                            it.remove()
-                        } catch (exception: RemoteException) {
-                            throw RuntimeRemoteException(exception)
-                        }
+                        // Each tracked object is removed from the map before the lists are
+                        // emptied, so redrawn lines and markers do not pile up.
+                        it.remove()
                     }
                     markers.forEach {
-                        try {
-                            it.remove()
-                        } catch (exception: RemoteException) {
-                            throw RuntimeRemoteException(exception)
-                        }
+                        it.remove()
                     }
                     lines.clear()
                     markers.clear()
-                    addPathLines(routeData!!)
-                    addInfoMarkers(routeData!!.infos)
+                    addPathLines(routeData)
+                    addInfoMarkers(routeData.infos)
 
                     lastZoom = map.cameraPosition.zoom.toInt()
                 }

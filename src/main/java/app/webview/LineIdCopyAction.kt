@@ -7,7 +7,7 @@ import app.dialogs.toToast
 import gps.godmaps.tw.R
 
 class LineIdCopyAction(private val fragment: WebViewFragment, private val action: WebViewFragment.Action.CopyLine) : (Int, String) -> Unit {
-                override fun invoke(which: Int, result: String) {
+                override fun invoke(which: Int, item: String) {
                     // Choice 0 copies the id and opens LINE's friend search; choice 1 only copies.
                     when (which) {
                         0 -> {

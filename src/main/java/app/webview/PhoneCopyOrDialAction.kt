@@ -6,7 +6,7 @@ import app.dialogs.toToast
 import gps.godmaps.tw.R
 
 class PhoneCopyOrDialAction(private val fragment: WebViewFragment, private val action: WebViewFragment.Action.CopyPhone) : (Int, String) -> Unit {
-                override fun invoke(which: Int, result: String) {
+                override fun invoke(which: Int, item: String) {
                     // 0 opens the dialer with the number, 1 copies it; other values do nothing.
                     when (which) {
                         0 -> {

@@ -118,10 +118,10 @@ class WebViewFragment : BackExitFragment() {
                 super.onPageStarted(view, url, favicon)
                 binding!!.progressBar.visibility = View.VISIBLE
                 val preference = requireContext().getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
-                val key = preference.getString("KEY_AUTH", null)
-                if (key != null) {
+                val auth = preference.getString("KEY_AUTH", null)
+                if (auth != null) {
                     binding!!.webView.evaluateJavascript(
-                        "window.bridge = {type:'Android',user:$key};",
+                        "window.bridge = {type:'Android',user:$auth};",
                         JsResultCallback()
                     )
                 }else{
@@ -146,8 +146,7 @@ class WebViewFragment : BackExitFragment() {
             }
         }
 
-        val context = binding!!.webView.context
-        val nightModeFlags: Int = context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+        val nightModeFlags: Int = binding!!.webView.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         when (nightModeFlags) {
             Configuration.UI_MODE_NIGHT_YES -> {
 

@@ -238,14 +238,14 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
                         fragment.startActivity(intent)
                     }
 
-                    is Action.OpenHistory -> fragment.requireContext().run action@{
+                    is Action.OpenHistory -> fragment.requireContext().run {
                         val intent = Intent(this, HistoryActivity::class.java)
                         intent.putExtra("BUNDLE_KEY_TITLE", title)
                         intent.putExtra("BUNDLE_KEY_URL", url)
                         fragment.startActivity(intent)
                     }
 
-                    is Action.OpenWebView -> fragment.requireContext().run action@{
+                    is Action.OpenWebView -> fragment.requireContext().run {
                         val webViewIntent = Intent(this, WebViewActivity::class.java)
                         webViewIntent.putExtra("BUNDLE_KEY_Title", title)
                         webViewIntent.putExtra("BUNDLE_KEY_URL", url)
@@ -267,7 +267,7 @@ class WebViewJsBridge(val fragment: WebViewFragment) {
                         )
                     }
 
-                    is Action.Login -> run {
+                    is Action.Login -> {
                         val fragmentManager = fragment.parentFragmentManager
                         val inputDialog = InputDialogFragment()
 

@@ -78,16 +78,16 @@ abstract class MessageAdapter(
                 holder.binding.roleText.text = item.role!!.title
             }
 
-            var t = context.formatTime(item.time)
+            var bottomText = context.formatTime(item.time)
 
             // The distance is passed as Double text, so a length of 3 is shown as "3.0".
             val distance = item.length
             if (distance!=null) {
                 // The time text and the separator are part of the format string
-                t = ("$t • " + context.getString(R.string.distance_from_mazu)).format(distance.toDouble().toString())
+                bottomText = ("$bottomText • " + context.getString(R.string.distance_from_mazu)).format(distance.toString())
             }
 
-            holder.binding.bottomText.text = t
+            holder.binding.bottomText.text = bottomText
 
             // Links and the tap transformation apply only to messages with a role. Other messages
             // clear both so a reused row doesn't keep them.

@@ -2,8 +2,8 @@ package app.ui.adapter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import mapmodel.Message
 
@@ -15,9 +15,8 @@ class MessageQueueLoop(private val adapter: MessageAdapter) {
 
     suspend fun run(scope: CoroutineScope) {
         while (true) {
-            val job = scope.coroutineContext[Job]
             // The loop stops once its Job is inactive. A scope with no Job keeps it running.
-            if (job==null || job.isActive) {
+            if (scope.isActive) {
                 if (adapter.pending.size > 20) {
                     // Adapter changes and notifications run on the main thread.
                     withContext(Dispatchers.Main) {
@@ -59,16 +58,16 @@ class MessageQueueLoop(private val adapter: MessageAdapter) {
             val pending = adapter.pending
             // The insert is done from a snapshot, so the notified count matches exactly what was
             // added.
-            val l: List<Message> = ArrayList(pending)
+            val snapshot: List<Message> = ArrayList(pending)
             val animate = adapter.isAtBottom()
             val position = adapter.data.size
-            adapter.data.addAll(l)
-            adapter.notifyItemRangeInserted(position, l.size)
+            adapter.data.addAll(snapshot)
+            adapter.notifyItemRangeInserted(position, snapshot.size)
             // Only the last message is reported, with one animate value for the whole batch.
             adapter.onMessageAdded(adapter.data[adapter.data.size - 1], animate)
             // Only the copied messages leave the queue; any enqueued since the copy wait for the
             // next tick.
-            repeat(l.size) { pending.poll() }
+            repeat(snapshot.size) { pending.poll() }
         }
     }
 

@@ -36,30 +36,30 @@ class MixAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, pos: Int) {
         if (holder is MixItemViewHolder) {
-            val m = (items[pos] as MixData)
+            val item = items[pos] as MixData
 
             // The avatar is used first, then the icon. The image view is hidden when both are null
             // or empty.
-            if (m.avatar.isNullOrEmpty() == false) {
+            if (item.avatar.isNullOrEmpty() == false) {
                 holder.binding.avatar.visibility = View.VISIBLE
-                Picasso.get().load(m.avatar).placeholder(R.drawable.bghead).into(holder.binding.avatar, null)
-            } else if (m.icon.isNullOrEmpty() == false) {
+                Picasso.get().load(item.avatar).placeholder(R.drawable.bghead).into(holder.binding.avatar, null)
+            } else if (item.icon.isNullOrEmpty() == false) {
                 holder.binding.avatar.visibility = View.VISIBLE
-                Picasso.get().load(m.icon).placeholder(R.drawable.bghead).into(holder.binding.avatar, null)
+                Picasso.get().load(item.icon).placeholder(R.drawable.bghead).into(holder.binding.avatar, null)
             } else {
                 holder.binding.avatar.visibility = View.GONE
             }
 
-            if (m.title.isNullOrEmpty() == false) {
+            if (item.title.isNullOrEmpty() == false) {
                 holder.binding.title.visibility = View.VISIBLE
-                holder.binding.title.text = m.title
+                holder.binding.title.text = item.title
             } else {
                 holder.binding.title.visibility = View.GONE
             }
 
-            if (m.subtitle.isNullOrEmpty() == false) {
+            if (item.subtitle.isNullOrEmpty() == false) {
                 holder.binding.subtitle.visibility = View.VISIBLE
-                holder.binding.subtitle.text = m.subtitle
+                holder.binding.subtitle.text = item.subtitle
             } else {
                 holder.binding.subtitle.visibility = View.GONE
             }

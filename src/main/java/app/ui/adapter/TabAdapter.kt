@@ -10,10 +10,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import gps.godmaps.tw.R
 import mapmodel.MixData
+import model.MixType
 
 /**
- * Shows each MixData in tabs as a button. Types 6 and 9 get the red style with white text, all
- * others the plain style with blue text.
+ * Shows each MixData in tabs as a button. Video and VideoList types get the red style with white
+ * text, all others the plain style with blue text.
  */
 class TabAdapter(
     val context: Context,
@@ -33,24 +34,21 @@ class TabAdapter(
         if (tabs != null) {
             // An index outside the list skips binding, so the button keeps whatever it showed
             // before.
-            val b = position in 0..tabs!!.size - 1
-            val m = if (b) tabs!![position] else null
-            if (m != null) {
-                if (m.type == 6 || m.type == 9) {
+            val tab = tabs!!.getOrNull(position)
+            if (tab != null) {
+                if (tab.type == MixType.Video.ordinal || tab.type == MixType.VideoList.ordinal) {
                     holder.binding.tabBtn.setBackgroundResource(R.drawable.btn_tab_red)
                     holder.binding.tabBtn.setTextColor(ContextCompat.getColor(context, R.color.white))
                 } else {
                     holder.binding.tabBtn.setBackgroundResource(R.drawable.btn_tab)
                     holder.binding.tabBtn.setTextColor(ContextCompat.getColor(context, R.color.blue))
                 }
-                holder.binding.tabBtn.text = tabs!![position].title
-                m.let {
-                    // The listener is rebuilt on every bind so a recycled button never fires with
-                    // an earlier tab's item.
-                    holder.binding.tabBtn.setOnClickListener(
-                        UrlClickListener(this, 0, it)
-                    )
-                }
+                holder.binding.tabBtn.text = tab.title
+                // The listener is rebuilt on every bind so a recycled button never fires with an
+                // earlier tab's item.
+                holder.binding.tabBtn.setOnClickListener(
+                    UrlClickListener(this, 0, tab)
+                )
             }
         }
     }
