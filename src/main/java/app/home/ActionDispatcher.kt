@@ -7,7 +7,7 @@ import app.ui.adapter.MessageAdapter
  */
 class ActionDispatcher(private val fragment: HomeFragment) : (MessageAdapter.MessageItem)->Unit {
 
-    override fun invoke(param: MessageAdapter.MessageItem) {
-        HomeFragment.handleEvent(fragment,param)
+    override fun invoke(item: MessageAdapter.MessageItem) {
+        HomeFragment.handleEvent(fragment,item)
     }
 }

@@ -20,10 +20,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final Object payload;
     public final int mode;
 
-    public DialogClickHandler(Object object, int n10, Object object2) {
-        this.mode = n10;
-        this.owner = object;
-        this.payload = object2;
+    public DialogClickHandler(Object owner, int mode, Object payload) {
+        this.mode = mode;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
@@ -50,8 +50,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             default: {
                 Triple triple = (Triple)this.owner;
                 WebViewFragment webViewFragment = (WebViewFragment)this.payload;
-                Intrinsics.checkNotNullParameter(triple, "$triple");
-                Intrinsics.checkNotNullParameter(webViewFragment, "this$0");
                 // Nothing is loaded when the triple's third value is null or empty.
                 if (!TextUtils.isEmpty((CharSequence)triple.getThird())) {
                     Object url = triple.getThird();

@@ -19,7 +19,6 @@ import gps.godmaps.tw.main.table.TableActivity;
 
 import mapmodel.Path;
 
-import java.util.Arrays;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -30,8 +29,8 @@ public final class HomeClickListener implements View.OnClickListener {
     public final HomeFragment fragment;
     public final int mode;
 
-    public HomeClickListener(HomeFragment homeFragment, int n10) {
-        this.mode = n10;
+    public HomeClickListener(HomeFragment homeFragment, int mode) {
+        this.mode = mode;
         this.fragment = homeFragment;
     }
 
@@ -39,9 +38,6 @@ public final class HomeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                HomeFragment fragment = this.fragment;
-                int n10 = HomeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ChatInputBinding inputBinding = fragment.inputBinding;
                 Intrinsics.checkNotNull(inputBinding);
                 String message = inputBinding.messageInput.getText().toString();
@@ -49,7 +45,6 @@ public final class HomeClickListener implements View.OnClickListener {
                 // FocusInputAction attached.
                 if (TextUtils.isEmpty(message)) {
                     String tip = fragment.getString(R.string.please_intput_message);
-                    Intrinsics.checkNotNullExpressionValue(tip, "getString(R.string.please_intput_message)");
                     HttpDialogsKt.toDialog(tip, fragment.requireContext(), fragment.getString(R.string.app_name), fragment.getString(R.string.confirm), null, new FocusInputAction(fragment)).show();
                 } else {
                     // The send task is built before the licence check. That way the same instance
@@ -73,58 +68,50 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                HomeFragment fragment = this.fragment;
-                int n10 = HomeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Path path2 = fragment.getViewModel().getSelectedPath();
+                Path path = fragment.getViewModel().getSelectedPath();
                 String info;
-                if (path2 != null) {
-                    info = path2.getInfo();
+                if (path != null) {
+                    info = path.getInfo();
                 } else {
                     info = null;
                 }
-                String string2;
+                String shareText;
                 // With no current path or an empty info, the plain share text is used. Otherwise
                 // info fills the format string's placeholder. Either branch yields null when no
                 // Context is available.
                 if (TextUtils.isEmpty(info)) {
                     Context context = fragment.getContext();
                     if (context != null) {
-                        string2 = context.getString(R.string.share_app_msg);
+                        shareText = context.getString(R.string.share_app_msg);
                     } else {
-                        string2 = null;
+                        shareText = null;
                     }
                 } else {
                     Context context = fragment.getContext();
                     if (context != null) {
                         String format = context.getString(R.string.share_app_msg_format);
                         if (format != null) {
-                            string2 = String.format(format, Arrays.copyOf(new Object[]{info}, 1));
-                            Intrinsics.checkNotNullExpressionValue(string2, "format(this, *args)");
+                            shareText = String.format(format, info);
                         } else {
-                            string2 = null;
+                            shareText = null;
                         }
                     } else {
-                        string2 = null;
+                        shareText = null;
                     }
                 }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 // The fixed link always goes on a new line after the text.
-                intent.putExtra("android.intent.extra.TEXT", string2 + "\nhttps://maps.example/index.html?f=share");
+                intent.putExtra("android.intent.extra.TEXT", shareText + "\nhttps://maps.example/index.html?f=share");
                 intent.setType("text/plain");
                 fragment.startActivity(Intent.createChooser(intent, null));
                 return;
             }
             default: {
-                HomeFragment fragment = this.fragment;
-                int n10 = HomeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intent intent = new Intent(fragment.requireContext(), TableActivity.class);
-                ApiProcessor apiProcessor = ApiProcessor.INSTANCE;
                 // The URL comes from ApiProcessor's cached "getInfo" value, and the title is left
                 // empty.
-                intent.putExtra("BUNDLE_KEY_URL", apiProcessor.getCached("getInfo"));
+                intent.putExtra("BUNDLE_KEY_URL", ApiProcessor.INSTANCE.getCached("getInfo"));
                 intent.putExtra("BUNDLE_KEY_TITLE", "");
                 fragment.startActivity(intent);
                 return;

@@ -332,7 +332,7 @@ class HomeFragment : Fragment() {
         popup.setOnDismissListener(PopupDismissListener(this, item))
 
         val container = rootBinding!!.container
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             container.setRenderEffect(RenderEffect.createBlurEffect(16f, 16f, Shader.TileMode.CLAMP))
         } else {
             container.alpha = 0.4f

@@ -31,7 +31,7 @@ class HomeListener(
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-        val navigationBars = systemBars.bottom
+        val bottomInset = systemBars.bottom
         val top = systemBars.top
         // The behavior is looked up on every insets pass and stored on the fragment. Its expanded
         // offset is the status bar height, so a fully open sheet stays below the status bar.
@@ -42,7 +42,7 @@ class HomeListener(
             .also { root ->
                 (root.layoutParams as FrameLayout.LayoutParams).apply {
                     // Keeps the bottom view above the navigation bar.
-                    bottomMargin = navigationBars
+                    bottomMargin = bottomInset
                 }.run(root::setLayoutParams)
             }
         fragment.contentBinding!!.infoBtn.also { btn ->
@@ -61,7 +61,7 @@ class HomeListener(
         }
         fragment.rootBinding!!.root.also { root ->
             (root.layoutParams as FrameLayout.LayoutParams).apply {
-                bottomMargin = navigationBars
+                bottomMargin = bottomInset
             }.run(root::setLayoutParams)
         }
         // The insets are returned unchanged, so child views still receive them.
@@ -73,9 +73,9 @@ class HomeListener(
         when (mode) {
             0 -> { // heatmap
                 val data = value as Heatmap
-                val s = fragment.markerManager
-                s?.heatmapData = data
-                s?.updateHeatmap()
+                val markerHelper = fragment.markerManager
+                markerHelper?.heatmapData = data
+                markerHelper?.updateHeatmap()
             }
             else -> { // message
                 val data = value as ArrayList<Message>

@@ -1,6 +1,7 @@
 package app.home
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -42,10 +43,9 @@ class HomeMoveClickListener(
                     isGpsEnabled = false
                 }
                 if (isGpsEnabled) {
-                    // 0 equals PackageManager.PERMISSION_GRANTED. Either fine or coarse permission
-                    // is enough to request the location.
-                    if (ContextCompat.checkSelfPermission(view.context, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                        ContextCompat.checkSelfPermission(view.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    // Either fine or coarse permission is enough to request the location.
+                    if (ContextCompat.checkSelfPermission(view.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(view.context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.requestLocation(
                             fragment.requireContext(),
                             HomeFragment.MyLocationCallback(fragment)
@@ -65,11 +65,11 @@ class HomeMoveClickListener(
             else -> {
                 val selectedModel = fragment.viewModel.getSelectedPath()
                 val latLng = selectedModel?.center
-                // The camera moves only when both the map and the path centre exist. The share
-                // view is hidden either way.
-                fragment.googleMap?.let { cameraUtils ->
+                // The camera moves only when both the map and the path centre exist. The
+                // back-to-route button is hidden either way.
+                fragment.googleMap?.let { map ->
                     if (latLng != null) {
-                        CameraUtils.moveCamera(cameraUtils, latLng, true)
+                        CameraUtils.moveCamera(map, latLng, true)
                     }
                 }
                 fragment.setCenterButtonVisible(false)

@@ -1,11 +1,9 @@
 package app.home;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.text.TextUtils;
-import android.widget.ImageButton;
+import android.view.View;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.HttpDialogsKt;
@@ -20,7 +18,6 @@ import camera.CameraUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import logging.AppLog;
 
@@ -29,6 +26,7 @@ import gps.godmaps.tw.R;
 import mapmodel.Emts;
 import mapmodel.Message;
 import mapmodel.MixData;
+import model.MixType;
 import mapmodel.Other;
 
 import ext.MixActionsKt;
@@ -45,64 +43,42 @@ public final class HomeObserver implements androidx.lifecycle.Observer<Object>, 
     public final HomeFragment fragment;
     public final int mode;
 
-    public HomeObserver(HomeFragment homeFragment, int n10) {
-        this.mode = n10;
+    public HomeObserver(HomeFragment homeFragment, int mode) {
+        this.mode = mode;
         this.fragment = homeFragment;
     }
 
     @Override
     public final boolean onMarkerClick(Marker marker) {
-        HomeFragment fragment = this.fragment;
-        int n10 = HomeFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        Object tag;
-        try {
-            if (false) throw new RemoteException();
-            tag = marker.getTag();
-        }
-        catch (RemoteException remoteException) {
-            // A RemoteException while reading the tag is rethrown wrapped, not swallowed.
-            throw new RuntimeRemoteException(remoteException);
-        }
-        boolean isEmts = tag instanceof Emts;
-        boolean bl2 = false;
-        if (isEmts) {
+        Object tag = marker.getTag();
+        if (tag instanceof Emts) {
             Emts emts = (Emts)tag;
             // An Emts or Other with an empty url is ignored. Otherwise the url is opened wrapped
-            // in MixData with the value 3.
+            // in MixData of type OpenDialLog.
             if (TextUtils.isEmpty(emts.getUrl())) {
-                return bl2;
+                return false;
             }
-            MixActionsKt.performAction(new MixData(3, emts.getUrl()), fragment.requireActivity());
+            MixActionsKt.performAction(new MixData(MixType.OpenDialLog.ordinal(), emts.getUrl()), fragment.requireActivity());
         } else if (tag instanceof Other) {
             Other other = (Other)tag;
             if (TextUtils.isEmpty(other.getUrl())) {
-                return bl2;
+                return false;
             }
-            MixActionsKt.performAction(new MixData(3, other.getUrl()), fragment.requireActivity());
+            MixActionsKt.performAction(new MixData(MixType.OpenDialLog.ordinal(), other.getUrl()), fragment.requireActivity());
         } else {
             // Only the exact tag "Mazu" centres the camera. Any other String tag is shown in a
             // dialog and still returns false.
             if (!Intrinsics.areEqual(tag, "Mazu")) {
                 if (tag instanceof String) {
-                    int logLevel = AppLog.level;
                     AppLog.d("HomeFragment", "mutimarker " + tag);
                     HttpDialogsKt.toDialog((String)tag, fragment.requireContext(), fragment.getString(R.string.app_name), fragment.getString(R.string.confirm), null, null).show();
                 }
-                return bl2;
+                return false;
             }
             GoogleMap googleMap = fragment.googleMap;
             // If the map is not set yet the camera stays put, but follow mode is still turned off.
             if (googleMap != null) {
-                LatLng position;
-                try {
-                    if (false) throw new RemoteException();
-                    position = marker.getPosition();
-                }
-                catch (RemoteException remoteException) {
-                    throw new RuntimeRemoteException(remoteException);
-                }
-                Intrinsics.checkNotNullExpressionValue(position, "marker.position");
+                LatLng position = marker.getPosition();
                 CameraUtils.moveCamera(googleMap, position, true);
             }
             fragment.setFollowMode(false);
@@ -114,31 +90,25 @@ public final class HomeObserver implements androidx.lifecycle.Observer<Object>, 
     public final void onChanged(Object object) {
         switch (this.mode) {
             case 0: {
-                HomeFragment fragment = this.fragment;
                 String text = (String)object;
-                int n10 = HomeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                // Null or empty text hides the notice (8); otherwise it is shown (0). The text is
-                // set in both cases.
+                // Null or empty text hides the notice; otherwise it is shown. The text is set in
+                // both cases.
                 if (TextUtils.isEmpty(text)) {
                     BottomViewBinding bottomViewBinding = fragment.bottomViewBinding;
                     Intrinsics.checkNotNull(bottomViewBinding);
-                    ((AppCompatTextView)bottomViewBinding.noticeText).setVisibility(8);
+                    bottomViewBinding.noticeText.setVisibility(View.GONE);
                 } else {
                     BottomViewBinding bottomViewBinding = fragment.bottomViewBinding;
                     Intrinsics.checkNotNull(bottomViewBinding);
-                    ((AppCompatTextView)bottomViewBinding.noticeText).setVisibility(0);
+                    bottomViewBinding.noticeText.setVisibility(View.VISIBLE);
                 }
                 BottomViewBinding bottomViewBinding = fragment.bottomViewBinding;
                 Intrinsics.checkNotNull(bottomViewBinding);
-                ((AppCompatTextView)bottomViewBinding.noticeText).setText(text);
+                bottomViewBinding.noticeText.setText(text);
                 return;
             }
             default: {
-                HomeFragment fragment = this.fragment;
                 HomeViewModel.SendState state = (HomeViewModel.SendState)object;
-                int n10 = HomeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (state instanceof HomeViewModel.SendState.SendDisabled) {
                     fragment.showSendStatus(((HomeViewModel.SendState.SendDisabled)state).getText(), true);
                 } else if (state instanceof HomeViewModel.SendState.SendEnabled) {
@@ -148,7 +118,7 @@ public final class HomeObserver implements androidx.lifecycle.Observer<Object>, 
                     if (message != null) {
                         BottomViewBinding bottomViewBinding = fragment.bottomViewBinding;
                         Intrinsics.checkNotNull(bottomViewBinding);
-                        RecyclerView.Adapter adapter = ((RecyclerView)bottomViewBinding.messageList).getAdapter();
+                        RecyclerView.Adapter adapter = bottomViewBinding.messageList.getAdapter();
                         MessageAdapter messageAdapter;
                         if (adapter instanceof MessageAdapter) {
                             messageAdapter = (MessageAdapter)adapter;
@@ -187,10 +157,8 @@ public final class HomeObserver implements androidx.lifecycle.Observer<Object>, 
                     }
                     ChatInputBinding inputBinding = fragment.inputBinding;
                     Intrinsics.checkNotNull(inputBinding);
-                    ((ImageButton)inputBinding.sendButton).setEnabled(true);
-                    ChatInputBinding inputBinding1 = fragment.inputBinding;
-                    Intrinsics.checkNotNull(inputBinding1);
-                    inputBinding1.messageInput.getText().clear();
+                    inputBinding.sendButton.setEnabled(true);
+                    inputBinding.messageInput.getText().clear();
                     fragment.showSendStatus(null, false);
                 } else if (Intrinsics.areEqual(state, HomeViewModel.SendState.Idle.INSTANCE)) {
                     // Idle shows the waiting text and keeps the status visible.
@@ -201,15 +169,12 @@ public final class HomeObserver implements androidx.lifecycle.Observer<Object>, 
                     ChatInputBinding inputBinding = fragment.inputBinding;
                     Intrinsics.checkNotNull(inputBinding);
                     inputBinding.messageInput.getText().clear();
-                    ChatInputBinding inputBinding1 = fragment.inputBinding;
-                    Intrinsics.checkNotNull(inputBinding1);
-                    ((ImageButton)inputBinding1.sendButton).setEnabled(true);
+                    inputBinding.sendButton.setEnabled(true);
                     fragment.showSendStatus(null, false);
-                    String string2 = ((HomeViewModel.SendState.Error)state).getText();
+                    String text = ((HomeViewModel.SendState.Error)state).getText();
                     Context context = fragment.requireContext();
-                    String string3 = fragment.getString(R.string.i_know);
-                    Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.i_know)");
-                    HttpDialogsKt.toDialog(string2, context, context.getString(R.string.app_name), string3, null, null).show();
+                    String confirm = fragment.getString(R.string.i_know);
+                    HttpDialogsKt.toDialog(text, context, context.getString(R.string.app_name), confirm, null, null).show();
                 }
                 return;
             }

@@ -49,28 +49,22 @@ public final class HomeResultCallback implements ActivityResultCallback<Map<Stri
     public final HomeFragment fragment;
     public final int mode;
 
-    public HomeResultCallback(HomeFragment homeFragment, int n10) {
-        this.mode = n10;
+    public HomeResultCallback(HomeFragment homeFragment, int mode) {
+        this.mode = mode;
         this.fragment = homeFragment;
     }
 
     @Override
-    public final void onActivityResult(Map<String, Boolean> object) {
-        HomeFragment fragment = this.fragment;
-        Map map = (Map)object;
-        int n10 = HomeFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        int logLevel = AppLog.level;
-        AppLog.d("HomeFragment", String.valueOf(map));
+    public final void onActivityResult(Map<String, Boolean> grants) {
+        AppLog.d("HomeFragment", String.valueOf(grants));
         // The map is keyed by permission with Boolean grant values. One TRUE entry is enough to
         // take the granted branch.
-        if (!map.containsValue(Boolean.TRUE)) {
+        if (!grants.containsValue(Boolean.TRUE)) {
             // No location permission was granted.
             FragmentActivity activity = fragment.requireActivity();
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                String string2 = activity.getString(R.string.location_permission_tip);
-                Intrinsics.checkNotNullExpressionValue(string2, "activity.getString(R.str\u2026.location_permission_tip)");
-                Dialog dialog = HttpDialogsKt.toDialog(string2, activity, activity.getString(R.string.app_name), activity.getString(R.string.confirm), activity.getString(R.string.cancel), () -> {
+                String tip = activity.getString(R.string.location_permission_tip);
+                Dialog dialog = HttpDialogsKt.toDialog(tip, activity, activity.getString(R.string.app_name), activity.getString(R.string.confirm), activity.getString(R.string.cancel), () -> {
                     // Confirming opens the app's settings page, where the permission can be granted.
                     activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
                     return Unit.INSTANCE;
@@ -90,9 +84,6 @@ public final class HomeResultCallback implements ActivityResultCallback<Map<Stri
 
     @Override
     public final void onCameraIdle() {
-        HomeFragment fragment = this.fragment;
-        int n10 = HomeFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
         MapMarkerHelper mapMarkerHelper = fragment.markerManager;
         // Does nothing until markerManager is set.
         if (mapMarkerHelper != null) {
@@ -102,17 +93,12 @@ public final class HomeResultCallback implements ActivityResultCallback<Map<Stri
 
     @Override
     public final void onChanged(Object object) {
-        int n10 = this.mode;
-        int n11 = 0;
-        switch (n10) {
+        switch (this.mode) {
             case 1: {
-                HomeFragment fragment = this.fragment;
                 List list = (List)object;
-                int n12 = HomeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 BottomSheetBinding bottomSheetBinding = fragment.bottomSheetBinding;
                 Intrinsics.checkNotNull(bottomSheetBinding);
-                RecyclerView.Adapter adapter = ((RecyclerView)bottomSheetBinding.tabList).getAdapter();
+                RecyclerView.Adapter adapter = bottomSheetBinding.tabList.getAdapter();
                 TabAdapter tabAdapter;
                 if (adapter instanceof TabAdapter) {
                     tabAdapter = (TabAdapter)adapter;
@@ -127,10 +113,7 @@ public final class HomeResultCallback implements ActivityResultCallback<Map<Stri
                 return;
             }
             default: {
-                HomeFragment fragment = this.fragment;
                 StartupFlow.Result result = (StartupFlow.Result)object;
-                int n12 = HomeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // On Failure the refresh timer is cancelled before the update prompt, so no
                 // scheduled refresh runs behind it.
                 if (Intrinsics.areEqual(result, StartupFlow.Result.Failure.INSTANCE)) {
@@ -153,11 +136,9 @@ public final class HomeResultCallback implements ActivityResultCallback<Map<Stri
                     if (refreshTimer != null) {
                         refreshTimer.cancel();
                     }
-                    ((StartupFlow.Result.Error)result).getClass();
                     Context context = fragment.requireContext();
                     String title = fragment.getString(R.string.app_name);
                     String confirm = fragment.getString(R.string.confirm);
-                    Intrinsics.checkNotNullExpressionValue(confirm, "getString(R.string.confirm)");
                     Dialog dialog = HttpDialogsKt.toDialog("", context, title, confirm, null, new FinishActivityAction(fragment));
                     dialog.setCancelable(false);
                     dialog.show();

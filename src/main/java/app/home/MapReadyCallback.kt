@@ -1,6 +1,6 @@
 package app.home
 
-import android.os.RemoteException
+import android.content.pm.PackageManager
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import camera.CameraUtils
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
-import com.google.android.gms.maps.model.RuntimeRemoteException
 import kotlinx.coroutines.launch
 import app.map.MapMarkerHelper
 
@@ -23,22 +22,9 @@ class MapReadyCallback(
     override fun onMapReady(map: GoogleMap) {
         fragment.googleMap = map
         CameraUtils.setupMap(fragment.requireContext(), map)
-        // Each RemoteException is rethrown wrapped in RuntimeRemoteException, which stops the remaining setup.
-        try {
-            map.uiSettings.isMyLocationButtonEnabled = false
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
-        try {
-            map.uiSettings.isMapToolbarEnabled = false
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
-        try {
-            map.uiSettings.isIndoorLevelPickerEnabled = false
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        map.uiSettings.isMyLocationButtonEnabled = false
+        map.uiSettings.isMapToolbarEnabled = false
+        map.uiSettings.isIndoorLevelPickerEnabled = false
         val mapView = fragment.contentBinding!!.mapView
         try {
             // Hides the second child of the map view's first child if it exists. Any exception
@@ -48,25 +34,15 @@ class MapReadyCallback(
         } catch (ignored: Exception) {
         }
 
-        val hasFinePermission = ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
-        val hasCoarsePermission = ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0
+        val hasFinePermission = ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+        val hasCoarsePermission = ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
         // The my-location layer is enabled only when fine or coarse location is granted.
         if (hasFinePermission || hasCoarsePermission) {
             map.isMyLocationEnabled = true
         }
         map.setOnCameraIdleListener(HomeResultCallback(fragment, 3))
-        val observer = HomeObserver(fragment, 2)
-        try {
-            map.setOnMarkerClickListener(observer)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
-        val listener = HomeListener(fragment, 3)
-        try {
-            map.setOnCameraMoveStartedListener(listener)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        map.setOnMarkerClickListener(HomeObserver(fragment, 2))
+        map.setOnCameraMoveStartedListener(HomeListener(fragment, 3))
 
         // Move the compass to the top start corner of the map
         val compassButton = mapView.findViewWithTag<View>("GoogleMapCompass")
@@ -76,9 +52,9 @@ class MapReadyCallback(
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
         // Passing 0 clears the end alignment so the start rule takes effect.
         params.addRule(RelativeLayout.ALIGN_PARENT_END, 0)
-        // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 12dp becomes 24px and 76dp becomes 152px.
-        params.marginStart = TypedValue.applyDimension(1, 12f, mapView.getContext().resources.displayMetrics).toInt()
-        params.topMargin = TypedValue.applyDimension(1, 76f, mapView.getContext().resources.displayMetrics).toInt()
+        // At density 2.0, 12dp becomes 24px and 76dp becomes 152px.
+        params.marginStart = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, mapView.getContext().resources.displayMetrics).toInt()
+        params.topMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 76f, mapView.getContext().resources.displayMetrics).toInt()
         compassButton.layoutParams = params
 
         CameraUtils.setupMap(fragment.requireContext(), map)

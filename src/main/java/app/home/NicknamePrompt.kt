@@ -1,5 +1,6 @@
 package app.home
 
+import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import app.home.vm.sendText
@@ -16,7 +17,7 @@ class NicknamePrompt(
     val message: String
 ) : () -> Unit {
     override fun invoke() {
-        val prefs = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0)
+        val prefs = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
         val savedName = prefs.getString("KEY_name", null)
         // An empty saved name counts as missing, so the dialog path runs.
         if (savedName != null && !TextUtils.isEmpty(savedName)) {

@@ -1,7 +1,7 @@
 package app.home;
 
 import android.os.Build;
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import app.ui.adapter.MessageAdapter;
@@ -14,32 +14,27 @@ import kotlin.jvm.internal.Intrinsics;
  * itemView back to visible.
  */
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
-    public final MessageAdapter.MessageItem.MessageEntry action;
+    public final MessageAdapter.MessageItem.MessageEntry messageEntry;
     public final HomeFragment fragment;
 
     public PopupDismissListener(HomeFragment homeFragment, MessageAdapter.MessageItem.MessageEntry messageEntry) {
         this.fragment = homeFragment;
-        this.action = messageEntry;
+        this.messageEntry = messageEntry;
     }
 
     @Override
     public final void onDismiss() {
-        HomeFragment homeFragment = this.fragment;
-        MessageAdapter.MessageItem.MessageEntry messageEntry = this.action;
-        int n10 = HomeFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(homeFragment, "this$0");
-        Intrinsics.checkNotNullParameter(messageEntry, "$action");
         // From API level 31 the container's blur is removed. Below that, only its alpha is reset
         // to 1.
-        if (Build.VERSION.SDK_INT >= 31) {
-            FragmentHomeBinding rootBinding = homeFragment.rootBinding;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            FragmentHomeBinding rootBinding = fragment.rootBinding;
             Intrinsics.checkNotNull(rootBinding);
-            ((FrameLayout)rootBinding.container).setRenderEffect(null);
+            rootBinding.container.setRenderEffect(null);
         } else {
-            FragmentHomeBinding rootBinding = homeFragment.rootBinding;
+            FragmentHomeBinding rootBinding = fragment.rootBinding;
             Intrinsics.checkNotNull(rootBinding);
-            ((FrameLayout)rootBinding.container).setAlpha(1.0f);
+            rootBinding.container.setAlpha(1.0f);
         }
-        messageEntry.getItemView().setVisibility(0);
+        messageEntry.getItemView().setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
  * close the popup.
  */
 public final class PopupItemClickListener implements AdapterView.OnItemClickListener {
-    public final MessageAdapter.MessageItem.MessageEntry action;
+    public final MessageAdapter.MessageItem.MessageEntry messageEntry;
     public final ArrayList options;
     public final PopupWindow popupMenu;
     public final HomeFragment fragment;
@@ -40,35 +41,23 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
     public PopupItemClickListener(ArrayList arrayList, HomeFragment homeFragment, MessageAdapter.MessageItem.MessageEntry messageEntry, PopupWindow popupWindow) {
         this.options = arrayList;
         this.fragment = homeFragment;
-        this.action = messageEntry;
+        this.messageEntry = messageEntry;
         this.popupMenu = popupWindow;
     }
 
     @Override
-    public final void onItemClick(AdapterView parent, View view, int n10, long l10) {
-        ArrayList options = this.options;
-        HomeFragment fragment = this.fragment;
-        MessageAdapter.MessageItem.MessageEntry messageEntry = this.action;
-        PopupWindow popupWindow = this.popupMenu;
-        int n11 = HomeFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(options, "$options");
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        Intrinsics.checkNotNullParameter(messageEntry, "$action");
-        Intrinsics.checkNotNullParameter(popupWindow, "$popupMenu");
-        // n10 must be a valid index into options, or get throws IndexOutOfBoundsException.
-        String string2 = (String)options.get(n10);
-        if (Intrinsics.areEqual(string2, fragment.getString(R.string.reply))) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        // position must be a valid index into options, or get throws IndexOutOfBoundsException.
+        String choice = (String)options.get(position);
+        if (Intrinsics.areEqual(choice, fragment.getString(R.string.reply))) {
             ChatInputBinding inputBinding = fragment.inputBinding;
             Intrinsics.checkNotNull(inputBinding);
             // Reply appends to what is already typed rather than replacing it. For example, "ok"
             // becomes "ok@" + name + " ".
             inputBinding.messageInput.getText().append("@" + messageEntry.getMsg().getName()).append(" ");
-            ChatInputBinding inputBinding1 = fragment.inputBinding;
-            Intrinsics.checkNotNull(inputBinding1);
-            inputBinding1.messageInput.requestFocus();
-        } else if (Intrinsics.areEqual(string2, fragment.getString(R.string.banMessage))) {
-            SharedPreferences sharedPreferences = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
-            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+            inputBinding.messageInput.requestFocus();
+        } else if (Intrinsics.areEqual(choice, fragment.getString(R.string.banMessage))) {
+            SharedPreferences sharedPreferences = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE);
             String name = sharedPreferences.getString("KEY_name", null);
             // Without a nickname the user is asked for one first.
             if (name != null && !TextUtils.isEmpty(name)) {
@@ -100,9 +89,8 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 inputDialogFragment.onConfirm = onConfirm;
                 inputDialogFragment.show(fragmentManager, null);
             }
-        } else if (Intrinsics.areEqual(string2, fragment.getString(R.string.banUser))) {
-            SharedPreferences sharedPreferences = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", 0);
-            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+        } else if (Intrinsics.areEqual(choice, fragment.getString(R.string.banUser))) {
+            SharedPreferences sharedPreferences = fragment.requireContext().getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE);
             String name = sharedPreferences.getString("KEY_name", null);
             // Same rule as banning a message: a stored non-empty KEY_name is needed before the
             // reason dialog. Otherwise the nickname dialog opens with menuStringActionCoroutine.
@@ -131,14 +119,14 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 inputDialogFragment.onConfirm = onConfirm;
                 inputDialogFragment.show(fragmentManager, null);
             }
-        } else if (Intrinsics.areEqual(string2, fragment.getString(R.string.recall))) {
+        } else if (Intrinsics.areEqual(choice, fragment.getString(R.string.recall))) {
             // Recall and set-canned start their coroutines directly, with no dialog and no
             // nickname check.
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new RecallMessageCoroutine(fragment, messageEntry).invoke(completion));
-        } else if (Intrinsics.areEqual(string2, fragment.getString(R.string.setCanned))) {
+        } else if (Intrinsics.areEqual(choice, fragment.getString(R.string.setCanned))) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new SetCannedCoroutine(fragment, messageEntry).invoke(completion));
         }
         // The popup is dismissed for every choice, including unmatched ones.
-        popupWindow.dismiss();
+        popupMenu.dismiss();
     }
 }

@@ -85,16 +85,16 @@ suspend fun HomeFragment.requestData(){
                         }
                         viewModel.fetchHeatMap()
                         val pref = requireContext().getSharedPreferences("GPS_VER_2023_v1", Context.MODE_PRIVATE)
-                        val advURL = pref.getString("adminURL", null)
+                        val adminUrl = pref.getString("adminURL", null)
 
 
                         // No stored adminURL, null or empty, hides the banner; otherwise a click
                         // opens it.
-                        if (advURL.isNullOrEmpty())
+                        if (adminUrl.isNullOrEmpty())
                             contentBinding!!.adminBanner.visibility = View.GONE
                         else {
                             contentBinding!!.adminBanner.visibility = View.VISIBLE
-                            contentBinding!!.adminBanner.setOnClickListener(UrlClickListener(advURL, 2, this@requestData))
+                            contentBinding!!.adminBanner.setOnClickListener(UrlClickListener(adminUrl, 2, this@requestData))
                         }
                     }
                 }

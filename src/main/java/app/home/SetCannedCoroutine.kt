@@ -8,6 +8,7 @@ import api.CreateCannedRequest
 import gps.godmaps.tw.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.net.HttpURLConnection
 
 internal class SetCannedCoroutine(private val fragment: HomeFragment, private val entry: MessageAdapter.MessageItem.MessageEntry) {
     suspend operator fun invoke() {
@@ -20,7 +21,7 @@ internal class SetCannedCoroutine(private val fragment: HomeFragment, private va
         AppLog.d("HomeFragment", "${response?.code} ")
         loadingDialog.dismiss()
         // Only code 200 counts as success. A null response shows the failure toast.
-        if (response?.code == 200) {
+        if (response?.code == HttpURLConnection.HTTP_OK) {
             fragment.getString(R.string.setCannedSuccess).toToast(fragment.requireContext()).show()
         } else {
             fragment.getString(R.string.setCannedFailed).toToast(fragment.requireContext()).show()

@@ -20,13 +20,11 @@ suspend fun setNickname(fragment: HomeFragment, nickname: String) {
         val loadingDialog = LoadingDialogBuilder(fragment.requireContext()).show()
         val resultPair = ApiProcessor.updateDevice(fragment.requireContext(), null, nickname)
         loadingDialog.cancel()
-        // first must be a Boolean. On failure, second must be a String message, or the cast
-        // throws.
-        val success = resultPair.first as Boolean
+        val success = resultPair.first
         val content = if (success) {
             fragment.getString(R.string.setting_success)
         } else {
-            resultPair.second as String
+            resultPair.second
         }
         val confirmDialog = content.toDialog(
             context = fragment.requireContext()

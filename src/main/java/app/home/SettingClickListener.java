@@ -15,7 +15,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 starts CannedListDialogJob; any other mode opens AppSettingActivity.
@@ -24,8 +23,8 @@ public final class SettingClickListener implements View.OnClickListener {
     public final HomeFragment fragment;
     public final int mode;
 
-    public SettingClickListener(HomeFragment homeFragment, int n10) {
-        this.mode = n10;
+    public SettingClickListener(HomeFragment homeFragment, int mode) {
+        this.mode = mode;
         this.fragment = homeFragment;
     }
 
@@ -33,22 +32,16 @@ public final class SettingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                HomeFragment fragment = this.fragment;
-                int n10 = HomeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> new HomeFragment.CannedListDialogJob(fragment).invoke(completion));
                 return;
             }
             default: {
-                HomeFragment fragment = this.fragment;
-                int n10 = HomeFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intent intent = new Intent(fragment.requireContext(), AppSettingActivity.class);
-                Path path2 = fragment.getViewModel().getSelectedPath();
+                Path path = fragment.getViewModel().getSelectedPath();
                 // BUNDLE_KEY_LAT and BUNDLE_KEY_LNG are added only when there is a current path
                 // with a non-null mazuLatLng. Otherwise the activity starts without them.
-                if (path2 != null) {
-                    LatLng latLng = path2.getMazuLatLng();
+                if (path != null) {
+                    LatLng latLng = path.getMazuLatLng();
                     if (latLng != null) {
                         intent.putExtra("BUNDLE_KEY_LAT", latLng.latitude);
                         intent.putExtra("BUNDLE_KEY_LNG", latLng.longitude);

@@ -10,6 +10,7 @@ import mapmodel.MixData
 import okhttp3.Response
 import org.json.JSONObject
 import util.StreamUtils
+import java.net.HttpURLConnection
 
 suspend fun fetchFeatures(
     emitter: FlowCollector<List<MixData>>,
@@ -24,19 +25,19 @@ suspend fun fetchFeatures(
         val code = res?.code
         val body = res?.body
         // Only a 200 response body is read. Any other code or a missing body leaves result empty.
-        val content = if (code == 200) body?.byteStream()?.let { StreamUtils.readString(it) } else null
+        val content = if (code == HttpURLConnection.HTTP_OK) body?.byteStream()?.let { StreamUtils.readString(it) } else null
         if (content != null) {
             //parse result
-            val ctx = JSONObject(content)
+            val json = JSONObject(content)
             //compare md5
-            val md5 = ctx.getString("md5")
+            val md5 = json.getString("md5")
             // An unchanged md5 returns without calling emitter.
             if (cache.md5 == md5) return
             // Stored before parsing, so a response that fails midway is skipped when the same md5
             // comes back.
             cache.md5 = md5
             //fetch data
-            ctx.optJSONArray("features")?.let { array ->
+            json.optJSONArray("features")?.let { array ->
                 for (i in 0 until array.length()) {
                     val jData = array.getJSONObject(i)
                     val media = AppUtils.parseMedia(jData) ?: continue

@@ -9,31 +9,32 @@ import logging.AppLog
 import mapmodel.Message
 import org.json.JSONObject
 import util.StreamUtils
+import java.net.HttpURLConnection
 
-class GetMessagesCoroutine(private val holder: MessageState) {
+class GetMessagesCoroutine(private val state: MessageState) {
 
-    suspend operator fun invoke(scope: FlowCollector<Pair<ArrayList<Message>, String>>) {
+    suspend operator fun invoke(collector: FlowCollector<Pair<ArrayList<Message>, String>>) {
         try {
             val res =
                 withContext(Dispatchers.IO) { ApiProcessor.getMessage() }
 
             // A non-200 or null response emits nothing and leaves md5 unchanged.
-            if (res?.code == 200) {
+            if (res?.code == HttpURLConnection.HTTP_OK) {
                 val body = res.body ?: return
 
                 val stream = body.byteStream() ?: return
-                val message = StreamUtils.readString(stream)
-                val jsonObject = JSONObject(message)
+                val text = StreamUtils.readString(stream)
+                val jsonObject = JSONObject(text)
 
                 // Throws when md5 is absent; the catch below then skips this response.
                 val currentMd5 = jsonObject.getString("md5")
 
                 // Nothing to emit when the message list is unchanged
-                if (holder.md5 == currentMd5) return
+                if (state.md5 == currentMd5) return
 
-                holder.md5 = currentMd5
+                state.md5 = currentMd5
 
-                val notifications = ArrayList<Message>()
+                val messages = ArrayList<Message>()
                 val jsonArray = jsonObject.optJSONArray("messages")
 
                 // A missing or empty array still emits, with an empty list.
@@ -41,21 +42,20 @@ class GetMessagesCoroutine(private val holder: MessageState) {
                     val len = jsonArray.length()
 
                     for (i in 0 until len) {
-                        val jsonObject = jsonArray.getJSONObject(i)
+                        val messageJson = jsonArray.getJSONObject(i)
 
-                        AppLog.d("MessageRepository", jsonObject.toString())
+                        AppLog.d("MessageRepository", messageJson.toString())
 
-                        val notification = AppUtils.parseMessage(jsonObject)
-                        notifications.add(notification)
+                        val message = AppUtils.parseMessage(messageJson)
+                        messages.add(message)
                     }
                 }
 
-                // This is the top-level object, since the loop's variable shadows it only inside
-                // the loop. A missing top gives an empty string.
+                // A missing top gives an empty string.
                 val top = jsonObject.optString("top")
 
-                val messageData = Pair(notifications, top)
-                scope.emit(messageData)
+                val messageData = Pair(messages, top)
+                collector.emit(messageData)
             }
         } catch (e: Exception) {
             // Failures are ignored

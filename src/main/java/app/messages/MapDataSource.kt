@@ -49,12 +49,12 @@ class MapDataSource {
             Weather(temp, icon)
           }
         //fetch info array
-        val loops = arrayListOf<TextLatLng>()
+        val infos = arrayListOf<TextLatLng>()
         jFeature.optJSONArray("infos")?.let {
           AppUtils.forEachJson(it) { infoJson ->
             val pos = LatLng(infoJson.getDouble("a"), infoJson.getDouble("n"))
             val text = infoJson.getString("t")
-            loops.add(TextLatLng(pos, text))
+            infos.add(TextLatLng(pos, text))
           }
         }
         //fetch lines
@@ -113,7 +113,7 @@ class MapDataSource {
           note,
           weather,
           lines,
-          loops,
+          infos,
           others,
           emts,
           center

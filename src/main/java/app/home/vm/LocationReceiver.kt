@@ -7,7 +7,6 @@ import api.ApiProcessor
 import api.createLocation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * A null fix is ignored. Otherwise the location is posted on the IO dispatcher in the view model's
@@ -21,9 +20,7 @@ class LocationReceiver(private val viewModel: HomeViewModel,
         if (location != null)
         {
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                withContext(Dispatchers.IO) {
-                    createLocation(ApiProcessor,location,context)
-                }
+                createLocation(ApiProcessor,location,context)
             }
         }
     }

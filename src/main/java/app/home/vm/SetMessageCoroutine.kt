@@ -15,9 +15,7 @@ suspend fun HomeViewModel.setMessages(messages: ArrayList<Message>) {
         messages.toList()
     } else {
         val array = messages.toTypedArray()
-        if (array.size > 1) {
-            Arrays.sort(array, comparator)
-        }
+        Arrays.sort(array, comparator)
         array.asList()
     }
     messageListFlow.emit(ArrayList(result))

@@ -36,7 +36,7 @@ class BottomBehavior : CoordinatorLayout.Behavior<View> {
         child.layoutParams = lp
       } else {
         val lp = child.layoutParams as CoordinatorLayout.LayoutParams
-        lp.height = (parent.height - (dependency.y + dependency.height)).toInt()
+        lp.height = remains.toInt()
         child.y = dependency.y + dependency.height
         child.layoutParams = lp
       }
