@@ -69,8 +69,7 @@ class DispatchingListener(@JvmField val key: Int, @JvmField val value: Any): Syn
     }
 
     /**
-     * Key 0 cleans the event store and 2 loads metrics. (The datatransport branches that reset upload
-     * metrics and reschedule contexts read the library's private fields and are left out.)
+     * Key 0 cleans the event store and 2 loads metrics.
      */
     override fun execute(): Any? {
         when (key) {
