@@ -13,10 +13,6 @@ object AppLog {
     @JvmField
     var level: Int = Log.VERBOSE
 
-    /** The last error code noted by a caller; 0 when none. */
-    @JvmField
-    var errorCode: Int = 0
-
     @JvmStatic
     fun d() = d(TAG, caller())
 

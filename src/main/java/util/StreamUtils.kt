@@ -1,7 +1,6 @@
 package util
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
@@ -13,6 +12,7 @@ import gps.godmaps.tw.main.webview.WebViewActivity
 import logging.AppLog
 import mapmodel.MixData
 import model.MixType
+import utils.DeviceUtils
 import java.io.InputStream
 
 object StreamUtils {
@@ -46,12 +46,7 @@ object StreamUtils {
     }
 
     private fun view(activity: Activity, url: String, tab: Boolean) {
-        if (!tab) return openExternalUrl(activity, url)
-        try {
-            AppUtils.openCustomTab(activity, url)
-        } catch (e: ActivityNotFoundException) {
-            AppLog.e(e)
-        }
+        if (tab) DeviceUtils.openUrl(activity, url) else openExternalUrl(activity, url)
     }
 }
 

@@ -3,8 +3,8 @@ package utils
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import app.helpers.AppUtils
+import browser.openExternalUrl
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.security.ProviderInstaller
 import logging.AppLog
@@ -18,7 +18,6 @@ class DeviceUtils : ProviderInstaller.ProviderInstallListener {
     }
 
     override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {
-        AppLog.errorCode = errorCode
         AppLog.error("ProviderInstaller", "failed $errorCode")
     }
 
@@ -46,14 +45,8 @@ class DeviceUtils : ProviderInstaller.ProviderInstallListener {
 
         /** Opens the point in a map or navigation app. */
         @JvmStatic
-        fun openMap(context: Context, latLng: LatLng) {
-            val uri = Uri.parse("geo:${latLng.latitude},${latLng.longitude}?q=${latLng.latitude},${latLng.longitude}")
-            try {
-                context.startActivity(Intent(Intent.ACTION_VIEW, uri))
-            } catch (e: ActivityNotFoundException) {
-                AppLog.e(e)
-            }
-        }
+        fun openMap(context: Context, latLng: LatLng) =
+            openExternalUrl(context, "geo:${latLng.latitude},${latLng.longitude}?q=${latLng.latitude},${latLng.longitude}")
 
         @JvmStatic
         fun openUrl(context: Context, url: String) {
